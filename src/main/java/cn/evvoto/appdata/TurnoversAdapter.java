@@ -59,7 +59,7 @@ public class TurnoversAdapter extends SettingViewAdapter {
 					int pos = Utils.getIntValue(pos_str.substring(4));
 					TurnoversActivity.AnalyzResult ar = result.getItem(pos);
 					if (ar != null) {
-						Map<String, String> params = new HashMap<String, String>();
+						Map<String, Object> params = new HashMap<String, Object>();
 						params.put("flag", "" + ar.flag);
 						MenusActivity.showItemDetails(_activity, params, ar.contains.toString());
 					}
