@@ -80,7 +80,7 @@ public class Server {
                 }
                 else if (error == ERROR_ACCESS_DENIED)
                 {
-                    ConflictActivity.showConflict();
+                    ConflictActivity.showConflict(error);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class Server {
                 }
                 else if (error == ERROR_ACCESS_DENIED)
                 {
-                    ConflictActivity.showConflict();
+                    ConflictActivity.showConflict(error);
                 }
             }
         }
