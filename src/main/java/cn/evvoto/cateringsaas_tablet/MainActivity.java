@@ -131,7 +131,8 @@ public class MainActivity extends BaseActivity implements ColorPickerDialogListe
 		FMApplication.getApplication().DifferentDisplay();
 
 		navigateAdapter.setCurrentItem(0);
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_body, new HallsitActivity()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_body, new HallsitActivity()).commit();
 	}
 
 	@Override
@@ -190,9 +191,21 @@ public class MainActivity extends BaseActivity implements ColorPickerDialogListe
 			total = 0;
 		}
 
+		/**
+		 * After a restart the session is kept but not the store: the synced store list gives it
+		 * back, and the screens reload.
+		 */
 		@Override
 		public void done() {
-			showStatus("");
+			if (LocalCacher.getCurrentMall() == null)
+				LocalCacher.setCurrentBranch(CheckSumFactory.getBranchId());
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					((TextView) findViewById(R.id.topstatus)).setText("");
+					updateTitle();
+				}
+			});
 			refreshOrders(FMApplication.getApplication());
 		}
 
