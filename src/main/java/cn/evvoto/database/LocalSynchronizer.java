@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import cn.evvoto.cateringsaas_tablet.BaseActivity;
 import cn.evvoto.cateringsaas_tablet.FMApplication;
@@ -150,7 +151,7 @@ public class LocalSynchronizer extends Thread {
 		synchronized (taskList) {
 			boolean bfound = false;
 			for (SynchTask i : taskList) {
-				if (i.type == SYNCHRONIZED_IENAMES && i.sid.equals(iecategory)) {
+				if (i.type == SYNCHRONIZED_IENAMES && TextUtils.equals(i.sid, iecategory)) {
 					bfound = true;
 					break;
 				}
@@ -253,7 +254,7 @@ public class LocalSynchronizer extends Thread {
 		synchronized (taskList) {
 			boolean bfound = false;
 			for (SynchTask i : taskList) {
-				if (i.type == SYNCHRONIZED_DISHES && category != null && i.sid.equals(category)) {
+				if (i.type == SYNCHRONIZED_DISHES && category != null && category.equals(i.sid)) {
 					bfound = true;
 					break;
 				}
@@ -321,7 +322,7 @@ public class LocalSynchronizer extends Thread {
 		synchronized (taskList) {
 			boolean bfound = false;
 			for (SynchTask i : taskList) {
-				if (i.type == SYNCHRONIZED_DISHES && i.sid.equals(checksum)) {
+				if (i.type == SYNCHRONIZED_IES && i.id == 0 && TextUtils.equals(i.sid, checksum)) {
 					bfound = true;
 					break;
 				}
