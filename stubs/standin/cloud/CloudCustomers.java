@@ -1,0 +1,259 @@
+/*
+ * Stand-in for the restaurant cloud API server, second half (see CloudApiServer): the customer
+ * side it keeps per company and branch: deposits and their ledger, cards, members and points,
+ * discount rules and cards, and the face-to-face (QR) payments, which it answers as the billing
+ * service does: not signed / unpaid unless a test's own call says otherwise.
+ */
+package standin.cloud;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class CloudCustomers {
+
+	static JSONObject answer(CloudApiServer s, String action, Map<String, String> p, int cid, int bid, JSONObject w, JSONObject company,
+			JSONObject mall) throws Exception {
+		Map<String, JSONObject> deposits = s.table(cid, "deposit"), logs = s.table(cid, "deposit_log"), cards = s.table(cid, "card"),
+				vips = s.table(cid, "vip"), rules = s.table(cid, "discount"), dcards = s.table(cid, "discountcard"),
+				payments = s.table(cid, "payment"), orders = s.table(cid, "dishesorder");
+		String worker = p.get("worker");
+		switch (action) {
+			// ---- deposits
+			case "list_deposit":
+				return CloudApiServer.reply(CloudApiServer.list(deposits.values(), "bid", bid));
+			case "add_deposit":
+				payDeposit(s, cid, bid, CloudApiServer.fields(p, "account", "product", "amount", "expired", "did", "unit"), worker);
+				return CloudApiServer.reply(0);
+			case "update_deposit": {
+				JSONObject d = deposits.get(p.get("id"));
+				if (d == null)
+					return CloudApiServer.reply(1);
+				JSONObject v = new JSONObject(p.get("values"));
+				if (v.has("value")) {
+					double change = Double.parseDouble(v.getString("value"));
+					boolean expired = d.optString("expired").length() > 0 && d.getString("expired").compareTo(CloudApiServer.now()) < 0;
+					if (d.getDouble("amount") + change < 0 || change < 0 && expired)
+						return CloudApiServer.reply(1);
+					d.put("amount", d.getDouble("amount") + change);
+					log(s, cid, d, change, worker);
+				}
+				for (String k : new String[]{"expired", "descr"})
+					if (v.has(k))
+						d.put(k, v.getString(k));
+				if (v.has("uint"))
+					d.put("unit", v.getString("uint")).put("uint", v.getString("uint"));
+				return CloudApiServer.reply(0);
+			}
+			case "deposit_log":
+				return CloudApiServer.reply(CloudApiServer.list(logs.values(), "did", p.get("id")));
+			case "deposit_data": {
+				JSONArray accounts = new JSONArray(), inrange = new JSONArray();
+				for (JSONObject d : deposits.values())
+					accounts.put(new JSONObject().put("id", d.getInt("id")).put("account", d.getString("account")).put("product", d.getString("product")));
+				for (JSONObject l : logs.values())
+					if (l.getString("logdate").compareTo(p.get("begin")) >= 0 && l.getString("logdate").compareTo(p.get("end") + "~") <= 0)
+						inrange.put(l);
+				return CloudApiServer.reply(new JSONObject().put("accounts", accounts).put("logs", inrange));
+			}
+			case "bind_card":
+				cards.put(p.get("uid"), new JSONObject().put("uid", p.get("uid")).put("ident", p.get("ident")));
+				return CloudApiServer.reply(0);
+			case "unbind_card":
+				return CloudApiServer.reply(cards.values().removeIf(c -> c.optString("ident").equals(p.get("ident"))) ? 0 : 1);
+			case "query_card": {
+				JSONObject c = cards.get(p.get("uid"));
+				return c == null ? CloudApiServer.reply(1) : CloudApiServer.reply(c.getString("ident"));
+			}
+
+			// ---- QR payments
+			case "create_payment": {
+				if (!company.optBoolean("m2f"))
+					return CloudApiServer.reply(0).put("sub_error", 8389120);
+				JSONObject pay = new JSONObject().put("id", "" + ++s.nextId).put("bid", bid).put("paid", 0).put("worker", worker);
+				if (p.containsKey("orderid")) {
+					JSONObject o = order(orders, p.get("orderid"));
+					if (o == null)
+						return CloudApiServer.reply(0).put("sub_error", 100003);
+					if (o.optInt("payok") != 0)
+						return CloudApiServer.reply(0).put("sub_error", 100011);
+					pay.put("orderid", p.get("orderid")).put("amount", o.optDouble("balance", 0));
+				} else
+					pay.put("amount", CloudApiServer.d(p, "amount")).put("descr", p.get("descr"));
+				if (p.containsKey("deposit"))
+					pay.put("deposit", p.get("deposit"));
+				payments.put(pay.getString("id"), pay);
+				return CloudApiServer.reply(0).put("sub_error", 8388608).put("orderid", pay.getString("id"))
+						.put("cash_fee", (int) (pay.getDouble("amount") * 100));
+			}
+			case "pay_by_qr":
+				return payments.containsKey(p.get("id")) ? CloudApiServer.reply(0) : CloudApiServer.reply(100003);
+			case "query_payment": {
+				JSONObject pay = payments.get(p.get("id"));
+				if (pay == null)
+					return CloudApiServer.reply(100003);
+				if (pay.getInt("paid") != 0)
+					return CloudApiServer.reply(9437184).put("receipt_amount", pay.getDouble("amount"));
+				return CloudApiServer.reply(0).put("platform", 3).put("state", "NOTPAY").put("state_desc", "用户未支付");
+			}
+
+			// ---- members
+			case "query_vip": {
+				JSONObject m = vip(vips, p.containsKey("passid") ? p.get("passid") : p.get("account"));
+				return m == null ? CloudApiServer.reply(1) : CloudApiServer.reply(m);
+			}
+			case "vip_payment": {
+				JSONObject m = vip(vips, p.get("account"));
+				if (m == null || m.getInt("disabled") != 0)
+					return CloudApiServer.reply(100001);
+				JSONObject o = order(orders, p.get("orderid"));
+				if (o == null)
+					return CloudApiServer.reply(100003);
+				if (o.optInt("payok") != 0)
+					return CloudApiServer.reply(100011);
+				double amount = o.optDouble("balance", 0);
+				if (amount <= 0)
+					return CloudApiServer.reply(100004);
+				if ("true".equals(p.get("confirm")))
+					return CloudApiServer.reply(100030).put("vipinfo", new JSONObject().put("balance", m.getDouble("balance")))
+							.put("business", new JSONObject().put("amount", amount).put("price", o.optDouble("price", amount)));
+				if (m.getDouble("balance") < amount)
+					return CloudApiServer.reply(100006).put("vipinfo", m);
+				m.put("balance", m.getDouble("balance") - amount);
+				o.put("payok", 1).put("vbd", m.getInt("id"));
+				return CloudApiServer.reply(0).put("vipinfo", m);
+			}
+			case "add_integral": {
+				JSONObject m = vips.get(p.get("id"));
+				if (m == null)
+					return CloudApiServer.reply(1);
+				m.put("bonus", m.getInt("bonus") + CloudApiServer.i(p, "integral"));
+				return CloudApiServer.reply(0);
+			}
+			case "vip_cashier":
+				mall.put("vip_order", p.get("orderid"));
+				return CloudApiServer.reply(0);
+
+			// ---- discount rules and cards
+			case "submit_discount": {
+				if (p.get("rule") != null) {
+					JSONObject r = new JSONObject(p.get("rule"));
+					JSONObject old = rules.get(r.optString("id"));
+					if (old == null)
+						r.put("id", ++s.nextId).put("bid", bid);
+					rules.put("" + r.getInt("id"), old == null ? r : merge(old, r));
+				}
+				return CloudApiServer.reply(rulesOf(rules, bid, false));
+			}
+			case "remove_discount":
+				return CloudApiServer.reply(rules.remove(p.get("id")) != null ? 0 : 1);
+			case "list_discount":
+				return CloudApiServer.reply(rulesOf(rules, bid, true));
+			case "generate_discountcard": {
+				JSONObject r = new JSONObject(p.get("rule"));
+				JSONArray made = new JSONArray();
+				long expires = System.currentTimeMillis() + Math.max(1, r.optInt("days", 1)) * 86400000L;
+				for (int k = 0; k < Math.max(1, r.optInt("count", 1)); k++) {
+					int vmin = r.optInt("vmin"), vmax = Math.max(vmin, r.optInt("vmax"));
+					JSONObject c = new JSONObject().put("id", ++s.nextId).put("cid", cid).put("bid", bid).put("orderid", 0)
+							.put("ctype", r.optInt("dtype")).put("discount", vmin + s.random.nextInt(vmax - vmin + 1)).put("cond", r.optInt("cond"))
+							.put("allbr", r.optInt("allbr")).put("categories", r.optString("categories"))
+							.put("expired", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(expires)))
+							.put("ssid", Long.toHexString(s.random.nextLong())).put("mgid", r.optString("mgid")).put("mgtime", p.get("mgid"));
+					dcards.put(c.getString("ssid"), c);
+					made.put(c);
+				}
+				return CloudApiServer.reply(made);
+			}
+			case "list_discountcard":
+				return CloudApiServer.reply(p.containsKey("used") ? used(dcards) : new JSONArray(dcards.values()));
+			case "query_discountcard": {
+				JSONObject c = card(dcards, p);
+				return c == null ? CloudApiServer.reply(1) : CloudApiServer.reply(c);
+			}
+			case "apply_discountcard": {
+				JSONObject c = card(dcards, p);
+				String order = p.get("orderid");
+				if (c == null || c.getLong("orderid") != 0 && !c.getString("orderid").equals(order)
+						|| c.getString("expired").compareTo(CloudApiServer.now()) <= 0 || CloudApiServer.d(p, "total") < c.getInt("cond"))
+					return CloudApiServer.reply(1);
+				double total = CloudApiServer.d(p, "total");
+				c.put("orderid", Long.parseLong(order)).put("usedate", CloudApiServer.now())
+						.put("deduction", c.getInt("ctype") == 1 ? Math.min(total, c.getDouble("discount")) : 0);
+				JSONObject o = order(orders, order);
+				c.put("deskno", o == null ? 0 : o.optInt("deskno"));
+				return CloudApiServer.reply(c);
+			}
+			case "unapply_discountcard": {
+				for (JSONObject c : dcards.values())
+					if (c.getInt("id") == CloudApiServer.i(p, "id") && c.getString("orderid").equals(p.get("orderid")))
+						c.put("orderid", 0).remove("usedate");
+				return CloudApiServer.reply(0);
+			}
+		}
+		return CloudApiServer.reply(-1);
+	}
+
+	/** A deposit put in (new account+product, or added to the existing one), with its ledger line. */
+	static void payDeposit(CloudApiServer s, int cid, int bid, JSONObject f, String worker) throws Exception {
+		Map<String, JSONObject> deposits = s.table(cid, "deposit");
+		JSONObject d = deposits.get(f.optString("id"));
+		double amount = f.optDouble("amount", 0);
+		if (d == null) {
+			d = new JSONObject().put("id", ++s.nextId).put("bid", bid).put("account", f.optString("account")).put("product", f.optString("product"))
+					.put("did", f.optInt("did")).put("amount", 0.0).put("descr", "").put("worker", worker);
+			deposits.put("" + d.getInt("id"), d);
+		}
+		d.put("expired", f.optString("expired")).put("unit", f.optString("unit")).put("uint", f.optString("unit"));
+		d.put("amount", d.getDouble("amount") + amount);
+		log(s, cid, d, amount, worker);
+	}
+
+	static void log(CloudApiServer s, int cid, JSONObject d, double amount, String worker) throws Exception {
+		JSONObject l = new JSONObject().put("id", ++s.nextId).put("did", d.getInt("id")).put("amount", amount).put("logdate", CloudApiServer.now())
+				.put("worker", worker);
+		s.table(cid, "deposit_log").put("" + l.getInt("id"), l);
+	}
+
+	static JSONObject order(Map<String, JSONObject> orders, String checkcode) {
+		return orders.get(checkcode);
+	}
+
+	static JSONObject vip(Map<String, JSONObject> vips, String key) {
+		for (JSONObject m : vips.values())
+			if (m.optString("vipid").equals(key) || m.optString("account").equals(key) || m.optString("passid").equals(key))
+				return m;
+		return null;
+	}
+
+	static JSONObject card(Map<String, JSONObject> dcards, Map<String, String> p) {
+		for (JSONObject c : dcards.values())
+			if (c.optString("ssid").equals(p.get("ssid")) || p.containsKey("id") && c.optInt("id") == CloudApiServer.i(p, "id")
+					|| !p.containsKey("ssid") && !p.containsKey("id") && c.optString("orderid").equals(p.get("orderid")))
+				return c;
+		return null;
+	}
+
+	static JSONObject merge(JSONObject old, JSONObject r) throws Exception {
+		CloudApiServer.copy(r, old);
+		return old;
+	}
+
+	/** The branch's rules, plus the company-wide ones (allbr & 3 != 0); listed: only those with bit 2. */
+	static JSONArray rulesOf(Map<String, JSONObject> rules, int bid, boolean listed) {
+		JSONArray a = new JSONArray();
+		for (JSONObject r : rules.values())
+			if ((r.optInt("bid") == bid || (r.optInt("allbr") & 3) != 0) && (!listed || (r.optInt("allbr") & 4) != 0))
+				a.put(r);
+		return a;
+	}
+
+	static JSONArray used(Map<String, JSONObject> dcards) {
+		JSONArray a = new JSONArray();
+		for (JSONObject c : dcards.values())
+			if (c.optLong("orderid") != 0)
+				a.put(c);
+		return a;
+	}
+}
