@@ -97,7 +97,7 @@ public class CloudApiServer {
 	}
 
 	/** The customer pays the QR payment id. */
-	public synchronized void payPayment(String phone, String id) throws JSONException {
+	public synchronized void payPayment(String phone, String id) throws Exception {
 		JSONObject p = table(company(phone).getInt("cid"), "payment").get(id);
 		p.put("paid", 1);
 		settlePayment(company(phone).getInt("cid"), p);
