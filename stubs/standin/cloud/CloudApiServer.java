@@ -196,6 +196,8 @@ public class CloudApiServer {
 		switch (action) {
 			case "login":
 				return login(p);
+			case "detect_update":
+				return reply(0);
 			case "send_sms": {
 				String phone = p.get("phone");
 				boolean reg = "reg".equals(p.get("type"));
@@ -288,7 +290,7 @@ public class CloudApiServer {
 					return reply(-105);
 				if (action.equals("remove_worker")) {
 					if (o.getInt("id") == cid)
-						return reply(-102);
+						return reply(1);
 					workers.remove(o.getInt("id"));
 					users.remove(o.getString("username"));
 					tokens.values().removeIf(v -> v == o.optInt("id"));
@@ -413,8 +415,6 @@ public class CloudApiServer {
 			}
 			case "list_host":
 				return reply(list(table(cid, "host").values(), "bid", bid));
-			case "detect_update":
-				return reply(0);
 		}
 		return CloudCustomers.answer(this, action, p, cid, bid, w, company, mall);
 	}
