@@ -104,11 +104,10 @@ public class CloudApiServer {
 	}
 
 	/** A member who signed up through the member page of the company's branch bid. */
-	public synchronized JSONObject addMember(String phone, int bid, String account, String name, double balance, String rule) throws JSONException {
+	public synchronized JSONObject addMember(String phone, int bid, String account, String name, double balance, int level) throws JSONException {
 		int cid = company(phone).getInt("cid");
 		JSONObject m = new JSONObject().put("id", ++nextId).put("cid", cid).put("bid", bid).put("vipid", account).put("account", account)
-				.put("name", name).put("balance", balance).put("bonus", 0).put("level", 1).put("disabled", 0).put("passid", "wx" + nextId)
-				.put("rule", rule == null ? new JSONObject() : new JSONObject(rule));
+				.put("name", name).put("balance", balance).put("bonus", 0).put("level", level).put("disabled", 0).put("passid", "wx" + nextId);
 		table(cid, "vip").put("" + m.getInt("id"), m);
 		return m;
 	}

@@ -101,8 +101,22 @@ class CloudCustomers {
 			// ---- members
 			case "query_vip": {
 				JSONObject m = vip(vips, p.containsKey("passid") ? p.get("passid") : p.get("account"));
-				return m == null ? CloudApiServer.reply(1) : CloudApiServer.reply(m);
+				if (m == null)
+					return CloudApiServer.reply(1);
+				// the member's level rule, with its settlement rule (a discount rule id) filled in
+				JSONObject level = new JSONObject();
+				JSONArray levels = viprules(s, cid, m.getInt("bid"));
+				for (int k = 0; k < levels.length(); k++)
+					if (levels.getJSONObject(k).optInt("id", k + 1) == m.getInt("level"))
+						level = new JSONObject(levels.getJSONObject(k).toString());
+				JSONObject discount = rules.get(level.optString("discount"));
+				level.put("discount", discount == null ? new JSONObject() : discount);
+				return CloudApiServer.reply(new JSONObject(m.toString()).put("rule", level));
 			}
+			case "submit_viprule":
+				if (p.get("rules") != null)
+					s.table(cid, "viprule").put("" + bid, new JSONObject().put("rules", new JSONArray(p.get("rules"))));
+				return CloudApiServer.reply(viprules(s, cid, bid));
 			case "vip_payment": {
 				JSONObject m = vip(vips, p.get("account"));
 				if (m == null || m.getInt("disabled") != 0)
@@ -214,6 +228,11 @@ class CloudCustomers {
 		JSONObject l = new JSONObject().put("id", ++s.nextId).put("did", d.getInt("id")).put("amount", amount).put("logdate", CloudApiServer.now())
 				.put("worker", worker);
 		s.table(cid, "deposit_log").put("" + l.getInt("id"), l);
+	}
+
+	static JSONArray viprules(CloudApiServer s, int cid, int bid) {
+		JSONObject r = s.table(cid, "viprule").get("" + bid);
+		return r == null ? new JSONArray() : r.optJSONArray("rules");
 	}
 
 	static JSONObject order(Map<String, JSONObject> orders, String checkcode) {

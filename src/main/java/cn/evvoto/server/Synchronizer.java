@@ -664,6 +664,11 @@ public class Synchronizer {
 		return ok(request("add_integral", "id", vipid, "turnover", turnover, "integral", integral));
 	}
 
+	/** The branch's member levels; rules (a JSON array) replaces them when not null. */
+	public static JSONArray submitVipRule(int mallid, String rules) {
+		return array(request("submit_viprule", "mallid", mallid, "rules", rules));
+	}
+
 	public static JSONArray submitDiscount(int mallid, String rule) {
 		return array(request("submit_discount", "mallid", mallid, "rule", rule));
 	}
