@@ -30,7 +30,7 @@ public class PrintersAdapter extends SettingViewAdapter {
                 String brand = printer.optString("brand");
                 // The model is read from the "modal" key.
                 String model = printer.optString("modal");
-                String address = printer.optString("ip");
+                String address = printer.optString("address");
                 String name = printer.optString("name");
                 // The array index becomes the item key, and onItemClick turns it back into
                 // printer_id.
