@@ -100,15 +100,18 @@ public class VIPMemberActivity extends BaseFragment {
             public void onClick(View view) {
                 closeToolTips();
                 collect();
-                submit(rules.toString());
+                JSONObject rule = rules.optJSONObject(current);
+                if (rule != null)
+                    submit(rule.toString());
             }
         });
         submit(null);
     }
 
     /**
-     * A null content only loads the rules; otherwise content is submitted and the reply reloads
-     * them. The discount rules of the store are loaded too, for the member discount choice.
+     * A null content only loads the rules; otherwise the rule in content (without id: a new one)
+     * is submitted and the reply reloads them. The discount rules of the store are loaded too,
+     * for the member discount choice.
      */
     void submit(final String content) {
         runOnThread(new Runnable() {
