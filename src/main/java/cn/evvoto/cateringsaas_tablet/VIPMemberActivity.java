@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * VIPMemberActivity
- * 会员制度: 门店(参数 id)的会员等级规则. 每条规则: id, name, discount(结算规则), addrate(积分比例),
+ * 会员制度: 门店(参数 id)的会员等级规则. 每条规则: id, name, discount(结算规则id), addrate(积分比例),
  * create(开卡条件金额), up/uplevel(升级条件金额与目标等级), expired(有效期), limitcharge, needbuy,
  * regds/regurl(注册说明), gifts(赠送). 规则由 Synchronizer.submitVipRule 读取和提交.
  */
@@ -100,18 +100,16 @@ public class VIPMemberActivity extends BaseFragment {
             public void onClick(View view) {
                 closeToolTips();
                 collect();
-                JSONObject rule = rules.optJSONObject(current);
-                if (rule != null)
-                    submit(rule.toString());
+                submit(rules.toString());
             }
         });
         submit(null);
     }
 
     /**
-     * A null content only loads the rules; otherwise the rule in content (without id: a new one)
-     * is submitted and the reply reloads them. The discount rules of the store are loaded too,
-     * for the member discount choice.
+     * A null content only loads the rules; otherwise content (all rules of the store) replaces
+     * them and the reply reloads them. The discount rules of the store are loaded too, for the
+     * member discount choice.
      */
     void submit(final String content) {
         runOnThread(new Runnable() {
@@ -166,10 +164,9 @@ public class VIPMemberActivity extends BaseFragment {
         current = index;
         JSONObject rule = rules.optJSONObject(index);
         binding.frmcontent.setVisibility(View.VISIBLE);
-        JSONObject discount = rule.optJSONObject("discount");
         int dpos = 0;
-        for (int i = 0; discount != null && i < discounts.length(); i++) {
-            if (discounts.optJSONObject(i).optInt("id") == discount.optInt("id"))
+        for (int i = 0; i < discounts.length(); i++) {
+            if (discounts.optJSONObject(i).optInt("id") == rule.optInt("discount"))
                 dpos = i + 1;
         }
         binding.alldiscount.setSelection(dpos);
@@ -211,10 +208,7 @@ public class VIPMemberActivity extends BaseFragment {
             return;
         try {
             int dpos = binding.alldiscount.getSelectedItemPosition();
-            if (dpos > 0)
-                rule.put("discount", discounts.optJSONObject(dpos - 1));
-            else
-                rule.remove("discount");
+            rule.put("discount", dpos > 0 ? discounts.optJSONObject(dpos - 1).optInt("id") : 0);
             rule.put("addrate", Utils.getDoubleValue(binding.addrate.getText().toString()));
             rule.put("create", binding.createchk.isChecked() ? Utils.getDoubleValue(binding.createcod.getText().toString()) : 0);
             rule.put("up", binding.upchk.isChecked() ? Utils.getDoubleValue(binding.upcod.getText().toString()) : 0);
@@ -244,12 +238,16 @@ public class VIPMemberActivity extends BaseFragment {
                 if (TextUtils.isEmpty(name))
                     name = "会员等级" + (rules.length() + 1);
                 collect();
+                // Members hold the id of their level, so a new level takes the next free id.
+                int id = 0;
+                for (int i = 0; i < rules.length(); i++)
+                    id = Math.max(id, rules.optJSONObject(i).optInt("id"));
                 JSONObject rule = new JSONObject();
                 try {
+                    rule.put("id", id + 1);
                     rule.put("name", name);
                 } catch (Exception e) {
                 }
-                // A rule without id is new; the server gives it one on save.
                 rules.put(rule);
                 showRules(rules.length() - 1);
             }
