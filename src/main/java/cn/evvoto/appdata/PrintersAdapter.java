@@ -19,8 +19,8 @@ public class PrintersAdapter extends SettingViewAdapter {
     public PrintersAdapter(BaseActivity activity,JSONArray list){
         super(activity);
         printers_list = list;
-        // The title string is "|;" followed by one "index:{name(brand - model)$l:ip};" entry per
-        // printer, and it is then handed to parseTitleString.
+        // The title string is "|;" followed by one "index:{name(brand - model)$l:address};" entry
+        // per printer, and it is then handed to parseTitleString.
         StringBuilder sb = new StringBuilder();
         sb.append("|;");
         for(int i=0;i<list.length();i++){
