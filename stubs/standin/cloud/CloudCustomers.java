@@ -78,7 +78,7 @@ class CloudCustomers {
 						return CloudApiServer.reply(0).put("sub_error", 100003);
 					if (o.optInt("payok") != 0)
 						return CloudApiServer.reply(0).put("sub_error", 100011);
-					pay.put("orderid", p.get("orderid")).put("amount", o.optDouble("balance", 0));
+					pay.put("orderid", p.get("orderid")).put("amount", amount(s, cid, o));
 				} else
 					pay.put("amount", CloudApiServer.d(p, "amount")).put("descr", p.get("descr"));
 				if (p.containsKey("deposit"))
@@ -126,7 +126,7 @@ class CloudCustomers {
 					return CloudApiServer.reply(100003);
 				if (o.optInt("payok") != 0)
 					return CloudApiServer.reply(100011);
-				double amount = o.optDouble("balance", 0);
+				double amount = amount(s, cid, o);
 				if (amount <= 0)
 					return CloudApiServer.reply(100004);
 				if ("true".equals(p.get("confirm")))
@@ -233,6 +233,15 @@ class CloudCustomers {
 	static JSONArray viprules(CloudApiServer s, int cid, int bid) {
 		JSONObject r = s.table(cid, "viprule").get("" + bid);
 		return r == null ? new JSONArray() : r.optJSONArray("rules");
+	}
+
+	/** What is still to pay on an order: its lines (not gifts, less returns) less its discount and prepayment. */
+	static double amount(CloudApiServer s, int cid, JSONObject order) {
+		double total = 0;
+		for (JSONObject m : s.table(cid, "dishesmenu").values())
+			if (m.optString("orderid").equals(order.optString("checkcode")) && (m.optInt("flags") & 1) == 0)
+				total += m.optDouble("single", 0) * (m.optDouble("count", 0) - m.optDouble("retreat", 0));
+		return Math.round((total - order.optDouble("discount", 0) - order.optDouble("advance", 0)) * 100) / 100.0;
 	}
 
 	static JSONObject order(Map<String, JSONObject> orders, String checkcode) {

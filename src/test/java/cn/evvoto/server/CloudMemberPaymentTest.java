@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.CloudSession;
 import cn.evvoto.database.LocalCacher;
 
@@ -43,12 +44,14 @@ public class CloudMemberPaymentTest {
 
 		CloudSession.openLocalData();
 		long order = LocalCacher.createOrder(null, 0, 1, "", 2, 0, false, 0, false);
+		LocalCacher.addMenu(order, 1, "红烧肉", CheckSumFactory.getDateTime(), "热菜", "", "份", 2, 18f, 36f, "", false);
 		assertTrue(Synchronizer.updateSynchronizOrder(order));
 		// the merchant has not signed the face-to-face contract
 		assertEquals(8389120, Synchronizer.createOrderM2FPayment("" + order).optInt("sub_error"));
 		cloud.setContractSigned(CloudSession.PHONE, true);
 		JSONObject pay = Synchronizer.createOrderM2FPayment("" + order);
 		assertEquals(8388608, pay.optInt("sub_error"));
+		assertEquals(3600, pay.optInt("cash_fee"));
 		assertNotNull(Synchronizer.PaymentByQr(pay.optString("orderid"), "134567890123456789"));
 		assertEquals("NOTPAY", Synchronizer.QueryM2FPayment(pay.optString("orderid")).optString("state"));
 		assertEquals(0, Synchronizer.queryOrderState(order));
