@@ -334,7 +334,7 @@ public class TerminalAdapter extends SettingViewAdapter {
 					} catch (Exception e) {
 						_Utils.PrintStackTrace(e);
 					}
-					JSONObject resultJson = Server.postHttp(url + ":8086", params, 15000);
+					JSONObject resultJson = Server.postHttp(url + ":8086/print.x", params, 15000);
 					if (resultJson == null || !resultJson.optBoolean("test"))
 						result = false;
 					pv.dismiss();

@@ -270,6 +270,7 @@ public class FMApplication extends Application {
                 super.handleMessage(msg);
             }
         };
+        DifferentDisplay();
     }
 
 

@@ -109,6 +109,10 @@ public class UpdateInfoActivity extends BaseFragment implements ColorPickerDialo
         findViewById(R.id.themecolor).setOnClickListener((v)->{ onSelColor(v);});
         findViewById(R.id.fmsaas_ctrl_54).setOnClickListener((v)->{onPayment(v);});
         findViewById(R.id.btnSubmit).setOnClickListener((v)->{ onbtnSubmit(v);});
+        findViewById(R.id.btnDelete).setOnClickListener((v)->{ onbtnDelete(v);});
+        findViewById(R.id.btnHalls).setOnClickListener((v)->{ onEditHalls(v);});
+        findViewById(R.id.btnQRWx).setOnClickListener((v)->{ onbtnQRWx(v);});
+        findViewById(R.id.btnQRZFB).setOnClickListener((v)->{ onbtnQRZFB(v);});
         // Spinner positions are stored as numbers in btype, so item order is part of the saved
         // format; reordering or inserting entries changes what existing branches decode to.
         ArrayAdapter<String> adapter=new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, new String[]{"固定台", "仅外卖生成流水单", "流水单"});

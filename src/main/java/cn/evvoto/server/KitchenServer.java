@@ -889,7 +889,7 @@ public class KitchenServer extends ServerSocket {
 		new Thread(){
 			@Override
 			public void run() {
-				JSONObject res = Server.postHttp(host + ":8086", cps, 15000);
+				JSONObject res = Server.postHttp(host + ":8086/print.x", cps, 15000);
 				if (res != null) {
 					if (res.optInt("serial", 0) == task.optInt("serial", -1)) {
 						ppt.cb.onResult(ppt.name, host, ppt, 0);

@@ -48,13 +48,19 @@ public class KitchenWebServer extends NanoHTTPD {
 
     public static void update() {
         if (Setting.isPrinterServerEnable()) {
+            // mode 1 (SettingDataSource.startTcpMode) also serves the TCP kitchen clients
+            if (Preference.getInt("kit_server") == 1)
+                Synchronizer.startKitchenServer(null);
             startServer();
         }
     }
 
     public static boolean startServer() {
         try {
+            __kwserver.startDataCentralServer();
+            __kwserver.registryServlet(__kwserver.ps);
             __kwserver.start();
+            __kwserver.startPrintServer();
             return true;
         } catch (Exception e) {
             _Utils.PrintStackTrace(e);
@@ -96,6 +102,7 @@ public class KitchenWebServer extends NanoHTTPD {
     public static void stopServer() {
         KitchenWebServer web = KitchenWebServer.getInstance();
         web.stop();
+        web.stopPrintServer();
     }
 
     public static boolean serverRunning() {
@@ -261,7 +268,7 @@ public class KitchenWebServer extends NanoHTTPD {
 
     private static boolean isWithinDir(File base, File f) throws IOException {
         if (base == null || base.getPath().isEmpty()) {
-            return true;
+            return false;
         }
         String basePath = base.getCanonicalPath();
         String path = f.getCanonicalPath();

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public class PrintServlet extends KitchenWebServer.HttpServlet {
 
     PrintServlet() {
-        super("print\\.x", KitchenWebServer.HttpServlet.FLAG_HTTPSERVLET);
+        super("/print\\.x", KitchenWebServer.HttpServlet.FLAG_HTTPSERVLET);
     }
 
     int lastSerial = 0;

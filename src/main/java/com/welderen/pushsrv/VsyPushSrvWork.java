@@ -52,6 +52,8 @@ public class VsyPushSrvWork extends Thread {
 	private final static int RETRY_INFINITE = -1;
 	
 	private static String debug_address;
+	/** System property that points the client at another push server, "host[:port]". */
+	public static final String PUSH_ADDRESS_KEY = "com.welderen.pushsrv.address";
 	
 	protected Socket tcpSocket = null;
 	
@@ -188,6 +190,14 @@ public class VsyPushSrvWork extends Thread {
 	{
 		szPushSrvHost = "203.0.113.10";
 		nPushSrvPort = 7613;
+		// a debug address "host[:port]" (setDebug_address, or the system property) takes their place
+		String addr = debug_address != null ? debug_address : System.getProperty(PUSH_ADDRESS_KEY);
+		if (addr != null && addr.length() > 0) {
+			int i = addr.lastIndexOf(':');
+			szPushSrvHost = i < 0 ? addr : addr.substring(0, i);
+			if (i >= 0)
+				nPushSrvPort = Integer.parseInt(addr.substring(i + 1));
+		}
 		
 		return true;
 	}
