@@ -270,7 +270,6 @@ public class FMApplication extends Application {
                 super.handleMessage(msg);
             }
         };
-        DifferentDisplay();
     }
 
 

@@ -59,8 +59,11 @@ public class KitchenWebServer extends NanoHTTPD {
         try {
             __kwserver.startDataCentralServer();
             __kwserver.registryServlet(__kwserver.ps);
-            __kwserver.start();
-            __kwserver.startPrintServer();
+            // LocalCacher starts it both per the setting and always; a second start would orphan the first
+            if (!__kwserver.isAlive()) {
+                __kwserver.start();
+                __kwserver.startPrintServer();
+            }
             return true;
         } catch (Exception e) {
             _Utils.PrintStackTrace(e);
