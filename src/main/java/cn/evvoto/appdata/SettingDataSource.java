@@ -62,8 +62,9 @@ public class SettingDataSource  extends SettingViewAdapter {
 
             title += "printer_setting:{%2131165493#打印机配置$t:配置打印机};";
 
-            // At Wlevel 3 the print service, terminal, base-station and log entries are left out. As a result,
-            // onSwitchChange and the initial kitchenter updates act on an entry that isn't listed.
+            // At Wlevel 3 the print service, terminal, base-station and log entries are left out.
+            // As a result, onSwitchChange and the initial kitchenter updates act on an entry that
+            // isn't listed.
             if (CheckSumFactory.getWlevel() != 3) {
                 title += "kitchenter:{%2131165331#打印服务$g:未开启};terminal_mgr:{%2131165306#终端管理$p};connect_wirelesstrm:{连接无线终端$p};prt_logs:{%2131165333#打印日志$p};";
             }

@@ -59,7 +59,7 @@ public class KitchenWebServer extends NanoHTTPD {
         try {
             __kwserver.startDataCentralServer();
             __kwserver.registryServlet(__kwserver.ps);
-            // LocalCacher starts it both per the setting and always; a second start would orphan the first
+            // LocalCacher starts it twice (per the setting and always); a second start would orphan it
             if (!__kwserver.isAlive()) {
                 __kwserver.start();
                 __kwserver.startPrintServer();
