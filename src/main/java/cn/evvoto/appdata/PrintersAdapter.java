@@ -19,8 +19,8 @@ public class PrintersAdapter extends SettingViewAdapter {
     public PrintersAdapter(BaseActivity activity,JSONArray list){
         super(activity);
         printers_list = list;
-        // The title string is "|;" followed by one "index:{name(brand - model)$l:ip};" entry per
-        // printer, and it is then handed to parseTitleString.
+        // The title string is "|;" followed by one "index:{name(brand - model)$l:address};" entry
+        // per printer, and it is then handed to parseTitleString.
         StringBuilder sb = new StringBuilder();
         sb.append("|;");
         for(int i=0;i<list.length();i++){
@@ -30,7 +30,7 @@ public class PrintersAdapter extends SettingViewAdapter {
                 String brand = printer.optString("brand");
                 // The model is read from the "modal" key.
                 String model = printer.optString("modal");
-                String address = printer.optString("ip");
+                String address = printer.optString("address");
                 String name = printer.optString("name");
                 // The array index becomes the item key, and onItemClick turns it back into
                 // printer_id.
