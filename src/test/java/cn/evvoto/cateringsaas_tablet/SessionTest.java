@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
-import cn.evvoto.database.LocalTables;
+import cn.evvoto.database.CloudSession;
 import cn.evvoto.server.Synchronizer;
 
 import org.json.JSONArray;
@@ -28,7 +28,7 @@ public class SessionTest {
 
     @After
     public void close() throws Exception {
-        LocalTables.close();
+        CloudSession.stop(null);
     }
 
     @Test

@@ -27,7 +27,7 @@ public class CloudSession {
 		return cloud;
 	}
 
-	/** Stops the stand-in and what the app started: the sync queue thread and the kitchen web server. */
+	/** Stops the stand-in (if any) and what the app started: the sync queue thread and the kitchen web server. */
 	public static void stop(CloudApiServer cloud) throws Exception {
 		LocalSynchronizer ls = LocalCacher.localSynchronizer;
 		synchronized (ls.taskList) {
@@ -36,7 +36,8 @@ public class CloudSession {
 		}
 		ls.join(5000);
 		KitchenWebServer.stopServer();
-		cloud.stop();
+		if (cloud != null)
+			cloud.stop();
 		System.clearProperty(Synchronizer.API_ADDRESS_KEY);
 	}
 

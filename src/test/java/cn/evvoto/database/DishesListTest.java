@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.evvoto.server.Synchronizer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,12 +18,14 @@ public class DishesListTest {
 
     @After
     public void close() throws Exception {
-        LocalTables.close();
+        CloudSession.stop(null);
     }
 
     @Test
     public void dishIsSavedOnceListedAndItsEditQueuedForUpload() throws Exception {
-        LocalTables.open();
+        // No cloud here: its address is a closed loopback port.
+        System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9");
+        CloudSession.openLocalData();
         assertTrue(LocalCacher.submitNewDishes(7, "青椒土豆丝", "热菜", "", 12.5, "份", ""));
         // Same name in the same branch: the checksum is UNIQUE.
         assertFalse(LocalCacher.submitNewDishes(7, "青椒土豆丝", "热菜", "", 12.5, "份", ""));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.evvoto.server.Synchronizer;
 import cn.evvoto.utils._Utils;
 
 import org.junit.After;
@@ -16,12 +17,14 @@ public class DishesOrderTest {
 
     @After
     public void close() throws Exception {
-        LocalTables.close();
+        CloudSession.stop(null);
     }
 
     @Test
     public void orderLinesAreTotalledAndPayingFreesTheMergedDesks() throws Exception {
-        LocalTables.open();
+        // No cloud here: its address is a closed loopback port.
+        System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9");
+        CloudSession.openLocalData();
         long order = LocalCacher.createOrder(null, 0, 3, "", 2, 0, false, 0, false);
         LocalCacher.addMenu(order, 1, "鱼香肉丝", CheckSumFactory.getDateTime(), "热菜", "", "份", 2, 15.5f, 31f, null, false);
         LocalCacher.addMenu(order, 2, "米饭", CheckSumFactory.getDateTime(), "主食", "", "碗", 3, 2f, 6f, null, false);

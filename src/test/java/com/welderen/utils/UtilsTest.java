@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import cn.evvoto.appdata.Util;
 import cn.evvoto.database.CheckSumFactory;
-import cn.evvoto.database.LocalTables;
+import cn.evvoto.database.CloudSession;
 
 import com.welderen.client.Client;
 
@@ -19,7 +19,7 @@ public class UtilsTest {
 
     @After
     public void close() throws Exception {
-        LocalTables.close();
+        CloudSession.stop(null);
     }
 
     @Test
