@@ -48,13 +48,22 @@ public class KitchenWebServer extends NanoHTTPD {
 
     public static void update() {
         if (Setting.isPrinterServerEnable()) {
+            // mode 1 (SettingDataSource.startTcpMode) also serves the TCP kitchen clients
+            if (Preference.getInt("kit_server") == 1)
+                Synchronizer.startKitchenServer(null);
             startServer();
         }
     }
 
     public static boolean startServer() {
         try {
-            __kwserver.start();
+            __kwserver.startDataCentralServer();
+            __kwserver.registryServlet(__kwserver.ps);
+            // LocalCacher starts it twice (per the setting and always); a second start would orphan it
+            if (!__kwserver.isAlive()) {
+                __kwserver.start();
+                __kwserver.startPrintServer();
+            }
             return true;
         } catch (Exception e) {
             _Utils.PrintStackTrace(e);
@@ -96,6 +105,7 @@ public class KitchenWebServer extends NanoHTTPD {
     public static void stopServer() {
         KitchenWebServer web = KitchenWebServer.getInstance();
         web.stop();
+        web.stopPrintServer();
     }
 
     public static boolean serverRunning() {
@@ -261,7 +271,7 @@ public class KitchenWebServer extends NanoHTTPD {
 
     private static boolean isWithinDir(File base, File f) throws IOException {
         if (base == null || base.getPath().isEmpty()) {
-            return true;
+            return false;
         }
         String basePath = base.getCanonicalPath();
         String path = f.getCanonicalPath();

@@ -1,0 +1,47 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): the app comes up as Android starts it, with the cloud stand-in on
+ * loopback; the texts of the first screen are printed and its picture saved to target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class AppStartTest {
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppRun.stopAll();
+	}
+
+	@Test
+	public void start() throws Exception {
+		Activity first = AppRun.launch();
+		String texts = AppRun.texts(first);
+		System.out.println("== " + first.getClass().getSimpleName() + " (cloud stand-in at " + AppRun.cloud.address() + ")");
+		System.out.print(texts);
+		File png = new File("target/screen.png");
+		AppRun.screenshot(first, png);
+		System.out.println("== screenshot: " + png.getAbsolutePath());
+		assertTrue(first instanceof LoginActivity);
+		assertTrue(png.length() > 0);
+	}
+}
