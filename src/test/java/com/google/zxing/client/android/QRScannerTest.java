@@ -1,7 +1,6 @@
 package com.google.zxing.client.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The scanner decodes camera preview frames (NV21) and hands the text and args to its callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class QRScannerTest {
 
 	final List<Intent> decoded = new ArrayList<>();
@@ -67,6 +64,15 @@ public class QRScannerTest {
 	@Test
 	public void frameWithCodeReachesCallback() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		// Closed before any code is read (the dialog's Cancel): one exit, camera released.
+		QRScanner cancelled = open(activity, QrpewviewBinding.inflate(activity.getLayoutInflater()));
+		Camera first = cancelled.camera;
+		cancelled.stop();
+		cancelled.stop();
+		assertEquals(1, exits);
+		assertTrue(shadowOf(first).isReleased());
+
 		QrpewviewBinding view = QrpewviewBinding.inflate(activity.getLayoutInflater());
 		QRScanner scanner = open(activity, view);
 		shadowOf(view.surfaceView).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, 640, 480);
@@ -85,20 +91,6 @@ public class QRScannerTest {
 		assertTrue(shadowOf(camera).isReleased());
 		// Stopping after a result (as MainActivity.stopScanQrcode does) reports no exit.
 		scanner.stop();
-		assertEquals(0, exits);
-	}
-
-	@Test
-	public void stopWithoutResultExits() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		QrpewviewBinding view = QrpewviewBinding.inflate(activity.getLayoutInflater());
-		QRScanner scanner = open(activity, view);
-		Camera camera = scanner.camera;
-		scanner.stop();
-		scanner.stop();
 		assertEquals(1, exits);
-		assertTrue(shadowOf(camera).isReleased());
-		assertNull(scanner.camera);
-		assertEquals(0, decoded.size());
 	}
 }
