@@ -112,12 +112,10 @@ public class PushServer implements Closeable {
             c.instance = (short) get(login, 1, 2);
             c.out = s.getOutputStream();
             int clientId = (int) get(login, 3, 4);
-            synchronized (this) {
-                if (clientId <= 0) {
+            if (clientId <= 0) {
+                synchronized (this) {
                     clientId = nextClientId++;
                 }
-                clients.put(clientId, c);
-                notifyAll();
             }
             byte[] f = new byte[22];
             f[0] = REGISTRY;
@@ -125,6 +123,12 @@ public class PushServer implements Closeable {
             put(f, 2, c.instance, 2);
             put(f, 4, clientId, 4);
             send(c, f);
+            // the client reads one frame per read: give it time to take the answer before a push
+            Thread.sleep(200);
+            synchronized (this) {
+                clients.put(clientId, c);
+                notifyAll();
+            }
             byte[] frame = new byte[22];
             while (true) {
                 in.readFully(frame);
@@ -141,7 +145,7 @@ public class PushServer implements Closeable {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the client left
         } finally {
             synchronized (this) {
