@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.evvoto.appdata.SettingDataSource;
 import cn.evvoto.appdata.TerminalAdapter;
 import cn.evvoto.server.KitchenWebServer;
-import cn.evvoto.server.Synchronizer;
 
 /**
  * Reached through the settings: the base-station set-up from the settings list, the floor plan
@@ -45,7 +44,6 @@ public class SettingsReachTest
 	@Test
 	public void baseStationFloorPlanAndTerminalTestAreReached() throws Exception
 	{
-		System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9"); // no cloud here
 		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		try
 		{

@@ -55,7 +55,6 @@ public class KitchenPageTest
 	@Test
 	public void kitchenPageAndOpenOrdersServedFromTheWebRootOnly() throws Exception
 	{
-		System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9"); // no cloud here
 		Context app = RuntimeEnvironment.getApplication();
 		try (FileOutputStream f = new FileOutputStream(new File(app.getFilesDir(), "secret.txt")))
 		{

@@ -27,7 +27,6 @@ public class KitchenTcpTest
 	@Test
 	public void tcpModeServesFramedTasks() throws Exception
 	{
-		System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9"); // no cloud here
 		Preference.setSetting("printerserver", true);
 		Preference.setSetting("kit_server", 1);
 		LocalCacher.LocalCacherInitia("tcp", RuntimeEnvironment.getApplication(), null);

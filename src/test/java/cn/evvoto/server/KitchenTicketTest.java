@@ -37,7 +37,6 @@ public class KitchenTicketTest
 	@Test
 	public void newOrderTicketArrivesAtTheCategorysPrinter() throws Exception
 	{
-		System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9"); // no cloud here
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PosprinterService.class),
 				Robolectric.buildService(PosprinterService.class).create().get().onBind(null));

@@ -36,7 +36,6 @@ public class RemotePrintTest
 	@Test
 	public void kitchenTicketPostedToAnotherTabletIsPrintedThere() throws Exception
 	{
-		System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9"); // no cloud here
 		Application app = RuntimeEnvironment.getApplication();
 		final List<String> printed = new ArrayList<>();
 		IPrinterServer.Stub builtIn = new IPrinterServer.Stub()

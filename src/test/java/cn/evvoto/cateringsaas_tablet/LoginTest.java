@@ -1,0 +1,58 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import cn.evvoto.database.CheckSumFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * From the start: the login screen answers an empty field and a wrong password with its messages,
+ * sends an unpaid account to the renew page, and opens the main window on the table board once
+ * the account is paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppRun.stopAll();
+	}
+
+	@Test
+	public void loginAnswers() throws Exception {
+		String phone = AppRun.newAccount("13900000001", false);
+		Activity login = AppRun.launch();
+
+		AppRun.login(login, phone, "");
+		assertTrue(AppRun.dialogText().contains("输入的用户名或者密码不正确"));
+		AppRun.click(login, "重新输入");
+
+		AppRun.login(login, phone, "wrong-password");
+		AppRun.idleUntil(() -> AppRun.dialogText().contains("\n用户名或者密码不正确"));
+		AppRun.click(login, "好");
+
+		AppRun.login(login, phone, "secret1");
+		AppRun.idleUntil(() -> AppRun.dialogText().contains("您账户已到期"));
+		AppRun.click(login, "前往续费");
+		AppRun.idleUntil(() -> ((LoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.main_body) instanceof WebActivity);
+		assertTrue(((LoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.main_body).getArguments().getString("url").contains("pricing-cards"));
+		assertFalse(CheckSumFactory.isUserLogin());
+
+		AppRun.cloud.setPaid(phone, 30);
+		MainActivity main = AppRun.openMain(phone);
+		assertTrue(CheckSumFactory.isUserLogin());
+		assertTrue(main.currentScreen() instanceof HallsitActivity);
+	}
+}
