@@ -38,7 +38,7 @@ public class CloudSession {
 		KitchenWebServer.stopServer();
 		if (cloud != null)
 			cloud.stop();
-		System.clearProperty(Synchronizer.API_ADDRESS_KEY);
+		System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9");
 	}
 
 	/** RegistryActivity's steps: an SMS code, then the registration with it. */
