@@ -61,6 +61,7 @@ public class KitchenPageTest
 			f.write("secret".getBytes());
 		}
 		LocalCacher.LocalCacherInitia("kitchen", app, null);
+		assertTrue("port 8086 is taken by another process", KitchenWebServer.serverRunning());
 		try
 		{
 			long order = LocalCacher.createOrder(null, 0, 5, "", 2, 0, false, 0, false);

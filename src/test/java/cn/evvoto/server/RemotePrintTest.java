@@ -68,6 +68,7 @@ public class RemotePrintTest
 		shadowOf(Looper.getMainLooper()).idle();
 
 		LocalCacher.LocalCacherInitia("remote", app, null); // starts this tablet's 8086 server
+		assertTrue("port 8086 is taken by another process", KitchenWebServer.serverRunning());
 		try
 		{
 			LocalCacher.setCurrentMall(new JSONObject().put("cname", "小馆"));
