@@ -128,6 +128,7 @@ public class MainActivity extends BaseActivity implements ColorPickerDialogListe
 		clockReceiver.onReceive(this, null);
 
 		LocalCacher.LocalCacherInitia("fmsaas" + CheckSumFactory.getCompanyId() + ".db", getApplicationContext(), syncProgress);
+		LocalCacher.localSynchronizer.requestUpdateComponent();
 		FMApplication.getApplication().DifferentDisplay();
 
 		navigateAdapter.setCurrentItem(0);

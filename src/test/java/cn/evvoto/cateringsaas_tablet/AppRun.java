@@ -200,6 +200,19 @@ public class AppRun {
 		idle();
 	}
 
+	/** Taps the row of a list (a settings list, the left bar...) whose texts contain text. */
+	public static void clickRow(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				idle();
+				return;
+			}
+		}
+		fail("no row with text " + text);
+	}
+
 	static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;

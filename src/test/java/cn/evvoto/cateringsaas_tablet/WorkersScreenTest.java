@@ -1,0 +1,93 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.evvoto.database.CheckSumFactory;
+import cn.evvoto.database.LocalCacher;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * From the store screen's 店员 entry: a clerk account is created (after the user name rule
+ * refuses a short one), disabled by its switch, made the 总台 that receives pushes, and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkersScreenTest {
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppRun.stopAll();
+	}
+
+	static View view(MainActivity main, int id) {
+		return main.currentScreen().getView().findViewById(id);
+	}
+
+	@Test
+	public void clerkCreatedDisabledMadePusherAndDeleted() throws Exception {
+		String phone = AppRun.newAccount("13900000021", true);
+		MainActivity main = AppRun.openMain(phone);
+		AppRun.idleUntil(() -> LocalCacher.workers != null);
+		int bid = CheckSumFactory.getBranchId();
+
+		AppRun.clickRow(main.findViewById(R.id.leftbar), "设置");
+		AppRun.clickRow((ListView) view(main, R.id.settingView1), "门店设置");
+		AppRun.clickRow((ListView) view(main, R.id.settingView1), phone);
+		view(main, R.id.fmsaas_ctrl_47).performClick();
+		AppRun.idle();
+		assertTrue(main.currentScreen() instanceof WorkersActivity);
+		assertTrue(AppRun.texts(view(main, R.id.settingView1)).contains(phone + "(管理员)"));
+
+		AppRun.click(main, "新建店员");
+		((EditText) view(main, R.id.workerinfo)).setText("小王");
+		((EditText) view(main, R.id.workername)).setText("clerk");
+		((EditText) view(main, R.id.workerpwd)).setText("secret2");
+		view(main, R.id.btnSubmit).performClick();
+		assertTrue(AppRun.dialogText().contains("用户名长度不合法,应为6~20"));
+		AppRun.click(main, "好");
+		((EditText) view(main, R.id.workername)).setText("clerk01");
+		view(main, R.id.btnSubmit).performClick();
+		AppRun.idleUntil(() -> main.currentScreen() instanceof WorkersActivity);
+		ListView list = (ListView) view(main, R.id.settingView1);
+		AppRun.idleUntil(() -> AppRun.texts(list).contains("小王(子账号)\n已启用"));
+		JSONObject clerk = LocalCacher.getWorkersFor(bid).getJSONObject(1);
+		int wid = clerk.getInt("id");
+		assertEquals("clerk01", clerk.getString("username"));
+
+		// the row's switch disables the account at the cloud
+		View row = null;
+		for (int i = 0; row == null; i++)
+			if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains("小王"))
+				row = list.getAdapter().getView(i, null, list);
+		row.findViewById(R.id.itemSwitch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		AppRun.idleUntil(() -> LocalCacher.getWorkerObject(wid).optInt("disable") == 1);
+
+		// opened again: it becomes the branch's 总台, then it is deleted
+		AppRun.clickRow(list, "小王");
+		assertTrue(main.currentScreen() instanceof WorkerRegActivity);
+		view(main, R.id.setbar).performClick();
+		AppRun.idleUntil(() -> LocalCacher.getBranchPusher(bid) == wid);
+		AppRun.settle();
+		view(main, R.id.btnDelete).performClick();
+		AppRun.idleUntil(() -> main.currentScreen() instanceof WorkersActivity);
+		assertNull(LocalCacher.getWorkerObject(wid));
+		assertFalse(AppRun.texts(view(main, R.id.settingView1)).contains("小王"));
+	}
+}
