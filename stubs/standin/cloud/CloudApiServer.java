@@ -267,7 +267,7 @@ public class CloudApiServer {
 						"numpool", "storetype", "preset", "pusher"), mall);
 				return reply(0);
 			case "remove_customer": {
-				JSONArray desks = new JSONArray(mall.optString("deskmap", "[]")), kept = new JSONArray();
+				JSONArray desks = new JSONArray(mall.optString("deskmap").isEmpty() ? "[]" : mall.optString("deskmap")), kept = new JSONArray();
 				for (int k = 0; k < desks.length(); k++)
 					if (desks.getJSONObject(k).optInt("i") != i(p, "id"))
 						kept.put(desks.get(k));
@@ -432,7 +432,7 @@ public class CloudApiServer {
 	}
 
 	JSONObject newMall(int cid, JSONObject f) throws JSONException {
-		JSONObject m = new JSONObject().put("id", ++nextId).put("cid", cid).put("deskmap", "[]").put("preset", "[]").put("pusher", 0)
+		JSONObject m = new JSONObject().put("id", ++nextId).put("cid", cid).put("deskmap", "").put("preset", "[]").put("pusher", 0)
 				.put("cash_balance", 0.0).put("zfb_balance", 0.0).put("wx_balance", 0.0).put("created", now());
 		copy(f, m);
 		malls.put(m.getInt("id"), m);
