@@ -35,6 +35,36 @@ public class HallRun {
 		AppRun.idle();
 	}
 
+	/** Taps the desk tile with a line that reads title; gives its texts. */
+	public static String tapDesk(Activity activity, String title) {
+		AdapterView<?> grid = activity.findViewById(R.id.deskview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			String texts = AppRun.texts(grid.getAdapter().getView(i, null, grid));
+			if (("\n" + texts).contains("\n" + title + "\n")) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				AppRun.idle();
+				return texts;
+			}
+		}
+		fail("no desk " + title + " in\n" + desks(activity));
+		return null;
+	}
+
+	/** The texts of the desk tiles, one tile a line. */
+	public static String desks(Activity activity) {
+		AdapterView<?> grid = activity.findViewById(R.id.deskview);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			sb.append(AppRun.texts(grid.getAdapter().getView(i, null, grid)).replace('\n', ' ')).append('\n');
+		return sb.toString();
+	}
+
+	/** Ticks the check box of order line i. */
+	public static void tick(Activity activity, int i) {
+		AdapterView<?> list = activity.findViewById(R.id.orderview);
+		find(list.getAdapter().getView(i, null, list), android.widget.CheckBox.class).setChecked(true);
+	}
+
 	/** Taps the row that reads text in a list or grid of an open dialog (menus of FMDialog). */
 	public static void tapItem(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
