@@ -94,16 +94,26 @@ public class HallRun {
 		return false;
 	}
 
-	/** Clicks the view that reads text in the dialog shown last. */
+	/** The window of the dialog opened last that still shows. */
+	static View top() {
+		View top = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing())
+				top = d.getWindow().getDecorView();
+		}
+		return top;
+	}
+
+	/** Clicks the view that reads text in the dialog on top. */
 	public static void press(String text) {
-		View v = AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		View v = AppRun.find(top(), text);
 		if (v == null)
 			fail("no view with text " + text);
 		v.performClick();
 		AppRun.idle();
 	}
 
-	/** Enters a number on the digit pad of the dialog shown last and confirms with ok. */
+	/** Enters a number on the digit pad of the dialog on top and confirms with ok. */
 	public static void digits(String value, String ok) {
 		press("清除");
 		for (char c : value.toCharArray())
@@ -111,9 +121,9 @@ public class HallRun {
 		press(ok);
 	}
 
-	/** Types into the text field of the dialog shown last. */
+	/** Types into the text field of the dialog on top. */
 	public static void type(String text) {
-		EditText edit = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+		EditText edit = find(top(), EditText.class);
 		edit.setText(text);
 	}
 
