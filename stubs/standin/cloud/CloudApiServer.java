@@ -112,6 +112,15 @@ public class CloudApiServer {
 		return m;
 	}
 
+	/** A customer orders at desk deskno from the mobile page of branch bid; the order waits for the tablet. */
+	public synchronized JSONObject addPreorder(String phone, int bid, int deskno, JSONObject content) throws JSONException {
+		int cid = company(phone).getInt("cid");
+		JSONObject o = new JSONObject().put("id", ++nextId).put("bid", bid).put("deskno", deskno).put("datetimestamp", now())
+				.put("content", content.toString());
+		table(cid, "preorder").put("" + o.getInt("id"), o);
+		return o;
+	}
+
 	JSONObject company(String phone) {
 		return companies.get(users.get(phone).optInt("cid"));
 	}
