@@ -971,7 +971,7 @@ public class LocalCacher {
                         update_todeposit_count(menucheckcode, 0);
                         mount = mount - todeposit;
                     }
-                    if (unbacked > 0) {
+                    if (unbacked > 0 && mount > 0) {
                         if (unbacked > mount) {
                             // backDishes stores the new total retreat, so the already-cancelled
                             // quantity is added. Example: count 5, retreat 1, mycomplete 1, mount

@@ -55,6 +55,7 @@ public class ReseverServingTest {
 		printer = HallRun.kitchenPrinter();
 		Preference.setSetting("bill_printer", IPrinterDevice.getPrinterString(new JSONArray(Preference.getString("LanPrinterConfigure")).getJSONObject(0)));
 		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
+		AppRun.idleUntil(() -> LocalCacher.getDishesList().optJSONObject(0).optInt("nid") > 0);
 		BaseActivity.UpdateDishes();
 		AppRun.idle();
 
