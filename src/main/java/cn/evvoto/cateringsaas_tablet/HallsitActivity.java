@@ -747,6 +747,9 @@ public class HallsitActivity extends BaseFragment {
                             descr_lists.toArray(new String[0]), new DynamicUi.OnClickObjectListener() {
                                 @Override
                                 public void onClick(String value) {
+                                    if (!TextUtils.isEmpty(value)) {
+                                        updateDescription(jobj, all, badd, value);
+                                    }
                                 }
                             }, 1);
                 } else {

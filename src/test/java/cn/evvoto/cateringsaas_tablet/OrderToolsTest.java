@@ -1,0 +1,107 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.evvoto.database.CheckSumFactory;
+import cn.evvoto.database.LocalCacher;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.NetReceiptPrinter;
+
+/**
+ * The order panel's tools: search the dish grid, notes on a line and on the whole order, an
+ * advance payment, a typed command slip to the kitchen, and returning the ticked lines.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderToolsTest {
+	static NetReceiptPrinter printer;
+
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		AppRun.stopAll();
+		if (printer != null)
+			printer.close();
+	}
+
+	static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	static String line(MainActivity main, int i) {
+		ListView list = main.findViewById(R.id.orderview);
+		return AppRun.texts(list.getAdapter().getView(i, null, list));
+	}
+
+	@Test
+	public void orderPanelTools() throws Exception {
+		String phone = AppRun.newAccount("13900000036", true);
+		MainActivity main = AppRun.openMain(phone);
+		AppRun.settle();
+		printer = HallRun.kitchenPrinter("热菜");
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "米饭", "主食", "", 2, "碗", "");
+		BaseActivity.UpdateDishes();
+		AppRun.idle();
+		HallRun.tapDesk(main, "1号");
+		HallRun.digits("2", "确定");
+
+		// B5 the search field filters the grid
+		GridView dishes = main.findViewById(R.id.dishesview);
+		((EditText) main.findViewById(R.id.editTextText)).setText("米");
+		assertEquals(1, dishes.getAdapter().getCount());
+		HallRun.tapRow(main, R.id.dishesview, 0);
+		HallRun.digits("1", "确定");
+		assertEquals(2, dishes.getAdapter().getCount());
+		int chicken = "宫保鸡丁".equals(((org.json.JSONObject) dishes.getAdapter().getItem(0)).optString("name")) ? 0 : 1;
+		HallRun.tapRow(main, R.id.dishesview, chicken);
+		HallRun.digits("2", "确定");
+		assertEquals("￥58", text(main, R.id.label_total));
+
+		// B8d a new note on one line, B8a the same note added to every line
+		HallRun.tapRow(main, R.id.orderview, 0);
+		HallRun.tapItem("备注/选项");
+		HallRun.tapItem("➕新增备注");
+		HallRun.type("少辣");
+		HallRun.press("好");
+		assertTrue(line(main, 0), line(main, 0).contains("少辣"));
+		HallRun.tapRow(main, R.id.orderview, 1);
+		HallRun.tapItem("整体备注");
+		HallRun.tapItem("少辣");
+		assertTrue(line(main, 1), line(main, 1).contains("少辣"));
+
+		// B19 advance payment
+		main.findViewById(R.id.bbp_13).performClick();
+		HallRun.digits("50", "好");
+		assertEquals("￥58 (已预付:50元)", text(main, R.id.label_total));
+
+		// B14 a typed command goes to the kitchen printer
+		main.findViewById(R.id.bbp_6).performClick();
+		HallRun.tapItem("手动输入");
+		HallRun.type("起菜");
+		HallRun.press("发送");
+		String slip = HallRun.printed(printer, 1);
+		assertTrue(slip, slip.contains("起菜") && slip.contains("1号"));
+
+		// B12 the ticked rice is returned whole
+		HallRun.tick(main, 0);
+		main.findViewById(R.id.bbp_4).performClick();
+		AppRun.click(main, "确认");
+		assertEquals("￥56 (已预付:50元)", text(main, R.id.label_total));
+	}
+}
