@@ -103,6 +103,17 @@ public class CloudApiServer {
 		settlePayment(company(phone).getInt("cid"), p);
 	}
 
+	/** The customer whose payment code the cashier scanned pays it; false while no unpaid payment carries the code. */
+	public synchronized boolean payByCode(String phone, String auth) throws Exception {
+		for (JSONObject p : table(company(phone).getInt("cid"), "payment").values()) {
+			if (auth.equals(p.optString("auth")) && p.optInt("paid") == 0) {
+				payPayment(phone, p.getString("id"));
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A member who signed up through the member page of the company's branch bid. */
 	public synchronized JSONObject addMember(String phone, int bid, String account, String name, double balance, int level) throws JSONException {
 		int cid = company(phone).getInt("cid");

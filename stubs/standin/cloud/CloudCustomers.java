@@ -88,7 +88,10 @@ class CloudCustomers {
 						.put("cash_fee", (int) (pay.getDouble("amount") * 100));
 			}
 			case "pay_by_qr":
-				return payments.containsKey(p.get("id")) ? CloudApiServer.reply(0) : CloudApiServer.reply(100003);
+				if (!payments.containsKey(p.get("id")))
+					return CloudApiServer.reply(100003);
+				payments.get(p.get("id")).put("auth", p.get("auth"));
+				return CloudApiServer.reply(0);
 			case "query_payment": {
 				JSONObject pay = payments.get(p.get("id"));
 				if (pay == null)

@@ -1,0 +1,192 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.evvoto.database.CheckSumFactory;
+import cn.evvoto.database.LocalCacher;
+import cn.evvoto.server.Synchronizer;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.QRScanner;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Checkout of a table's order from the table board: a manual discount (an amount above the total
+ * is refused), the cash keypad's change, a split cash + WeChat payment; then the customer's
+ * payment code is scanned: refused while the store has not signed the face-to-face contract,
+ * answered unpaid, and paid once the customer pays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class CheckoutTest {
+	static final String CODE = "281234567890123456", CODE2 = "281234567890654321";
+
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppRun.stopAll();
+	}
+
+	static String screen(MainActivity main) {
+		return AppRun.texts(main);
+	}
+
+	static void tapRow(MainActivity main, int id, int i) {
+		AdapterView<?> list = main.findViewById(id);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		AppRun.idle();
+	}
+
+	/** Opens desk i for 4 and orders count of the grid's first dishes, then goes to checkout. */
+	static void order(MainActivity main, int desk, String... counts) {
+		tapRow(main, R.id.deskview, desk);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.editTextText2)).setText("4");
+		d.findViewById(R.id.btnOk).performClick();
+		for (int i = 0; i < counts.length; i++) {
+			tapRow(main, R.id.dishesview, i);
+			d = ShadowDialog.getLatestDialog();
+			((TextView) d.findViewById(R.id.editTextText2)).setText(counts[i]);
+			d.findViewById(R.id.btnOk).performClick();
+		}
+		main.findViewById(R.id.btnpay1).performClick();
+		AppRun.idle();
+		assertTrue(main.currentScreen() instanceof PrinterActivity);
+	}
+
+	/** The customer's code held before the camera of the scan dialog. */
+	static void scan(MainActivity main, String text) throws Exception {
+		SurfaceView preview = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, 640, 480);
+		Field f = QRScanner.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(main.qrScanner);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(nv21, (byte) 0xff);
+		int side = Math.min(size.width, size.height) / 2, left = (size.width - side) / 2, top = (size.height - side) / 2;
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		for (int y = 0; y < side; y++)
+			for (int x = 0; x < side; x++)
+				if (m.get(x, y))
+					nv21[(top + y) * size.width + left + x] = 0;
+		shadowOf(camera).invokePreviewCallback(nv21);
+		AppRun.idle();
+	}
+
+	static SurfaceView find(View v) {
+		if (v instanceof SurfaceView)
+			return (SurfaceView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				SurfaceView s = find(((ViewGroup) v).getChildAt(i));
+				if (s != null)
+					return s;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void checkoutCashSplitAndScanToPay() throws Exception {
+		String phone = AppRun.newAccount("13900000042", true);
+		MainActivity main = AppRun.openMain(phone);
+		AppRun.settle();
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "米饭", "主食", "", 2, "碗", "");
+		BaseActivity.UpdateDishes();
+		AppRun.idle();
+
+		order(main, 1, "2", "3");
+		assertTrue(screen(main), screen(main).contains("应收金额:62元"));
+		main.findViewById(R.id.btnPay).performClick();
+		assertTrue(AppRun.dialogText().contains("选择收款方式"));
+		AppRun.click(main, "好");
+
+		// D4 a manual discount: more than the total is refused, 2 is taken off
+		main.findViewById(R.id.button2).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.editTextText2)).setText("100");
+		d.findViewById(R.id.btnOk).performClick();
+		assertTrue(AppRun.dialogText().contains("金额填写不正确"));
+		AppRun.click(main, "重填");
+		main.findViewById(R.id.button2).performClick();
+		d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.editTextText2)).setText("2");
+		d.findViewById(R.id.btnOk).performClick();
+		assertTrue(screen(main), screen(main).contains("应付:60元, 已优惠 2 元"));
+
+		// D3 cash on the keypad: 100 given, 40 back
+		AppRun.click(main, "现金");
+		AppRun.click(main, "1");
+		AppRun.click(main, "0");
+		AppRun.click(main, "0");
+		assertTrue(screen(main), screen(main).contains("找零 40 元"));
+
+		// D2 split: 50 in cash, WeChat takes the rest
+		AppRun.click(main, "微信");
+		((EditText) main.findViewById(R.id.edcash)).setText("50");
+		assertTrue(screen(main), ((EditText) main.findViewById(R.id.edwx)).getText().toString().equals("10"));
+		main.findViewById(R.id.btnPay).performClick();
+		AppRun.idle();
+		assertTrue(screen(main), screen(main).contains("实收:60 元 (现金50,微信10)"));
+
+		// D9 the customer's payment code on desk 2's order
+		main.onBackPressed();
+		AppRun.idle();
+		order(main, 2, "1");
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
+		scan(main, CODE);
+		AppRun.idleUntil(() -> AppRun.dialogText().contains("当面付业务未签约"));
+		AppRun.click(main, "好");
+		AppRun.cloud.setContractSigned(phone, true);
+		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
+		scan(main, CODE);
+		// the customer has not paid yet: the cashier is told so
+		AppRun.idleUntil(() -> AppRun.texts(main).contains("用户未支付"));
+		while (AppRun.texts(main).contains("用户未支付"))
+			AppRun.click(main, "好");
+		// a fresh code, which the customer pays while the cashier waits
+		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
+		scan(main, CODE2);
+		AppRun.idleUntil(() -> {
+			try {
+				return AppRun.cloud.payByCode(phone, CODE2);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		AppRun.idleUntil(() -> AppRun.dialogText().contains("收款成功:28元"));
+		assertEquals(1, Synchronizer.queryOrderState(((PrinterActivity) main.currentScreen()).orderid));
+	}
+}
