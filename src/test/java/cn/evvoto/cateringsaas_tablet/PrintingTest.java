@@ -1,0 +1,185 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.evvoto.appdata.IPrinterDevice;
+import cn.evvoto.database.CheckSumFactory;
+import cn.evvoto.database.LocalCacher;
+import cn.evvoto.device.XPrinterBridge;
+
+import com.toptoche.searchablespinnerlibrary.SearchableEditText;
+
+import net.posprinter.service.PosprinterService;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.NetReceiptPrinter;
+
+/**
+ * Printing from the start: a network printer is set up in the printer settings (its messages, a
+ * test page), made the bill printer and the printer of a category in 终端管理; the order's kitchen
+ * ticket and its bill reach it, and the print log lists them, reprints one and is cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class PrintingTest {
+	static NetReceiptPrinter printer;
+
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		AppRun.stopAll();
+		if (printer != null)
+			printer.close();
+	}
+
+	static void settings(MainActivity main, String entry) throws Exception {
+		ListView leftbar = main.findViewById(R.id.leftbar);
+		leftbar.performItemClick(leftbar.getAdapter().getView(6, null, leftbar), 6, 6);
+		AppRun.settle();
+		Rows.tap(main, entry);
+		AppRun.settle();
+	}
+
+	static SearchableEditText find(android.view.View v) {
+		if (v instanceof SearchableEditText)
+			return (SearchableEditText) v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				SearchableEditText f = find(((android.view.ViewGroup) v).getChildAt(i));
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	static void tapRow(MainActivity main, int id, int i) {
+		AdapterView<?> list = main.findViewById(id);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		AppRun.idle();
+	}
+
+	static void digits(String value) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.editTextText2)).setText(value);
+		d.findViewById(R.id.btnOk).performClick();
+		AppRun.idle();
+	}
+
+	/** Waits for job n (from 1) at the printer and gives its text. */
+	static String printed(int n) throws Exception {
+		AppRun.idleUntil(() -> printer.jobs().size() >= n);
+		return NetReceiptPrinter.text(printer.jobs().get(n - 1));
+	}
+
+	@Test
+	public void printerSetUpTicketsBillAndLog() throws Exception {
+		String phone = AppRun.newAccount("13900000043", true);
+		MainActivity main = AppRun.openMain(phone);
+		AppRun.settle();
+		// the printer SDK's service answers the app's bind as the system would
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, PosprinterService.class);
+		PosprinterService service = Robolectric.buildService(PosprinterService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, PosprinterService.class), service.onBind(intent));
+		XPrinterBridge.xprinter_init(app);
+		AppRun.idle();
+		printer = new NetReceiptPrinter(0);
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
+		BaseActivity.UpdateDishes();
+
+		// E9 a network printer: name and address are asked for, a test page is printed, it is saved
+		settings(main, "打印机配置");
+		main.findViewById(R.id.button1).performClick();
+		AppRun.settle();
+		assertTrue(main.currentScreen() instanceof NewLanPrinterActivity);
+		main.findViewById(R.id.btnSave).performClick();
+		assertTrue(AppRun.dialogText().contains("未填写名称!"));
+		AppRun.click(main, "重新编辑");
+		((EditText) main.findViewById(R.id.printername)).setText("前台");
+		main.findViewById(R.id.btnSave).performClick();
+		assertTrue(AppRun.dialogText().contains("未设置设备地址!"));
+		AppRun.click(main, "重新编辑");
+		((EditText) main.findViewById(R.id.address)).setText("127.0.0.1:" + printer.getPort());
+		main.findViewById(R.id.btnTest).performClick();
+		String page = printed(1);
+		assertTrue(page, page.contains("测试页"));
+		AppRun.click(main, "好");
+		main.findViewById(R.id.btnSave).performClick();
+		AppRun.settle();
+		JSONArray printers = new JSONArray(Preference.getString("LanPrinterConfigure"));
+		assertEquals("前台", printers.getJSONObject(0).optString("name"));
+		String device = IPrinterDevice.getPrinterString(printers.getJSONObject(0));
+
+		// E11 the printer takes the bills and the category 热菜
+		settings(main, "终端管理");
+		for (String row : new String[] { "账单", "热菜" }) {
+			Rows.tap(main, row);
+			AppRun.settle();
+			SearchableEditText input = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			input.onShowSearchListDialog();
+			AppRun.idle();
+			Rows.tap(main, device);
+			AppRun.click(main, "好");
+			AppRun.click(main, "选定");
+		}
+		assertEquals(device, Preference.getString("bill_printer"));
+
+		// E2 the order's kitchen ticket goes to the category's printer
+		ListView leftbar = main.findViewById(R.id.leftbar);
+		leftbar.performItemClick(leftbar.getAdapter().getView(0, null, leftbar), 0, 0);
+		AppRun.settle();
+		tapRow(main, R.id.deskview, 1);
+		digits("4");
+		tapRow(main, R.id.dishesview, 0);
+		digits("2");
+		main.findViewById(R.id.bbp_5).performClick();
+		AppRun.click(main, "确认");
+		String ticket = printed(2);
+		assertTrue(ticket, ticket.contains("1号") && ticket.contains("热菜 第1联") && ticket.contains("宫保鸡丁"));
+
+		// E1 the bill from checkout
+		main.findViewById(R.id.btnpay1).performClick();
+		AppRun.settle();
+		main.findViewById(R.id.button1).performClick();
+		String bill = printed(3);
+		assertTrue(bill, bill.contains("账单") && bill.contains("宫保鸡丁") && bill.contains("应付:56 元"));
+
+		// E8 the print log lists both, reprints the bill and is cleared
+		settings(main, "打印日志");
+		ListView log = main.findViewById(R.id.listView);
+		assertEquals(2, log.getAdapter().getCount());
+		Rows.tap(main, "✔️账单");
+		AppRun.click(main, "重新打印");
+		String again = printed(4);
+		assertTrue(again, again.contains("账单") && again.contains("宫保鸡丁"));
+		main.findViewById(R.id.button27).performClick();
+		AppRun.click(main, "好");
+		assertEquals(0, log.getAdapter().getCount());
+	}
+}
