@@ -50,6 +50,7 @@ public class DateTimeSubClass implements View.OnClickListener {
 	public boolean setDefault(String s) {
 		if(bCanSetDefault) {
 			view.setText(s);
+			_histroies.put(view.getId(), StrToMillion(s));
 		}
 		return bCanSetDefault;
 	}
