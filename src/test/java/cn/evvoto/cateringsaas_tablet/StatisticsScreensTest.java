@@ -1,0 +1,191 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.evvoto.database.CheckSumFactory;
+import cn.evvoto.database.LocalCacher;
+import cn.evvoto.server.Synchronizer;
+import cn.evvoto.uicomponent.SettingViewAdapter;
+
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudApiServer;
+
+/**
+ * The statistics screens from the left bar over one paid order (60 + 10, cash) and one expense
+ * (20, WeChat): sales, the income/expense brief with a capital transfer and its history,
+ * turnover, the sales list, the ledger detail and the income/expense charts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsScreensTest {
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppRun.stopAll();
+	}
+
+	MainActivity main;
+
+	/** Opens 统计 from the left bar and taps the entry titled title. */
+	View open(String title) throws Exception {
+		ListView leftbar = main.findViewById(R.id.leftbar);
+		leftbar.performItemClick(leftbar.getAdapter().getView(5, null, leftbar), 5, 5);
+		AppRun.settle();
+		ListView menu = main.currentScreen().getView().findViewById(R.id.settingView1);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			if (row.getTag() instanceof SettingViewAdapter.SettingItem && title.equals(((SettingViewAdapter.SettingItem) row.getTag()).title)) {
+				menu.performItemClick(row, i, i);
+				AppRun.settle();
+				return main.currentScreen().getView();
+			}
+		}
+		fail("no entry " + title);
+		return null;
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The values of the first chart under v, data set by data set. */
+	static List<List<Float>> chart(View v) {
+		if (v instanceof Chart && ((Chart<?>) v).getData() != null) {
+			List<List<Float>> sets = new ArrayList<>();
+			for (Object set : ((ChartData<?>) ((Chart<?>) v).getData()).getDataSets()) {
+				List<Float> values = new ArrayList<>();
+				for (Entry e : ((DataSet<?>) set).getEntries())
+					if (e.getY() != 0)
+						values.add(e.getY());
+				values.sort(null);
+				sets.add(values);
+			}
+			return sets;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				List<List<Float>> c = chart(((android.view.ViewGroup) v).getChildAt(i));
+				if (c != null)
+					return c;
+			}
+		}
+		return null;
+	}
+
+	static <T extends View> T dialogView(int id) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+				return shown.get(i).findViewById(id);
+		}
+		fail("no dialog view " + id);
+		return null;
+	}
+
+	static void closeMessage(String expected) {
+		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains(expected));
+		ShadowDialog.getLatestDialog().dismiss();
+		AppRun.idle();
+	}
+
+	@Test
+	public void statisticsOverAnOrderAndAnExpense() throws Exception {
+		String phone = AppRun.newAccount("13900000031", true);
+		AppRun.cloud.setModules(phone, CloudApiServer.SALE_ANALYSIS | CloudApiServer.BILLING);
+		main = AppRun.openMain(phone);
+
+		// an order paid in cash as the checkout books it, and an expense paid by WeChat
+		long order = LocalCacher.createOrder(main, 0, 1, "", 2, 0, false, 0, true);
+		LocalCacher.addMenu(order, 11, "宫保鸡丁", CheckSumFactory.getDateTime(), "热菜", "", "份", 2, 30f, 60f, "", true);
+		LocalCacher.addMenu(order, 12, "啤酒", CheckSumFactory.getDateTime(), "酒水", "", "瓶", 1, 10f, 10f, "", true);
+		assertTrue(LocalCacher.payforOrder(order, 70, 70, 1, null, true));
+		assertTrue(LocalCacher.submitie("房租", "", "", "", "", 20, 1, CheckSumFactory.getDateTime(), 3, 0, CheckSumFactory.getCheckSum(), "房租"));
+		// the sync queue takes both to the cloud, which books them into the store's balances
+		AppRun.idleUntil(() -> {
+			Synchronizer.updateAllMall();
+			return LocalCacher.getCashCapital() == 70 && LocalCacher.getWXCapital() == -20;
+		});
+
+		// sales analysis (the last week): amount and quantity per dish
+		View sales = open("商品销售分析");
+		assertEquals("[[10.0, 60.0], [1.0, 2.0]]", chart(sales).toString());
+
+		// income/expense brief over the same window, and the store's balances
+		View report = open("收支简报");
+		assertEquals("70元", text(report, R.id.incometotal));
+		assertEquals("70元", text(report, R.id.incomecash));
+		assertEquals("20元", text(report, R.id.expendtotal));
+		assertEquals("20元", text(report, R.id.expendwx));
+		assertEquals("70 元", text(report, R.id.capitalcash));
+		assertEquals("-20 元", text(report, R.id.capitalwx));
+
+		// move 30 from cash to WeChat: the same store, then a blank reason are refused
+		report.findViewById(R.id.fmsaas_ctrl_45).performClick();
+		AppRun.idle();
+		((EditText) dialogView(R.id.capval)).setText("30");
+		dialogView(R.id.btnok).performClick();
+		AppRun.idle();
+		closeMessage("请选择与资金来源不同的目标存储项");
+		((Spinner) dialogView(R.id.dstspin)).setSelection(2);
+		dialogView(R.id.btnok).performClick();
+		AppRun.idle();
+		closeMessage("请填写事由");
+		((EditText) dialogView(R.id.capdescr)).setText("备用金");
+		dialogView(R.id.btnok).performClick();
+		AppRun.idleUntil(() -> text(report, R.id.capitalcash).equals("40 元"));
+		assertEquals("10 元", text(report, R.id.capitalwx));
+		assertEquals("50 元", text(report, R.id.lastcapital));
+		AppRun.settle();
+		// the transfer history
+		report.findViewById(R.id.capchange).performClick();
+		AppRun.idleUntil(() -> main.currentScreen() instanceof MenusActivity);
+		String history = AppRun.texts(main.currentScreen().getView());
+		assertTrue(history, history.contains("现金  ->  微信") && history.contains("备用金"));
+
+		// turnover: one order of two guests, 70 taken
+		String turnover = AppRun.texts(open("营业额分析"));
+		assertTrue(turnover, turnover.contains("订单数\n1/1\n") && turnover.contains("实收款\n70 元\n") && turnover.contains("2人, 人均消费 35 元"));
+
+		// the sales list, by dish
+		String toplist = AppRun.texts(open("销售清单"));
+		assertTrue(toplist, toplist.contains("营业额:60 元\n成本:0元\n2 份\n宫保鸡丁") && toplist.contains("1 瓶\n啤酒"));
+
+		// the ledger detail: both rows, then only the expense
+		View ledger = open("收支明细");
+		assertEquals("2 个结果", text(ledger, R.id.searchrst));
+		ledger.findViewById(R.id.unpaied).performClick();
+		ledger.findViewById(R.id.button2).performClick();
+		assertEquals("1 个结果", text(ledger, R.id.searchrst));
+
+		// income and expense analysis and the business trend
+		assertEquals("[[70.0], [1.0]]", chart(open("收入分析")).toString());
+		assertEquals("[[20.0], [1.0]]", chart(open("支出分析")).toString());
+		assertEquals("[[70.0], [20.0]]", chart(open("运营数据分析")).toString());
+	}
+}
