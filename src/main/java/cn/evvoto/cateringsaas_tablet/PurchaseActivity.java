@@ -817,6 +817,7 @@ public class PurchaseActivity extends BaseFragment implements PurchaseTableAdapt
                 }
                 {
                     LocalCacher.rejectPurchase( currentOrder.checkcode, reason );
+                    reload();
                     dlg.dismiss();
                 }
             };
@@ -1013,6 +1014,7 @@ public class PurchaseActivity extends BaseFragment implements PurchaseTableAdapt
             public void onClick(android.content.DialogInterface dlg, int which) {
                 // The dialog closes only on success.
                 if (currentOrder.cancel()) {
+                    reload();
                     dlg.dismiss();
                 }
                 else {
@@ -1321,6 +1323,7 @@ public class PurchaseActivity extends BaseFragment implements PurchaseTableAdapt
 
             if (currentOrder.type == 0) {
                 pushButton_6.setEnabled(true);
+                pushButton_6.setVisibility(View.VISIBLE);
             } else {
                 pushButton_6.setVisibility(View.GONE);
             }

@@ -1,0 +1,171 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.evvoto.database.LocalCacher;
+import cn.evvoto.server.Synchronizer;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A purchase order from the left bar: drafted, checked, submitted, rejected and approved, paid
+ * (booked as an expense), received into stock, turned into a return order that is voided.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseScreenTest {
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppRun.stopAll();
+	}
+
+	MainActivity main;
+	View screen;
+
+	void press(int id) throws Exception {
+		assertTrue(((TextView) screen.findViewById(id)).getText() + " disabled", screen.findViewById(id).isEnabled());
+		screen.findViewById(id).performClick();
+		AppRun.settle();
+	}
+
+	/** Types into a cell of the first line, as the user does. */
+	void cell(int id, String text) {
+		AppRun.idle();
+		((EditText) ((ListView) screen.findViewById(R.id.smartTable)).getChildAt(0).findViewById(id)).setText(text);
+	}
+
+	String cell(int id) {
+		AppRun.idle();
+		return ((TextView) ((ListView) screen.findViewById(R.id.smartTable)).getChildAt(0).findViewById(id)).getText().toString();
+	}
+
+	String total() {
+		return ((TextView) screen.findViewById(R.id.textView50)).getText().toString();
+	}
+
+	void pay(String method, String amount) {
+		screen.findViewById(R.id.pushButton_4).performClick();
+		AppRun.idle();
+		((EditText) StatisticsScreensTest.dialogView(R.id.sel1)).setText(method);
+		((EditText) StatisticsScreensTest.dialogView(R.id.edt2)).setText(amount);
+		AppRun.click(main, "选定");
+	}
+
+	static EditText editText(View v) {
+		if (v instanceof EditText)
+			return (EditText) v;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			EditText e = editText(((android.view.ViewGroup) v).getChildAt(i));
+			if (e != null)
+				return e;
+		}
+		return null;
+	}
+
+	@Test
+	public void purchaseOrderThroughItsSteps() throws Exception {
+		String phone = AppRun.newAccount("13900000032", true);
+		main = AppRun.openMain(phone);
+		ListView leftbar = main.findViewById(R.id.leftbar);
+		leftbar.performItemClick(leftbar.getAdapter().getView(4, null, leftbar), 4, 4);
+		AppRun.settle();
+		main.currentScreen().getView().findViewById(R.id.button3).performClick();
+		AppRun.settle();
+		screen = main.currentScreen().getView();
+		assertEquals("采购单", ((TextView) screen.findViewById(R.id.textView49)).getText().toString());
+
+		// a line of 10 bags at 50: count x price gives the total; a line without a name is refused
+		press(R.id.pushButton_2);
+		cell(R.id.cell4, "10");
+		cell(R.id.cell5, "袋");
+		cell(R.id.cell6, "50");
+		assertEquals("500", cell(R.id.cell7));
+		assertEquals("总价:500元, 已付:0元", total());
+		((EditText) screen.findViewById(R.id.supplier)).setText("粮油店");
+		press(R.id.pushButton_7);
+		StatisticsScreensTest.closeMessage("品名不能为空!");
+		cell(R.id.cell2, "大米");
+		press(R.id.pushButton_7);
+
+		// submitted: it can no longer be edited; rejected with a reason it can, and goes up again
+		assertFalse(screen.findViewById(R.id.pushButton_2).isEnabled());
+		press(R.id.pushButton_10);
+		AppRun.click(main, "确定");
+		StatisticsScreensTest.closeMessage("请填写原因, 30个字以内.");
+		press(R.id.pushButton_10);
+		editText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("价格太高");
+		AppRun.click(main, "确定");
+		AppRun.settle();
+		assertTrue(screen.findViewById(R.id.pushButton_2).isEnabled());
+		press(R.id.pushButton_7);
+		press(R.id.pushButton_8);
+
+		// approved: paid in cash, not with "-" nor more than the total; the payment is an expense
+		pay("-", "500");
+		StatisticsScreensTest.closeMessage("付款方式不正确.");
+		pay("现金", "600");
+		StatisticsScreensTest.closeMessage("付款金额不能大于订单总金额.");
+		pay("现金", "500");
+		AppRun.settle();
+		assertEquals("总价:500元, 已付:500元", total());
+		JSONArray ies = LocalCacher.expenditure_getIes(0, null, "2000-01-01 00:00:00", "2100-01-01 00:00:00", null, false);
+		assertEquals(1, ies.length());
+		assertEquals(500, ies.getJSONObject(0).getDouble("amount"), 0);
+
+		// received: no more than ordered goes in, and the goods reach the cloud's stock
+		cell(R.id.cell9, "12");
+		assertEquals("10", cell(R.id.cell9));
+		press(R.id.pushButton_5);
+		assertEquals("+10", cell(R.id.cell8));
+		assertFalse(screen.findViewById(R.id.pushButton_5).isEnabled());
+		// (the sync thread uploads changed purchase lines when its queue has been idle for 15 s)
+		JSONArray stock = new JSONArray();
+		for (int i = 0; i < 150 && stock.length() == 0; i++) {
+			Thread.sleep(200);
+			AppRun.idle();
+			stock = Synchronizer.listLibrary(false);
+		}
+		assertEquals("大米", stock.getJSONObject(0).getString("name"));
+		assertEquals(10, stock.getJSONObject(0).getDouble("count"), 0);
+
+		// a return order of the whole line, then voided
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.pushButton_6).getVisibility());
+		press(R.id.pushButton_6);
+		assertEquals("退货单", ((TextView) screen.findViewById(R.id.textView49)).getText().toString());
+		assertEquals("10", cell(R.id.cell4));
+		press(R.id.pushButton_9);
+		AppRun.click(main, "确定");
+		AppRun.settle();
+		assertFalse(screen.findViewById(R.id.pushButton_7).isEnabled());
+		// both orders are listed
+		main.onBackPressed();
+		AppRun.settle();
+		main.currentScreen().getView().findViewById(R.id.button2).performClick();
+		assertEquals("2 个结果", ((TextView) main.currentScreen().getView().findViewById(R.id.searchrst)).getText().toString());
+		ListView orders = main.currentScreen().getView().findViewById(R.id.orderlist);
+		for (int i = 0; i < 2; i++) {
+			orders.performItemClick(orders.getAdapter().getView(i, null, orders), i, i);
+			AppRun.settle();
+			screen = main.currentScreen().getView();
+			assertEquals("大米", cell(R.id.cell2));
+			main.onBackPressed();
+			AppRun.settle();
+		}
+	}
+}
