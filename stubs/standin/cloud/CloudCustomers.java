@@ -151,8 +151,11 @@ class CloudCustomers {
 
 			// ---- discount rules and cards
 			case "submit_discount": {
-				if (p.get("rule") != null) {
-					JSONObject r = new JSONObject(p.get("rule"));
+				// one rule, or the whole list as DiscountActivity saves it
+				String sent = p.get("rule");
+				JSONArray sentRules = sent == null ? new JSONArray() : sent.startsWith("[") ? new JSONArray(sent) : new JSONArray().put(new JSONObject(sent));
+				for (int k = 0; k < sentRules.length(); k++) {
+					JSONObject r = sentRules.getJSONObject(k);
 					JSONObject old = rules.get(r.optString("id"));
 					if (old == null)
 						r.put("id", ++s.nextId).put("bid", bid);

@@ -1,0 +1,160 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.evvoto.database.LocalCacher;
+import cn.evvoto.server.Synchronizer;
+import cn.evvoto.uicomponent.SettingViewAdapter;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudApiServer;
+
+/**
+ * Discount rules from the store settings: a voucher rule created, checked, saved to the cloud,
+ * its coupons generated as a QR sheet and listed, a duplicate name refused, the rule deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscountScreenTest {
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppRun.stopAll();
+	}
+
+	MainActivity main;
+
+	/** Taps the row titled title of the setting list on the current screen. */
+	void item(String title) throws Exception {
+		ListView menu = main.currentScreen().getView().findViewById(R.id.settingView1);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			if (row.getTag() instanceof SettingViewAdapter.SettingItem && title.equals(((SettingViewAdapter.SettingItem) row.getTag()).title)) {
+				menu.performItemClick(row, i, i);
+				AppRun.settle();
+				return;
+			}
+		}
+		fail("no entry " + title);
+	}
+
+	/** Picks the entry text of the list in the dialog on top. */
+	static void pick(String text) {
+		AdapterView<?> list = adapterView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(list.getAdapter().getItem(i).toString())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				AppRun.idle();
+				return;
+			}
+		}
+		fail("no entry " + text);
+	}
+
+	static AdapterView<?> adapterView(View v) {
+		if (v instanceof AdapterView)
+			return (AdapterView<?>) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			AdapterView<?> a = adapterView(((ViewGroup) v).getChildAt(i));
+			if (a != null)
+				return a;
+		}
+		return null;
+	}
+
+	void newRule(String name) {
+		main.currentScreen().getView().findViewById(R.id.newrule).performClick();
+		AppRun.idle();
+		pick("代金优惠");
+		Dialog d = ShadowDialog.getLatestDialog();
+		PurchaseScreenTest.editText(d.getWindow().getDecorView()).setText(name);
+		AppRun.click(main, "好");
+	}
+
+	void set(int id, String text) {
+		((EditText) main.currentScreen().getView().findViewById(id)).setText(text);
+	}
+
+	void press(int id) throws Exception {
+		main.currentScreen().getView().findViewById(id).performClick();
+		AppRun.settle();
+	}
+
+	@Test
+	public void voucherRuleSavedCouponsGeneratedRuleDeleted() throws Exception {
+		String phone = AppRun.newAccount("13900000033", true);
+		AppRun.cloud.setModules(phone, CloudApiServer.CUSTOMER);
+		main = AppRun.openMain(phone);
+		int bid = LocalCacher.getCurrentMallId();
+		ListView leftbar = main.findViewById(R.id.leftbar);
+		leftbar.performItemClick(leftbar.getAdapter().getView(6, null, leftbar), 6, 6);
+		AppRun.settle();
+		item("门店设置");
+		item(phone);
+		press(R.id.fmsaas_ctrl_52);
+		assertTrue(main.currentScreen() instanceof DiscountActivity);
+
+		// a voucher rule of 10 off from 50 spent
+		newRule("满50减10");
+		set(R.id.edtmin, "40");
+		set(R.id.edtmax, "10");
+		press(R.id.fmsaas_ctrl_14);
+		StatisticsScreensTest.closeMessage("范围不正确");
+		set(R.id.edtmin, "10");
+		set(R.id.edtmax, "10");
+		set(R.id.edtcod, "50");
+		press(R.id.fmsaas_ctrl_14);
+		StatisticsScreensTest.closeMessage("生成数量不正确, 应为1~100");
+		press(R.id.btnsave);
+		JSONArray rules = Synchronizer.submitDiscount(bid, null);
+		assertEquals(1, rules.length());
+		assertEquals("满50减10", rules.getJSONObject(0).getString("name"));
+		assertEquals(10, rules.getJSONObject(0).getInt("vmin"));
+		assertEquals(50, rules.getJSONObject(0).getInt("cond"));
+
+		// the name is taken
+		newRule("满50减10");
+		StatisticsScreensTest.closeMessage("名称已存在!");
+
+		// three coupons valid 30 days: a QR sheet saved to the gallery and the coupons listed
+		((CheckBox) main.currentScreen().getView().findViewById(R.id.chkcnt)).setChecked(true);
+		set(R.id.edtcnt, "3");
+		set(R.id.edtdays, "30");
+		press(R.id.fmsaas_ctrl_14);
+		StatisticsScreensTest.closeMessage("已保存至相册");
+		assertTrue(main.currentScreen() instanceof MenusActivity);
+		assertEquals(3, ((ListView) main.currentScreen().getView().findViewById(R.id.listview)).getAdapter().getCount());
+		main.onBackPressed();
+		AppRun.settle();
+		press(R.id.fmsaas_ctrl_15);
+		assertTrue(main.currentScreen() instanceof MenusActivity);
+		assertEquals(3, ((ListView) main.currentScreen().getView().findViewById(R.id.listview)).getAdapter().getCount());
+		main.onBackPressed();
+		AppRun.settle();
+
+		// deleted, here and in the cloud
+		press(R.id.fmsaas_ctrl_13);
+		assertEquals(0, ((android.widget.Spinner) main.currentScreen().getView().findViewById(R.id.spinner3)).getCount());
+		AppRun.idleUntil(() -> Synchronizer.submitDiscount(bid, null).length() == 0);
+	}
+}
