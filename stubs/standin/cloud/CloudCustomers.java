@@ -88,7 +88,10 @@ class CloudCustomers {
 						.put("cash_fee", (int) (pay.getDouble("amount") * 100));
 			}
 			case "pay_by_qr":
-				return payments.containsKey(p.get("id")) ? CloudApiServer.reply(0) : CloudApiServer.reply(100003);
+				if (!payments.containsKey(p.get("id")))
+					return CloudApiServer.reply(100003);
+				payments.get(p.get("id")).put("auth", p.get("auth"));
+				return CloudApiServer.reply(0);
 			case "query_payment": {
 				JSONObject pay = payments.get(p.get("id"));
 				if (pay == null)
@@ -151,8 +154,11 @@ class CloudCustomers {
 
 			// ---- discount rules and cards
 			case "submit_discount": {
-				if (p.get("rule") != null) {
-					JSONObject r = new JSONObject(p.get("rule"));
+				// one rule, or the whole list as DiscountActivity saves it
+				String sent = p.get("rule");
+				JSONArray sentRules = sent == null ? new JSONArray() : sent.startsWith("[") ? new JSONArray(sent) : new JSONArray().put(new JSONObject(sent));
+				for (int k = 0; k < sentRules.length(); k++) {
+					JSONObject r = sentRules.getJSONObject(k);
 					JSONObject old = rules.get(r.optString("id"));
 					if (old == null)
 						r.put("id", ++s.nextId).put("bid", bid);
