@@ -28,6 +28,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudApiServer;
@@ -228,8 +230,14 @@ public class AppRun {
 		return null;
 	}
 
-	/** Draws the activity's window into a PNG file. */
+	/**
+	 * Draws the activity's window into a PNG file. Needs @GraphicsMode(NATIVE) on the test class:
+	 * the legacy canvas draws each rectangle (a view's background) at the view's own coordinates,
+	 * without the parents' offsets and clips, so later views paint over the whole picture.
+	 */
 	public static void screenshot(Activity activity, File file) throws Exception {
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE)
+			fail("screenshot needs @GraphicsMode(GraphicsMode.Mode.NATIVE) on the test class");
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
