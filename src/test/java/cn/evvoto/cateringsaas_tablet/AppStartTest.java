@@ -40,7 +40,7 @@ public class AppStartTest {
 		System.out.print(texts);
 		assertTrue(first instanceof LoginActivity);
 		assertTrue(texts.contains("登录"));
-		// The picture needs Robolectric's native graphics (x86_64): the start command asks for it.
+		// The picture needs Robolectric's native graphics: the start command asks for it.
 		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
 			File png = new File("target/screen.png");
 			AppRun.screenshot(first, png);
