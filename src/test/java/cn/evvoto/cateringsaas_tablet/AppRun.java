@@ -213,6 +213,20 @@ public class AppRun {
 		fail("no row with text " + text);
 	}
 
+	/** The first GridView under v. */
+	public static android.widget.GridView findGrid(View v) {
+		if (v instanceof android.widget.GridView)
+			return (android.widget.GridView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				android.widget.GridView g = findGrid(((ViewGroup) v).getChildAt(i));
+				if (g != null)
+					return g;
+			}
+		}
+		return null;
+	}
+
 	static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
