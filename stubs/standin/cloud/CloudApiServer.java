@@ -8,6 +8,7 @@
  * modules are off until a test calls setPaid / setModules; QR payments stay unpaid and the
  * face-to-face contract unsigned unless a test calls payPayment / setContractSigned.
  * SMS codes are written to the log (System.out) and kept for smsCode(phone).
+ * After three wrong passwords in a row a login needs the code of a captcha image (verification/).
  */
 package standin.cloud;
 
@@ -58,6 +59,9 @@ public class CloudApiServer {
 	final Map<String, Integer> tokens = new HashMap<>();            // token -> worker id
 	final Map<String, String> sms = new HashMap<>();                // phone -> last code
 	final Map<String, Long> smsTime = new HashMap<>();
+	final Map<String, Integer> failures = new HashMap<>();         // username -> wrong passwords in a row
+	final Map<String, String> captchas = new HashMap<>();           // username -> captcha session (vid)
+	final Map<String, String> captchaCodes = new HashMap<>();       // vid -> code shown in its image
 	/** Kept rows: "cid/table" -> key -> row. */
 	final Map<String, Map<String, JSONObject>> tables = new HashMap<>();
 
@@ -81,6 +85,16 @@ public class CloudApiServer {
 
 	public synchronized String smsCode(String phone) {
 		return sms.get(phone);
+	}
+
+	/** The minute a phone waits between two SMS codes has passed. */
+	public synchronized void smsWaitOver(String phone) {
+		smsTime.remove(phone);
+	}
+
+	/** The code the last captcha image shown for user's login reads (what the user reads off it). */
+	public synchronized String captchaCode(String user) {
+		return captchaCodes.get(captchas.get(user));
 	}
 
 	/** Pays the subscription of the company whose owner is phone, for days from now. */
@@ -120,6 +134,10 @@ public class CloudApiServer {
 
 	void handle(HttpExchange ex) {
 		try {
+			if (ex.getRequestURI().getPath().startsWith("/dcbinterface/verification")) {
+				captchaImage(ex);
+				return;
+			}
 			InputStream in = ex.getRequestBody();
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			byte[] b = new byte[8192];
@@ -418,10 +436,20 @@ public class CloudApiServer {
 		return CloudCustomers.answer(this, action, p, cid, bid, w, company, mall);
 	}
 
+	/**
+	 * Three wrong passwords in a row for a user name, and its logins need the code of a captcha
+	 * image (-13 with the captcha session "vid") until one succeeds.
+	 */
 	JSONObject login(Map<String, String> p) throws JSONException {
-		JSONObject w = users.get(p.get("username"));
+		String user = p.get("username");
+		String vid = captchas.get(user);
+		if (vid != null && !(vid.equals(p.get("vid")) && String.valueOf(p.get("code")).equals(captchaCodes.get(vid))))
+			return askCaptcha(user);
+		JSONObject w = users.get(user);
 		if (w == null || !w.getString("passwd").equalsIgnoreCase(p.get("passwd")))
-			return reply(11);
+			return failures.merge(user, 1, Integer::sum) >= 3 ? askCaptcha(user) : reply(11);
+		failures.remove(user);
+		captchaCodes.remove(captchas.remove(user));
 		JSONObject c = companies.get(w.getInt("cid"));
 		String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 		tokens.put(token, w.getInt("id"));
@@ -429,6 +457,52 @@ public class CloudApiServer {
 		return reply(paid ? 0 : -16).put("cid", w.getInt("cid")).put("bid", w.getInt("bid")).put("wid", w.getInt("id")).put("rid", w.getInt("level"))
 				.put("exp", c.getLong("expire") / 1000).put("manage", paid ? c.getInt("manage") : 0).put("disable", w.getInt("disable") != 0)
 				.put("token", token).put("xtoken", Long.toHexString(random.nextLong())).put("uri", "");
+	}
+
+	JSONObject askCaptcha(String user) throws JSONException {
+		captchaCodes.remove(captchas.get(user));
+		String vid = Long.toHexString(random.nextLong());
+		captchas.put(user, vid);
+		captchaCodes.put(vid, String.format("%04d", random.nextInt(10000)));
+		return reply(-13).put("vid", vid);
+	}
+
+	/** GET verification/?u=vid: a new code for the session, drawn as seven-segment digits in a PNG. */
+	void captchaImage(HttpExchange ex) throws Exception {
+		String q = ex.getRequestURI().getQuery(), vid = null;
+		for (String kv : q == null ? new String[0] : q.split("&"))
+			if (kv.startsWith("u="))
+				vid = kv.substring(2);
+		String code;
+		synchronized (this) {
+			code = captchaCodes.containsKey(vid) ? String.format("%04d", random.nextInt(10000)) : null;
+			if (code != null)
+				captchaCodes.put(vid, code);
+		}
+		if (code == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		// segments a..g of each digit as x, y, width, height in a 12 x 22 cell
+		int[][] seg = {{2, 0, 8, 2}, {10, 2, 2, 8}, {10, 12, 2, 8}, {2, 20, 8, 2}, {0, 12, 2, 8}, {0, 2, 2, 8}, {2, 10, 8, 2}};
+		int[] digits = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 96, 40);
+		g.setColor(java.awt.Color.DARK_GRAY);
+		for (int k = 0; k < 4; k++)
+			for (int b = 0; b < 7; b++)
+				if ((digits[code.charAt(k) - '0'] >> b & 1) != 0)
+					g.fillRect(10 + k * 20 + seg[b][0], 9 + seg[b][1], seg[b][2], seg[b][3]);
+		g.dispose();
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", bo);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, bo.size());
+		ex.getResponseBody().write(bo.toByteArray());
+		ex.close();
 	}
 
 	JSONObject newMall(int cid, JSONObject f) throws JSONException {

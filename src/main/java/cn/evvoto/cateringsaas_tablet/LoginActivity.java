@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.evvoto.appdata.Util;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
+import cn.evvoto.server.Server;
 import cn.evvoto.server.Synchronizer;
 import cn.evvoto.uicomponent.CustomSwitch;
 import cn.evvoto.uicomponent.ProgressView;
@@ -206,7 +207,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void onRefreshCode(View view) {
-		loadNetImage("https://api.catering-service.example/dcbinterface/verification/?u=" + __vid + "&s=" + Math.random());
+		loadNetImage(Synchronizer.getApiAddress() + Server.API_BRIDGE + "/verification/?u=" + __vid + "&s=" + Math.random());
 	}
 
 	public void onLogin(View view) {
@@ -341,7 +342,7 @@ public class LoginActivity extends BaseActivity {
 											} else {
 												Util.Critical(LoginActivity.this, "注意", "验证码错误!", "好", null, null, null, false);
 											}
-											loadNetImage("https://api.catering-service.example/dcbinterface/verification/?u=" + __vid + "&s=" + Math.random());
+											loadNetImage(Synchronizer.getApiAddress() + Server.API_BRIDGE + "/verification/?u=" + __vid + "&s=" + Math.random());
 										}
 									});
 								} else if(error == -1) {

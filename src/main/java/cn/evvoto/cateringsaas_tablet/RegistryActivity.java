@@ -202,8 +202,8 @@ public class RegistryActivity extends BaseActivity{
 
 	/**
 	 * Checks run in order, and the first failure shows a tooltip and stops. A store type must be
-	 * chosen in both modes. The password must be at least 6 characters and match its repeat. The
-	 * code must be exactly 4 characters.
+	 * chosen when registering (reset mode hides the choice). The password must be at least 6
+	 * characters and match its repeat. The code must be exactly 4 characters.
 	 */
 	public void continueReg(){
 		final EditText username = (EditText)findViewById(R.id.username);
@@ -225,7 +225,7 @@ public class RegistryActivity extends BaseActivity{
 		final String pass2 = password2.getText().toString();
 		final String code = checkcode.getText().toString();
 		final String isv = isvcode.getText().toString();
-		if(finalMallType == -1){
+		if(this.type == 0 && finalMallType == -1){
 			this.showToolTips(rad1, 0, true, "请选择你的门店类型");
 			return;
 		}

@@ -105,6 +105,29 @@ public class AppRun {
 		});
 	}
 
+	/** The title of the wait view (ProgressView) that shows, or "". */
+	public static String progressTitle() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				ProgressView p = progress(d.getWindow().getDecorView());
+				if (p != null)
+					return String.valueOf(p.getTitleText());
+			}
+		}
+		return "";
+	}
+
+	static ProgressView progress(View v) {
+		if (v instanceof ProgressView)
+			return (ProgressView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ProgressView p = progress(((ViewGroup) v).getChildAt(i));
+			if (p != null)
+				return p;
+		}
+		return null;
+	}
+
 	static boolean hasProgress(View v) {
 		if (v instanceof ProgressView)
 			return true;
