@@ -59,6 +59,7 @@ public class CloudApiServer {
 	final Map<String, Integer> tokens = new HashMap<>();            // token -> worker id
 	final Map<String, String> sms = new HashMap<>();                // phone -> last code
 	final Map<String, Long> smsTime = new HashMap<>();
+	JSONObject release = null;                                      // the newest app version offered
 	final Map<String, Integer> failures = new HashMap<>();         // username -> wrong passwords in a row
 	final Map<String, String> captchas = new HashMap<>();           // username -> captcha session (vid)
 	final Map<String, String> captchaCodes = new HashMap<>();       // vid -> code shown in its image
@@ -85,6 +86,11 @@ public class CloudApiServer {
 
 	public synchronized String smsCode(String phone) {
 		return sms.get(phone);
+	}
+
+	/** Offers app version code (with its notes and download address) to older apps asking for updates. */
+	public synchronized void publishVersion(int code, String descr, String url) throws JSONException {
+		release = new JSONObject().put("version", code).put("descr", descr).put("url", url).put("detailurl", url);
 	}
 
 	/** The minute a phone waits between two SMS codes has passed. */
@@ -214,7 +220,7 @@ public class CloudApiServer {
 			case "login":
 				return login(p);
 			case "detect_update":
-				return reply(0);
+				return release != null && release.getInt("version") > i(p, "version") ? reply(release) : reply(0);
 			case "send_sms": {
 				String phone = p.get("phone");
 				boolean reg = "reg".equals(p.get("type"));

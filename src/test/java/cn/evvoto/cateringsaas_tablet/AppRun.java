@@ -236,18 +236,21 @@ public class AppRun {
 		fail("no row with text " + text);
 	}
 
-	/** The first GridView under v. */
-	public static android.widget.GridView findGrid(View v) {
-		if (v instanceof android.widget.GridView)
-			return (android.widget.GridView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				android.widget.GridView g = findGrid(((ViewGroup) v).getChildAt(i));
-				if (g != null)
-					return g;
-			}
+	/** The first view of class c under v (v included). */
+	public static <T extends View> T first(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return c.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T f = first(((ViewGroup) v).getChildAt(i), c);
+			if (f != null)
+				return f;
 		}
 		return null;
+	}
+
+	/** Taps the row with text in the list of the dialog shown last (an item list dialog). */
+	public static void clickDialogRow(String text) {
+		clickRow(first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class), text);
 	}
 
 	static View find(View v, String text) {

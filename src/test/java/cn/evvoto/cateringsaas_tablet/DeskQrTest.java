@@ -79,7 +79,7 @@ public class DeskQrTest {
 		((EditText) view(main, R.id.edtfmt)).setText("A$1");
 		view(main, R.id.alldesks).performClick();
 		AppRun.idle();
-		GridView grid = (GridView) AppRun.findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		GridView grid = AppRun.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
 		for (int i : new int[] { 1, 2 })
 			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 		AppRun.click(main, "好");
