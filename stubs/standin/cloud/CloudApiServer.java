@@ -301,14 +301,15 @@ public class CloudApiServer {
 			case "add_mall":
 				if (list(malls.values(), "cid", cid).length() >= MALL_QUOTA[company.getInt("tier")])
 					return reply(-14);
-				newMall(cid, fields(p, "cname", "btype", "address", "themecolor", "phone", "bhours", "branchdetaile", "timeliness", "deskmap",
-						"numpool", "storetype"));
+				numberCustomers(newMall(cid, fields(p, "cname", "btype", "address", "themecolor", "phone", "bhours", "branchdetaile", "timeliness", "deskmap",
+						"numpool", "storetype")));
 				return reply(0);
 			case "update_mall":
 				if (mall == null)
 					return reply(-103);
 				copy(fields(p, "cname", "btype", "address", "themecolor", "phone", "bhours", "branchdetaile", "timeliness", "deskmap",
 						"numpool", "storetype", "preset", "pusher"), mall);
+				numberCustomers(mall);
 				return reply(0);
 			case "remove_customer": {
 				JSONArray desks = new JSONArray(mall.optString("deskmap").isEmpty() ? "[]" : mall.optString("deskmap")), kept = new JSONArray();
@@ -537,6 +538,17 @@ public class CloudApiServer {
 		copy(f, m);
 		malls.put(m.getInt("id"), m);
 		return m;
+	}
+
+	/** A retail store's deskmap is its customer list: a new customer (id "i" 0) gets its id here. */
+	void numberCustomers(JSONObject mall) throws JSONException {
+		if (mall.optInt("storetype") == 0 || mall.optString("deskmap").isEmpty())
+			return;
+		JSONArray list = new JSONArray(mall.getString("deskmap"));
+		for (int k = 0; k < list.length(); k++)
+			if (list.getJSONObject(k).optInt("i") <= 0)
+				list.getJSONObject(k).put("i", "" + ++nextId);
+		mall.put("deskmap", list.toString());
 	}
 
 	void addWorker(int cid, int id, String username, String passwd, String cname, int bid, int level, int permission) throws JSONException {

@@ -9,6 +9,9 @@ import android.widget.ListView;
 
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
+import cn.evvoto.server.Synchronizer;
+
+import com.welderen.checker.CMd5Checker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 设置 > 门店设置: a second store is refused by the plan's quota; the store's address (after the
- * empty-address message) and its desk list (after the duplicate-name message) are saved to the
- * cloud; preset goods are saved with the store.
+ * 设置 > 门店设置: a second store is created and listed, a third is refused by the plan's quota;
+ * the store's address (after the empty-address message) and its desk list (after the
+ * duplicate-name message) are saved to the cloud; preset goods are saved with the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSettingsTest {
@@ -45,23 +48,31 @@ public class StoreSettingsTest {
 
 	@Test
 	public void storeAddressDesksAndPresetSaved() throws Exception {
-		String phone = AppRun.newAccount("13900000022", true);
+		// the largest plan: two stores
+		String phone = "13900000022";
+		Synchronizer.sendRegSms(phone);
+		Synchronizer.registry_standard(phone, CMd5Checker.getStringMD5("secret1"), AppRun.cloud.smsCode(phone), "", 2);
+		AppRun.cloud.setPaid(phone, 30);
 		MainActivity main = AppRun.openMain(phone);
 		int bid = CheckSumFactory.getBranchId();
 		AppRun.clickRow(main.findViewById(R.id.leftbar), "设置");
 		AppRun.clickRow((ListView) view(main, R.id.settingView1), "门店设置");
 		assertTrue(main.currentScreen() instanceof MallActivity);
 
-		// the first plan holds one store
-		AppRun.click(main, "创建门店");
-		text(main, R.id.mallName, "二号店");
-		text(main, R.id.mallAddress, "人民路2号");
-		view(main, R.id.btnSubmit).performClick();
-		AppRun.idleUntil(() -> AppRun.dialogText().contains("门店已达上限!"));
+		for (String name : new String[] { "二号店", "三号店" }) {
+			AppRun.click(main, "创建门店");
+			text(main, R.id.mallName, name);
+			text(main, R.id.mallAddress, "人民路2号");
+			view(main, R.id.btnSubmit).performClick();
+			AppRun.settle();
+		}
+		// the second store is listed, the third one is past the plan's quota
+		assertTrue(AppRun.dialogText().contains("门店已达上限!"));
 		AppRun.click(main, "好");
-		assertEquals(1, LocalCacher.malls.length());
+		assertEquals(2, LocalCacher.malls.length());
 		main.onBackPressed();
 		AppRun.idle();
+		assertTrue(AppRun.texts(view(main, R.id.settingView1)).contains("二号店"));
 
 		AppRun.clickRow((ListView) view(main, R.id.settingView1), phone);
 		assertTrue(main.currentScreen() instanceof UpdateInfoActivity);
