@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The 设置 list: 我的功能与服务 opens the owner's plan page; the wizard's 桌台 > 生成桌台二维码贴纸
  * leads through the store list and the store screen to the QR sticker screen; 系统设置 keeps a
- * switch on this device; 关于 > 检查更新 finds nothing, then offers a version the cloud published.
+ * switch on this device; 关于 > 检查更新 finds nothing, then offers a version the cloud published;
+ * 关于 > 用户协议 and the store's 在线收款签约 open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -86,5 +87,15 @@ public class SettingsScreensTest {
 		Intent download = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://127.0.0.1/app.apk", download.getDataString());
+
+		AppRun.click(main, "用户协议");
+		assertTrue(main.currentScreen().getArguments().getString("url").endsWith("eula.html"));
+
+		// the store's payment sign-up page
+		AppRun.clickRow(settings(main), "门店设置");
+		AppRun.clickRow(main.currentScreen().getView().findViewById(R.id.settingView1), phone);
+		main.currentScreen().getView().findViewById(R.id.fmsaas_ctrl_54).performClick();
+		AppRun.idle();
+		assertTrue(main.currentScreen().getArguments().getString("url").contains("payment.html?token=" + CheckSumFactory.getTokenId()));
 	}
 }

@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * From the store screen's 店员 entry: a clerk account is created (after the user name rule
- * refuses a short one), disabled by its switch, made the 总台 that receives pushes, and deleted.
+ * refuses a short one), given a level and a permission, disabled by its switch, made the 总台
+ * that receives pushes, and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkersScreenTest {
@@ -71,16 +72,25 @@ public class WorkersScreenTest {
 		int wid = clerk.getInt("id");
 		assertEquals("clerk01", clerk.getString("username"));
 
+		// opened again: made a business manager (level 3) allowed to audit purchases (permission bits 0 and 3)
+		AppRun.clickRow(list, "小王");
+		for (int id : new int[] { R.id.chkbusiness, R.id.opencus, R.id.auditpur })
+			view(main, id).performClick();
+		view(main, R.id.btnSubmit).performClick();
+		AppRun.idleUntil(() -> main.currentScreen() instanceof WorkersActivity && LocalCacher.getWorkerObject(wid).optInt("level") == 3);
+		assertEquals(1 | 1 << Permission.PERMISSION_AUDIT_PURCHASE, LocalCacher.getWorkerObject(wid).optInt("permission"));
+
 		// the row's switch disables the account at the cloud
+		ListView workers = (ListView) view(main, R.id.settingView1);
 		View row = null;
 		for (int i = 0; row == null; i++)
-			if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains("小王"))
-				row = list.getAdapter().getView(i, null, list);
+			if (AppRun.texts(workers.getAdapter().getView(i, null, workers)).contains("小王"))
+				row = workers.getAdapter().getView(i, null, workers);
 		row.findViewById(R.id.itemSwitch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		AppRun.idleUntil(() -> LocalCacher.getWorkerObject(wid).optInt("disable") == 1);
 
 		// opened again: it becomes the branch's 总台, then it is deleted
-		AppRun.clickRow(list, "小王");
+		AppRun.clickRow(workers, "小王");
 		assertTrue(main.currentScreen() instanceof WorkerRegActivity);
 		view(main, R.id.setbar).performClick();
 		AppRun.idleUntil(() -> LocalCacher.getBranchPusher(bid) == wid);
