@@ -8,6 +8,7 @@
  * modules are off until a test calls setPaid / setModules; QR payments stay unpaid and the
  * face-to-face contract unsigned unless a test calls payPayment / setContractSigned.
  * SMS codes are written to the log (System.out) and kept for smsCode(phone).
+ * After three wrong passwords in a row a login needs the code of a captcha image (verification/).
  */
 package standin.cloud;
 
@@ -58,6 +59,10 @@ public class CloudApiServer {
 	final Map<String, Integer> tokens = new HashMap<>();            // token -> worker id
 	final Map<String, String> sms = new HashMap<>();                // phone -> last code
 	final Map<String, Long> smsTime = new HashMap<>();
+	JSONObject release = null;                                      // the newest app version offered
+	final Map<String, Integer> failures = new HashMap<>();         // username -> wrong passwords in a row
+	final Map<String, String> captchas = new HashMap<>();           // username -> captcha session (vid)
+	final Map<String, String> captchaCodes = new HashMap<>();       // vid -> code shown in its image
 	/** Kept rows: "cid/table" -> key -> row. */
 	final Map<String, Map<String, JSONObject>> tables = new HashMap<>();
 
@@ -81,6 +86,21 @@ public class CloudApiServer {
 
 	public synchronized String smsCode(String phone) {
 		return sms.get(phone);
+	}
+
+	/** Offers app version code (with its notes and download address) to older apps asking for updates. */
+	public synchronized void publishVersion(int code, String descr, String url) throws JSONException {
+		release = new JSONObject().put("version", code).put("descr", descr).put("url", url).put("detailurl", url);
+	}
+
+	/** The minute a phone waits between two SMS codes has passed. */
+	public synchronized void smsWaitOver(String phone) {
+		smsTime.remove(phone);
+	}
+
+	/** The code the last captcha image shown for user's login reads (what the user reads off it). */
+	public synchronized String captchaCode(String user) {
+		return captchaCodes.get(captchas.get(user));
 	}
 
 	/** Pays the subscription of the company whose owner is phone, for days from now. */
@@ -140,6 +160,10 @@ public class CloudApiServer {
 
 	void handle(HttpExchange ex) {
 		try {
+			if (ex.getRequestURI().getPath().startsWith("/dcbinterface/verification")) {
+				captchaImage(ex);
+				return;
+			}
 			InputStream in = ex.getRequestBody();
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			byte[] b = new byte[8192];
@@ -216,7 +240,7 @@ public class CloudApiServer {
 			case "login":
 				return login(p);
 			case "detect_update":
-				return reply(0);
+				return release != null && release.getInt("version") > i(p, "version") ? reply(release) : reply(0);
 			case "send_sms": {
 				String phone = p.get("phone");
 				boolean reg = "reg".equals(p.get("type"));
@@ -277,14 +301,15 @@ public class CloudApiServer {
 			case "add_mall":
 				if (list(malls.values(), "cid", cid).length() >= MALL_QUOTA[company.getInt("tier")])
 					return reply(-14);
-				newMall(cid, fields(p, "cname", "btype", "address", "themecolor", "phone", "bhours", "branchdetaile", "timeliness", "deskmap",
-						"numpool", "storetype"));
+				numberCustomers(newMall(cid, fields(p, "cname", "btype", "address", "themecolor", "phone", "bhours", "branchdetaile", "timeliness", "deskmap",
+						"numpool", "storetype")));
 				return reply(0);
 			case "update_mall":
 				if (mall == null)
 					return reply(-103);
 				copy(fields(p, "cname", "btype", "address", "themecolor", "phone", "bhours", "branchdetaile", "timeliness", "deskmap",
 						"numpool", "storetype", "preset", "pusher"), mall);
+				numberCustomers(mall);
 				return reply(0);
 			case "remove_customer": {
 				JSONArray desks = new JSONArray(mall.optString("deskmap").isEmpty() ? "[]" : mall.optString("deskmap")), kept = new JSONArray();
@@ -438,10 +463,20 @@ public class CloudApiServer {
 		return CloudCustomers.answer(this, action, p, cid, bid, w, company, mall);
 	}
 
+	/**
+	 * Three wrong passwords in a row for a user name, and its logins need the code of a captcha
+	 * image (-13 with the captcha session "vid") until one succeeds.
+	 */
 	JSONObject login(Map<String, String> p) throws JSONException {
-		JSONObject w = users.get(p.get("username"));
+		String user = p.get("username");
+		String vid = captchas.get(user);
+		if (vid != null && !(vid.equals(p.get("vid")) && String.valueOf(p.get("code")).equals(captchaCodes.get(vid))))
+			return askCaptcha(user);
+		JSONObject w = users.get(user);
 		if (w == null || !w.getString("passwd").equalsIgnoreCase(p.get("passwd")))
-			return reply(11);
+			return failures.merge(user, 1, Integer::sum) >= 3 ? askCaptcha(user) : reply(11);
+		failures.remove(user);
+		captchaCodes.remove(captchas.remove(user));
 		JSONObject c = companies.get(w.getInt("cid"));
 		String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 		tokens.put(token, w.getInt("id"));
@@ -451,12 +486,69 @@ public class CloudApiServer {
 				.put("token", token).put("xtoken", Long.toHexString(random.nextLong())).put("uri", "");
 	}
 
+	JSONObject askCaptcha(String user) throws JSONException {
+		captchaCodes.remove(captchas.get(user));
+		String vid = Long.toHexString(random.nextLong());
+		captchas.put(user, vid);
+		captchaCodes.put(vid, String.format("%04d", random.nextInt(10000)));
+		return reply(-13).put("vid", vid);
+	}
+
+	/** GET verification/?u=vid: a new code for the session, drawn as seven-segment digits in a PNG. */
+	void captchaImage(HttpExchange ex) throws Exception {
+		String q = ex.getRequestURI().getQuery(), vid = null;
+		for (String kv : q == null ? new String[0] : q.split("&"))
+			if (kv.startsWith("u="))
+				vid = kv.substring(2);
+		String code;
+		synchronized (this) {
+			code = captchaCodes.containsKey(vid) ? String.format("%04d", random.nextInt(10000)) : null;
+			if (code != null)
+				captchaCodes.put(vid, code);
+		}
+		if (code == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		// segments a..g of each digit as x, y, width, height in a 12 x 22 cell
+		int[][] seg = {{2, 0, 8, 2}, {10, 2, 2, 8}, {10, 12, 2, 8}, {2, 20, 8, 2}, {0, 12, 2, 8}, {0, 2, 2, 8}, {2, 10, 8, 2}};
+		int[] digits = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 96, 40);
+		g.setColor(java.awt.Color.DARK_GRAY);
+		for (int k = 0; k < 4; k++)
+			for (int b = 0; b < 7; b++)
+				if ((digits[code.charAt(k) - '0'] >> b & 1) != 0)
+					g.fillRect(10 + k * 20 + seg[b][0], 9 + seg[b][1], seg[b][2], seg[b][3]);
+		g.dispose();
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", bo);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, bo.size());
+		ex.getResponseBody().write(bo.toByteArray());
+		ex.close();
+	}
+
 	JSONObject newMall(int cid, JSONObject f) throws JSONException {
 		JSONObject m = new JSONObject().put("id", ++nextId).put("cid", cid).put("deskmap", "").put("preset", "[]").put("pusher", 0)
 				.put("cash_balance", 0.0).put("zfb_balance", 0.0).put("wx_balance", 0.0).put("created", now());
 		copy(f, m);
 		malls.put(m.getInt("id"), m);
 		return m;
+	}
+
+	/** A retail store's deskmap is its customer list: a new customer (id "i" 0) gets its id here. */
+	void numberCustomers(JSONObject mall) throws JSONException {
+		if (mall.optInt("storetype") == 0 || mall.optString("deskmap").isEmpty())
+			return;
+		JSONArray list = new JSONArray(mall.getString("deskmap"));
+		for (int k = 0; k < list.length(); k++)
+			if (list.getJSONObject(k).optInt("i") <= 0)
+				list.getJSONObject(k).put("i", "" + ++nextId);
+		mall.put("deskmap", list.toString());
 	}
 
 	void addWorker(int cid, int id, String username, String passwd, String cname, int bid, int level, int permission) throws JSONException {

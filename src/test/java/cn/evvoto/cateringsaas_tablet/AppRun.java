@@ -107,6 +107,29 @@ public class AppRun {
 		});
 	}
 
+	/** The title of the wait view (ProgressView) that shows, or "". */
+	public static String progressTitle() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				ProgressView p = progress(d.getWindow().getDecorView());
+				if (p != null)
+					return String.valueOf(p.getTitleText());
+			}
+		}
+		return "";
+	}
+
+	static ProgressView progress(View v) {
+		if (v instanceof ProgressView)
+			return (ProgressView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ProgressView p = progress(((ViewGroup) v).getChildAt(i));
+			if (p != null)
+				return p;
+		}
+		return null;
+	}
+
 	static boolean hasProgress(View v) {
 		if (v instanceof ProgressView)
 			return true;
@@ -213,6 +236,23 @@ public class AppRun {
 			}
 		}
 		fail("no row with text " + text);
+	}
+
+	/** The first view of class c under v (v included). */
+	public static <T extends View> T first(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return c.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T f = first(((ViewGroup) v).getChildAt(i), c);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** Taps the row with text in the list of the dialog shown last (an item list dialog). */
+	public static void clickDialogRow(String text) {
+		clickRow(first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class), text);
 	}
 
 	static View find(View v, String text) {
