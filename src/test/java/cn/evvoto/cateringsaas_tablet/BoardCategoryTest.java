@@ -1,0 +1,69 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.evvoto.database.LocalCacher;
+import cn.evvoto.server.Synchronizer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A store whose tables are named and grouped (大厅, 包间): the board shows one button per group,
+ * and a group shows only its tables with their own count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoardCategoryTest {
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppRun.stopAll();
+	}
+
+	static JSONObject desk(int i, String n, String c) throws Exception {
+		return new JSONObject().put("i", i).put("n", n).put("c", c);
+	}
+
+	@Test
+	public void tablesFilteredByGroup() throws Exception {
+		String phone = AppRun.newAccount("13900000038", true);
+		MainActivity main = AppRun.openMain(phone);
+		AppRun.settle();
+		// the store's tables as 设置 → 门店 → 桌台 saves them
+		JSONObject mall = LocalCacher.getCurrentMall();
+		String deskmap = new JSONArray().put(desk(1, "A1", "大厅")).put(desk(2, "A2", "大厅")).put(desk(3, "V8", "包间")).toString();
+		assertTrue(Synchronizer.updateBranch(mall.getInt("id"), mall.optString("cname"), mall.optInt("btype"), mall.optString("address"),
+				mall.optString("themecolor"), mall.optString("phone"), mall.optString("bhours"), mall.optString("branchdetaile"), 5, deskmap,
+				mall.optString("numpool"), mall.optInt("storetype")));
+		LocalCacher.updateCurrentMall();
+
+		main.findViewById(R.id.dc1).performClick();
+		assertEquals("大厅", ((TextView) main.findViewById(R.id.dc3)).getText().toString());
+		assertEquals("包间", ((TextView) main.findViewById(R.id.dc4)).getText().toString());
+		String desks = HallRun.desks(main);
+		assertTrue(desks, desks.contains(" A1 ") && desks.contains(" A2 ") && desks.contains(" V8 "));
+		TextView tips = main.findViewById(R.id.simpletips);
+		assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("总台数:3 空闲:3 |"));
+
+		main.findViewById(R.id.dc4).performClick();
+		assertEquals("未开台 V8 --- \n", HallRun.desks(main));
+		assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("包间 - 台数:1 空闲:1 |"));
+
+		// a table of the group opens under its name
+		HallRun.tapDesk(main, "V8");
+		HallRun.digits("6", "确定");
+		assertEquals("V8 - 6人", ((TextView) main.findViewById(R.id.rtitle)).getText().toString());
+	}
+}
