@@ -65,6 +65,32 @@ public class HallRun {
 		find(list.getAdapter().getView(i, null, list), android.widget.CheckBox.class).setChecked(true);
 	}
 
+	/** Taps the row of a list or grid on the screen whose views read text. */
+	public static void tapLine(Activity activity, String text) {
+		if (!tapLine(activity.getWindow().getDecorView(), text))
+			fail("no line " + text);
+		AppRun.idle();
+	}
+
+	static boolean tapLine(View v, String text) {
+		if (v instanceof AdapterView && v.isShown()) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (("\n" + AppRun.texts(row)).contains("\n" + text + "\n")) {
+					list.performItemClick(row, i, list.getAdapter().getItemId(i));
+					return true;
+				}
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (tapLine(((ViewGroup) v).getChildAt(i), text))
+					return true;
+			}
+		}
+		return false;
+	}
+
 	/** Taps the row that reads text in a list or grid of an open dialog (menus of FMDialog). */
 	public static void tapItem(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -1,0 +1,57 @@
+package cn.evvoto.cateringsaas_tablet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.evvoto.database.LocalCacher;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudApiServer;
+
+/**
+ * Order history: the history opened for an order lists that day's order, and tapping it opens
+ * the order on the table board's order panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryTest {
+	@BeforeClass
+	public static void cloud() throws Exception {
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppRun.stopAll();
+	}
+
+	@Test
+	public void orderOpenedFromHistory() throws Exception {
+		String phone = AppRun.newAccount("13900000039", true);
+		AppRun.cloud.setModules(phone, CloudApiServer.SALE_ANALYSIS);
+		MainActivity main = AppRun.openMain(phone);
+		AppRun.settle();
+		HallRun.tapDesk(main, "4号");
+		HallRun.digits("3", "确定");
+		main.findViewById(R.id.bbp_0).performClick();
+
+		long orderid = LocalCacher.getUncloseOrder().optJSONObject(0).optLong("checkcode");
+
+		// a bill row of 营业额分析 opens the history on the order's day (TurnoversDetailsAdapter)
+		OrderMgr.showOrders(main, orderid);
+		AppRun.settle();
+		OrderMgr history = (OrderMgr) main.currentScreen();
+		assertEquals("1 个结果", history.binding.searchrst.getText().toString());
+		// the order opens on the board's order panel
+		HallRun.tapRow(main, R.id.orderlist, 1);
+		AppRun.settle();
+		assertTrue(main.currentScreen() instanceof HallsitActivity);
+		assertEquals("4号 - 3人", ((TextView) main.findViewById(R.id.rtitle)).getText().toString());
+	}
+}
