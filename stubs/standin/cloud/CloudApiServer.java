@@ -121,6 +121,16 @@ public class CloudApiServer {
 		return o;
 	}
 
+	/** The customer pays the uploaded order checkcode on its e-bill page (paymethod 2 Alipay, 3 WeChat); gives the order's id. */
+	public synchronized int payOrderOnline(String phone, String checkcode, int paymethod, double amount) throws JSONException {
+		for (JSONObject o : table(company(phone).getInt("cid"), "dishesorder").values())
+			if (o.optString("checkcode").equals(checkcode)) {
+				o.put("paied", 1).put("paymethod", paymethod).put("balance", amount).put("payok", 1);
+				return o.getInt("id");
+			}
+		return 0;
+	}
+
 	JSONObject company(String phone) {
 		return companies.get(users.get(phone).optInt("cid"));
 	}
