@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
 import org.junit.AfterClass;
@@ -17,7 +18,7 @@ import standin.cloud.CloudApiServer;
 
 /**
  * Order history: the history opened for an order lists that day's order, and tapping it opens
- * the order on the table board's order panel.
+ * the order on the table board's order panel, where a dish is added by its quick-input number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
@@ -37,6 +38,8 @@ public class OrderHistoryTest {
 		AppRun.cloud.setModules(phone, CloudApiServer.SALE_ANALYSIS);
 		MainActivity main = AppRun.openMain(phone);
 		AppRun.settle();
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
+		LocalCacher.updateDishesHelperID(LocalCacher.getDishesList().optJSONObject(0).optString("checksum"), 12);
 		HallRun.tapDesk(main, "4号");
 		HallRun.digits("3", "确定");
 		main.findViewById(R.id.bbp_0).performClick();
@@ -53,5 +56,12 @@ public class OrderHistoryTest {
 		AppRun.settle();
 		assertTrue(main.currentScreen() instanceof HallsitActivity);
 		assertEquals("4号 - 3人", ((TextView) main.findViewById(R.id.rtitle)).getText().toString());
+
+		// B6 quick input: dish 12, Enter, quantity 2, Enter
+		main.findViewById(R.id.button24).performClick();
+		AppRun.idle();
+		for (String key : new String[] { "1", "2", "确定", "2", "确定" })
+			HallRun.press(key);
+		assertEquals("￥56", ((TextView) main.findViewById(R.id.label_total)).getText().toString());
 	}
 }
