@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 import cn.evvoto.server.Synchronizer;
 
@@ -18,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A store whose tables are named and grouped (大厅, 包间): the board shows one button per group,
- * and a group shows only its tables with their own count.
+ * a group shows only its tables with their own count, and a new order gets the store's preset
+ * goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardCategoryTest {
@@ -47,7 +49,11 @@ public class BoardCategoryTest {
 		assertTrue(Synchronizer.updateBranch(mall.getInt("id"), mall.optString("cname"), mall.optInt("btype"), mall.optString("address"),
 				mall.optString("themecolor"), mall.optString("phone"), mall.optString("bhours"), mall.optString("branchdetaile"), 5, deskmap,
 				mall.optString("numpool"), mall.optInt("storetype")));
-		LocalCacher.updateCurrentMall();
+		// 茶位 per guest is preset for every new hall order
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "茶位", "其他", "", 2, "位", "");
+		assertTrue(Synchronizer.update_branch_preset(mall.getInt("id"), new JSONArray().put(new JSONObject().put("n", "茶位").put("c", "$consumers").put("s", 2)).toString()));
+		Synchronizer.updateAllMall();
+		Preference.setSetting("preset", true);
 
 		main.findViewById(R.id.dc1).performClick();
 		assertEquals("大厅", ((TextView) main.findViewById(R.id.dc3)).getText().toString());
@@ -61,9 +67,10 @@ public class BoardCategoryTest {
 		assertEquals("未开台 V8 --- \n", HallRun.desks(main));
 		assertTrue(tips.getText().toString(), tips.getText().toString().startsWith("包间 - 台数:1 空闲:1 |"));
 
-		// a table of the group opens under its name
+		// a table of the group opens under its name, with the preset 茶位 for its 6 guests
 		HallRun.tapDesk(main, "V8");
 		HallRun.digits("6", "确定");
 		assertEquals("V8 - 6人", ((TextView) main.findViewById(R.id.rtitle)).getText().toString());
+		assertEquals("￥12", ((TextView) main.findViewById(R.id.label_total)).getText().toString());
 	}
 }

@@ -3,6 +3,7 @@ package cn.evvoto.cateringsaas_tablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +23,8 @@ import standin.NetReceiptPrinter;
 
 /**
  * The order panel's tools: search the dish grid, notes on a line and on the whole order, an
- * advance payment, a typed command slip to the kitchen, and returning the ticked lines.
+ * advance payment, a typed command slip to the kitchen, returning the ticked lines, and saving
+ * the grid's order after a drag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderToolsTest {
@@ -103,5 +106,15 @@ public class OrderToolsTest {
 		main.findViewById(R.id.bbp_4).performClick();
 		AppRun.click(main, "确认");
 		assertEquals("￥56 (已预付:50元)", text(main, R.id.label_total));
+
+		// B24 a dish dragged on the grid (long press, release): the order is saved and the grid
+		// switches to the manual order
+		dishes.getOnItemLongClickListener().onItemLongClick(dishes, dishes.getAdapter().getView(1, null, dishes), 1, 1);
+		dishes.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppRun.click(main, "保存");
+		AppRun.click(main, "是");
+		assertEquals("默认排序", Preference.getString("dishes_orderby"));
+		JSONObject first = (JSONObject) dishes.getAdapter().getItem(0), second = (JSONObject) dishes.getAdapter().getItem(1);
+		assertEquals(first.optInt("zorder") + 1, second.optInt("zorder"));
 	}
 }
