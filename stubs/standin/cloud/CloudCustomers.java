@@ -107,11 +107,7 @@ class CloudCustomers {
 				if (m == null)
 					return CloudApiServer.reply(1);
 				// the member's level rule, with its settlement rule (a discount rule id) filled in
-				JSONObject level = new JSONObject();
-				JSONArray levels = viprules(s, cid, m.getInt("bid"));
-				for (int k = 0; k < levels.length(); k++)
-					if (levels.getJSONObject(k).optInt("id", k + 1) == m.getInt("level"))
-						level = new JSONObject(levels.getJSONObject(k).toString());
+				JSONObject level = levelOf(s, cid, m);
 				JSONObject discount = rules.get(level.optString("discount"));
 				level.put("discount", discount == null ? new JSONObject() : discount);
 				return CloudApiServer.reply(new JSONObject(m.toString()).put("rule", level));
@@ -132,12 +128,13 @@ class CloudCustomers {
 				double amount = amount(s, cid, o);
 				if (amount <= 0)
 					return CloudApiServer.reply(100004);
+				double price = memberPrice(rules.get(levelOf(s, cid, m).optString("discount")), amount);
 				if ("true".equals(p.get("confirm")))
 					return CloudApiServer.reply(100030).put("vipinfo", new JSONObject().put("balance", m.getDouble("balance")))
-							.put("business", new JSONObject().put("amount", amount).put("price", o.optDouble("price", amount)));
-				if (m.getDouble("balance") < amount)
+							.put("business", new JSONObject().put("amount", amount).put("price", price));
+				if (m.getDouble("balance") < price)
 					return CloudApiServer.reply(100006).put("vipinfo", m);
-				m.put("balance", m.getDouble("balance") - amount);
+				m.put("balance", m.getDouble("balance") - price);
 				o.put("payok", 1).put("vbd", m.getInt("id"));
 				return CloudApiServer.reply(0).put("vipinfo", m);
 			}
@@ -245,6 +242,26 @@ class CloudCustomers {
 			if (m.optString("orderid").equals(order.optString("checkcode")) && (m.optInt("flags") & 1) == 0)
 				total += m.optDouble("single", 0) * (m.optDouble("count", 0) - m.optDouble("retreat", 0));
 		return Math.round((total - order.optDouble("discount", 0) - order.optDouble("advance", 0)) * 100) / 100.0;
+	}
+
+	/** A copy of the member's level among the branch's member levels (empty when none matches). */
+	static JSONObject levelOf(CloudApiServer s, int cid, JSONObject m) throws Exception {
+		JSONArray levels = viprules(s, cid, m.getInt("bid"));
+		for (int k = 0; k < levels.length(); k++)
+			if (levels.getJSONObject(k).optInt("id", k + 1) == m.getInt("level"))
+				return new JSONObject(levels.getJSONObject(k).toString());
+		return new JSONObject();
+	}
+
+	/** What a member pays for amount under the level's settlement rule: dtype 1 takes vmin off, dtype 2 keeps vmin percent, from cond up. */
+	static double memberPrice(JSONObject rule, double amount) {
+		if (rule == null || amount < rule.optInt("cond"))
+			return amount;
+		if (rule.optInt("dtype") == 1)
+			return Math.max(0, amount - rule.optInt("vmin"));
+		if (rule.optInt("dtype") == 2)
+			return Math.round(amount * rule.optInt("vmin")) / 100.0;
+		return amount;
 	}
 
 	static JSONObject order(Map<String, JSONObject> orders, String checkcode) {
