@@ -433,9 +433,10 @@ public abstract class SettingViewAdapter extends BaseAdapter implements AdapterV
 				ArrayAdapter<String> aa = new ArrayAdapter<String>(parentActivity, android.R.layout.simple_spinner_item, object.opts);
 				combox.setAdapter(aa);
 				itemDescription.setVisibility(View.GONE);
-				// indexOf gives -1 when the description is not one of the options.
+				// A description that is not one of the options (a setting never chosen) shows the
+				// first option, which is also what Setting reads for it.
 				if (object.opts != null)
-					combox.setSelection(Arrays.asList(object.opts).indexOf(object.description));
+					combox.setSelection(Math.max(Arrays.asList(object.opts).indexOf(object.description), 0));
 			}
 			else
 			{

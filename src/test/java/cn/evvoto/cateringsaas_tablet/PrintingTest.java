@@ -17,6 +17,8 @@ import cn.evvoto.appdata.IPrinterDevice;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 import cn.evvoto.device.XPrinterBridge;
+import cn.evvoto.uicomponent.SettingView;
+import cn.evvoto.uicomponent.SettingViewAdapter;
 
 import com.toptoche.searchablespinnerlibrary.SearchableEditText;
 
@@ -38,7 +40,9 @@ import standin.NetReceiptPrinter;
 /**
  * Printing from the start: a network printer is set up in the printer settings (its messages, a
  * test page), made the bill printer and the printer of a category in 终端管理; the order's kitchen
- * ticket and its bill reach it, and the print log lists them, reprints one and is cleared.
+ * ticket and its bill reach it, and the print log lists them, reprints one and is cleared. With the
+ * system settings for it, a cash payment prints the bill, opens the drawer on the printer and sends
+ * the unsent lines to the kitchen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -71,6 +75,43 @@ public class PrintingTest {
 		if (v instanceof android.view.ViewGroup) {
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
 				SearchableEditText f = find(((android.view.ViewGroup) v).getChildAt(i));
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	/** Picks the device for a row of 终端管理. */
+	static void assign(MainActivity main, String row, String device) throws Exception {
+		Rows.tap(main, row);
+		AppRun.settle();
+		SearchableEditText input = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		input.onShowSearchListDialog();
+		AppRun.idle();
+		Rows.tap(main, device);
+		AppRun.click(main, "好");
+		AppRun.click(main, "选定");
+	}
+
+	/** Chooses an option of a drop-down row of the settings list shown (what its spinner reports). */
+	static void choose(MainActivity main, String key, String option) {
+		SettingView list = findSettingView(main.getWindow().getDecorView());
+		SettingViewAdapter adapter = (SettingViewAdapter) list.getAdapter();
+		SettingViewAdapter.SettingItem item = adapter.getItemObject(key);
+		int k = java.util.Arrays.asList(item.options.replaceAll("[\\[\\]]", "").split(",")).indexOf(option);
+		assertTrue(item.options, k >= 0);
+		adapter.onComboBoxSelected(item, k, option);
+		item.description = option;
+
+	}
+
+	static SettingView findSettingView(android.view.View v) {
+		if (v instanceof SettingView)
+			return (SettingView) v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				SettingView f = findSettingView(((android.view.ViewGroup) v).getChildAt(i));
 				if (f != null)
 					return f;
 			}
@@ -138,16 +179,8 @@ public class PrintingTest {
 
 		// E11 the printer takes the bills and the category 热菜
 		settings(main, "终端管理");
-		for (String row : new String[] { "账单", "热菜" }) {
-			Rows.tap(main, row);
-			AppRun.settle();
-			SearchableEditText input = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-			input.onShowSearchListDialog();
-			AppRun.idle();
-			Rows.tap(main, device);
-			AppRun.click(main, "好");
-			AppRun.click(main, "选定");
-		}
+		for (String row : new String[] { "账单", "热菜" })
+			assign(main, row, device);
 		assertEquals(device, Preference.getString("bill_printer"));
 
 		// E2 the order's kitchen ticket goes to the category's printer
@@ -181,5 +214,29 @@ public class PrintingTest {
 		main.findViewById(R.id.button27).performClick();
 		AppRun.click(main, "好");
 		assertEquals(0, log.getAdapter().getCount());
+
+		// E7, E13 on a cash payment: the bill, the drawer's pulse and the unsent lines' ticket
+		settings(main, "系统设置");
+		choose(main, "print_bysettle", "打印");
+		choose(main, "print_on_payorder", "自动出单");
+		choose(main, "cashboxtype", "连接到打印机的钱箱");
+		choose(main, "cashopenbox", "自动打开");
+		settings(main, "终端管理");
+		assign(main, "钱箱", device);
+		leftbar.performItemClick(leftbar.getAdapter().getView(0, null, leftbar), 0, 0);
+		AppRun.settle();
+		tapRow(main, R.id.deskview, 2);
+		digits("2");
+		tapRow(main, R.id.dishesview, 0);
+		digits("1");
+		main.findViewById(R.id.btnpay1).performClick();
+		AppRun.settle();
+		AppRun.click(main, "现金");
+		main.findViewById(R.id.btnPay).performClick();
+		AppRun.idleUntil(() -> printer.jobs().size() >= 7);
+		String paid = "";
+		for (int i = 4; i < 7; i++)
+			paid += NetReceiptPrinter.text(printer.jobs().get(i)) + "\f";
+		assertTrue(paid, paid.contains("\u001bp") && paid.contains("账单") && paid.contains("热菜 第1联") && paid.contains("2号"));
 	}
 }
