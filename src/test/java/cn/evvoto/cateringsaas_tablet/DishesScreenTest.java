@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
+import cn.evvoto.server.Synchronizer;
 import cn.evvoto.uicomponent.caSlideableListView;
 
 import java.time.Duration;
@@ -29,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The dish list of the store, opened from settings → 门店设置 → the store → 商品: dishes are added
- * (with the messages for a bad price, no name and a duplicate), their price, sale status, options
- * and package content are edited, and a dish is deleted.
+ * (with the messages for a bad price, no name and a duplicate), their price, sale status, options,
+ * barcode, stock binding and package content are edited, and a dish is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -108,8 +111,44 @@ public class DishesScreenTest {
 		Rows.tap(main, "已售罄,起点:0");
 		AppRun.click(main, "取消");
 
+		// C6 a barcode scanned onto the dish; the same code on another dish is refused
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		tapDish(main, "宫保鸡丁", "扫描条形码");
+		CheckoutTest.scan(main, "6901234567892");
+		assertEquals("6901234567892", LocalCacher.getDishes("宫保鸡丁").optString("barcode"));
+		tapDish(main, "米饭", "扫描条形码");
+		CheckoutTest.scan(main, "6901234567892");
+		assertTrue(AppRun.dialogText().contains("此条形码商品已存在!"));
+		AppRun.click(main, "重新扫描");
+
+		// C7 the dish takes 0.5 of a stock item (one a purchase put in stock); a ratio of 0 is refused
+		long purchase = LocalCacher.createPurchaseOrder(0, CheckSumFactory.getBranchId(), 0, false);
+		LocalCacher.submitPurchaseItem("", "鸡肉", "斤", 10, 12.5, 125, 10, purchase, CheckSumFactory.getBranchId(), CheckSumFactory.getCheckSum(), 0, "", 0);
+		assertTrue(Synchronizer.updateSynchronizPurchaseOrder(purchase));
+		AppRun.idleUntil(() -> LocalCacher.getDishes("宫保鸡丁").optInt("bsync") == 1);
+		// the list reopens from the store screen to load the stock
+		main.onBackPressed();
+		AppRun.settle();
+		main.findViewById(R.id.fmsaas_ctrl_48).performClick();
+		AppRun.settle();
+		for (String ratio : new String[] { "0", "0.5" }) {
+			tapDish(main, "宫保鸡丁", "绑定库存");
+			Dialog bind = ShadowDialog.getLatestDialog();
+			((EditText) bind.findViewById(R.id.sel1)).setText("鸡肉");
+			((EditText) bind.findViewById(R.id.edt2)).setText(ratio);
+			AppRun.click(main, "选定");
+		}
+		assertTrue(AppRun.texts(main).contains("所填数字必须大于0"));
+		AppRun.click(main, "重填");
+		AppRun.settle();
+		JSONObject bound = Synchronizer.query_librarybind().getJSONObject(0);
+		assertEquals(LocalCacher.getDishes("宫保鸡丁").optInt("nid"), bound.optInt("id"));
+		assertEquals(0.5, bound.optDouble("lrate"), 0.001);
+		// the row names the stock and its ratio after the dish's name
+		String bounddish = "宫保鸡丁 1 ∞ 0.5 鸡肉";
+
 		// C11 package content: two bowls of rice; a line without quantity is refused
-		tapDish(main, "宫保鸡丁", "更多..", "编辑套餐内容");
+		tapDish(main, bounddish, "更多..", "编辑套餐内容");
 		AppRun.settle();
 		assertTrue(main.currentScreen() instanceof EditDishPackageActivity);
 		((EditText) main.findViewById(R.id.dishesspinner)).setText("米饭");
