@@ -160,10 +160,13 @@ public class CheckoutTest {
 		AppRun.idle();
 		assertTrue(screen(main), screen(main).contains("实收:60 元 (现金50,微信10)"));
 
-		// D9 the customer's payment code on desk 2's order
+		// D9 the customer's payment code on desk 2's order (D10 its e-bill QR first)
 		main.onBackPressed();
 		AppRun.idle();
 		order(main, 2, "1");
+		main.findViewById(R.id.fmsaas_ctrl_39).performClick();
+		assertTrue(AppRun.dialogText().contains("使用微信或支付宝扫描"));
+		AppRun.click(main, "关闭");
 		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
 		scan(main, CODE);

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The dish list of the store, opened from settings → 门店设置 → the store → 商品: dishes are added
  * (with the messages for a bad price, no name and a duplicate), their price, sale status, options,
- * barcode, stock binding and package content are edited, and a dish is deleted.
+ * barcode, stock binding, member-mall price and package content are edited, and a dish is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -146,6 +146,17 @@ public class DishesScreenTest {
 		assertEquals(0.5, bound.optDouble("lrate"), 0.001);
 		// the row names the stock and its ratio after the dish's name
 		String bounddish = "宫保鸡丁 1 ∞ 0.5 鸡肉";
+
+		// C10 sold in the member mall for 20 points
+		tapDish(main, bounddish, "更多..", "会员商城");
+		Dialog mall = ShadowDialog.getLatestDialog();
+		((android.widget.CheckBox) mall.findViewById(R.id.payonline)).setChecked(true);
+		((android.widget.CheckBox) mall.findViewById(R.id.ckpayopt)).setChecked(true);
+		((EditText) mall.findViewById(R.id.payprice)).setText("20");
+		AppRun.click(main, "好");
+		JSONObject onmall = new JSONObject(LocalCacher.getDishesMallOption(LocalCacher.getDishes("宫保鸡丁").optString("checksum")));
+		assertEquals(1, onmall.getJSONObject("p").optInt("p"));
+		assertEquals(2000, onmall.getJSONObject("p").optInt("i"));
 
 		// C11 package content: two bowls of rice; a line without quantity is refused
 		tapDish(main, bounddish, "更多..", "编辑套餐内容");

@@ -41,7 +41,7 @@ import standin.NetReceiptPrinter;
  * Printing from the start: a network printer is set up in the printer settings (its messages, a
  * test page), made the bill printer and the printer of a category in 终端管理; the order's kitchen
  * ticket and its bill reach it, and the print log lists them, reprints one and is cleared. With the
- * system settings for it, a cash payment prints the bill, opens the drawer on the printer and sends
+ * system settings for it, a returned portion prints its slip, and a cash payment prints the bill, opens the drawer on the printer and sends
  * the unsent lines to the kitchen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +221,9 @@ public class PrintingTest {
 		choose(main, "print_on_payorder", "自动出单");
 		choose(main, "cashboxtype", "连接到打印机的钱箱");
 		choose(main, "cashopenbox", "自动打开");
+		SettingViewAdapter local = (SettingViewAdapter) findSettingView(main.getWindow().getDecorView()).getAdapter();
+		local.getItemObject("print_backretreat").switchValue = true;
+		local.onSwitchChange(local.getItemObject("print_backretreat"), true);
 		settings(main, "终端管理");
 		assign(main, "钱箱", device);
 		leftbar.performItemClick(leftbar.getAdapter().getView(0, null, leftbar), 0, 0);
@@ -228,14 +231,21 @@ public class PrintingTest {
 		tapRow(main, R.id.deskview, 2);
 		digits("2");
 		tapRow(main, R.id.dishesview, 0);
+		digits("2");
+		// E3 one portion returned: its slip goes to the kitchen
+		tapRow(main, R.id.orderview, 0);
+		Rows.tap(main, "退菜");
 		digits("1");
+		AppRun.click(main, "好");
+		String slip = printed(5);
+		assertTrue(slip, slip.contains("热菜 退单") && slip.contains("宫保鸡丁") && slip.contains("2号"));
 		main.findViewById(R.id.btnpay1).performClick();
 		AppRun.settle();
 		AppRun.click(main, "现金");
 		main.findViewById(R.id.btnPay).performClick();
-		AppRun.idleUntil(() -> printer.jobs().size() >= 7);
+		AppRun.idleUntil(() -> printer.jobs().size() >= 8);
 		String paid = "";
-		for (int i = 4; i < 7; i++)
+		for (int i = 5; i < 8; i++)
 			paid += NetReceiptPrinter.text(printer.jobs().get(i)) + "\f";
 		assertTrue(paid, paid.contains("\u001bp") && paid.contains("账单") && paid.contains("热菜 第1联") && paid.contains("2号"));
 	}
