@@ -49,6 +49,7 @@ public class CloudApiServer {
 	}
 
 	HttpServer http;
+	CloudStorage storage;
 	int nextId = 1000;
 	final Random random = new Random();
 	final Map<String, JSONObject> users = new HashMap<>();          // username -> worker
@@ -64,6 +65,8 @@ public class CloudApiServer {
 	public synchronized int start() throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/dcbinterface/", this::handle);
+		storage = new CloudStorage("http://127.0.0.1:" + http.getAddress().getPort() + "/dcstorage/");
+		http.createContext("/dcstorage/", storage::handle);
 		http.start();
 		return http.getAddress().getPort();
 	}
@@ -448,7 +451,7 @@ public class CloudApiServer {
 		boolean paid = c.getLong("expire") >= System.currentTimeMillis();
 		return reply(paid ? 0 : -16).put("cid", w.getInt("cid")).put("bid", w.getInt("bid")).put("wid", w.getInt("id")).put("rid", w.getInt("level"))
 				.put("exp", c.getLong("expire") / 1000).put("manage", paid ? c.getInt("manage") : 0).put("disable", w.getInt("disable") != 0)
-				.put("token", token).put("xtoken", Long.toHexString(random.nextLong())).put("uri", "");
+				.put("token", token).put("xtoken", Long.toHexString(random.nextLong())).put("uri", storage.base);
 	}
 
 	JSONObject newMall(int cid, JSONObject f) throws JSONException {

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,8 @@ import cn.evvoto.database.LocalCacher;
 import cn.evvoto.server.Synchronizer;
 import cn.evvoto.uicomponent.caSlideableListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -26,6 +32,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The dish list of the store, opened from settings → 门店设置 → the store → 商品: dishes are added
  * (with the messages for a bad price, no name and a duplicate), their price, sale status, options,
- * barcode, stock binding, member-mall price and package content are edited, and a dish is deleted.
+ * barcode, stock binding, member-mall price, picture and package content are edited, and a dish is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -157,6 +164,23 @@ public class DishesScreenTest {
 		JSONObject onmall = new JSONObject(LocalCacher.getDishesMallOption(LocalCacher.getDishes("宫保鸡丁").optString("checksum")));
 		assertEquals(1, onmall.getJSONObject("p").optInt("p"));
 		assertEquals(2000, onmall.getJSONObject("p").optInt("i"));
+
+		// C9 a picture from the device, cut in the image editor, goes to the picture store
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		tapDish(main, bounddish, "上传图片");
+		AppRun.click(main, "本地上传");
+		Intent toEditor = shadowOf(main).getNextStartedActivityForResult().intent;
+		ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, toEditor).setup().get();
+		Intent toPicker = shadowOf(editor).getNextStartedActivityForResult().intent;
+		File photo = new File(editor.getCacheDir(), "dish.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(editor).receiveResult(toPicker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		editor.findViewById(R.id.editComplete).performClick();
+		assertTrue(editor.isFinishing());
+		shadowOf(main).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		AppRun.idleUntil(() -> LocalCacher.getDishes("宫保鸡丁").optString("url").contains("/dcstorage/get?load="));
 
 		// C11 package content: two bowls of rice; a line without quantity is refused
 		tapDish(main, bounddish, "更多..", "编辑套餐内容");
