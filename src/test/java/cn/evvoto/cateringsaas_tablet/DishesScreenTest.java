@@ -181,6 +181,21 @@ public class DishesScreenTest {
 		assertTrue(editor.isFinishing());
 		shadowOf(main).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		AppRun.idleUntil(() -> LocalCacher.getDishes("宫保鸡丁").optString("url").contains("/dcstorage/get?load="));
+		// once the picture is up in the cloud, 鸡丁 finds it as a similar picture and takes it
+		String url = LocalCacher.getDishes("宫保鸡丁").optString("url");
+		AppRun.idleUntil(() -> Synchronizer.getReachedImages("鸡丁", 0, 20).length() > 0);
+		add(main, "鸡丁", "20", "热菜");
+		tapDish(main, "鸡丁", "上传图片");
+		AppRun.click(main, "查找近似配图");
+		Dialog search = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(R.id.imglist) != null)
+				search = d;
+		android.widget.GridView found = search.findViewById(R.id.imglist);
+		AppRun.idleUntil(() -> found.getAdapter().getCount() == 1);
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		search.findViewById(R.id.btnok).performClick();
+		assertEquals(url, LocalCacher.getDishes("鸡丁").optString("url"));
 
 		// C11 package content: two bowls of rice; a line without quantity is refused
 		tapDish(main, bounddish, "更多..", "编辑套餐内容");
@@ -199,17 +214,17 @@ public class DishesScreenTest {
 		assertEquals("米饭", content.getJSONObject(0).optString("n"));
 		assertEquals("2", content.getJSONObject(0).optString("c"));
 
-		// C3 delete by swiping the row away, after a confirmation
+		// C3 delete: the list filtered to 米饭 by its name, its row swiped away, after a confirmation
 		caSlideableListView list = main.findViewById(R.id.disheslist);
+		((EditText) main.findViewById(R.id.dishesname)).setText("米饭");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((JSONObject) list.getAdapter().getItem(i)).optString("name").equals("米饭"))
-				list.removeItem(i);
-		}
+		assertEquals(1, list.getAdapter().getCount());
+		list.removeItem(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(AppRun.dialogText().contains("确定要删除 米饭 ?"));
 		AppRun.click(main, "是");
 		assertNull(LocalCacher.getDishes("米饭"));
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(2, LocalCacher.getDishesList().length());
 	}
 }
