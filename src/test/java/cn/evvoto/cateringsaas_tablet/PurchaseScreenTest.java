@@ -78,6 +78,17 @@ public class PurchaseScreenTest {
 		return null;
 	}
 
+	static android.widget.CheckBox checkBox(View v) {
+		if (v instanceof android.widget.CheckBox)
+			return (android.widget.CheckBox) v;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			android.widget.CheckBox c = checkBox(((android.view.ViewGroup) v).getChildAt(i));
+			if (c != null)
+				return c;
+		}
+		return null;
+	}
+
 	@Test
 	public void purchaseOrderThroughItsSteps() throws Exception {
 		String phone = AppRun.newAccount("13900000032", true);
