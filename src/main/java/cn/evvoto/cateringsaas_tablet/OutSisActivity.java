@@ -78,7 +78,7 @@ public class OutSisActivity extends BaseFragment {
         for(int i=0;i<expenditure_names.length();++i){
             try {
                 JSONObject iecatrgory=expenditure_names.optJSONObject(i);
-                iecategorys.put(iecatrgory.optString("name"),iecatrgory);
+                iecategorys.put(iecatrgory.optString("checksum"),iecatrgory);
             }
             catch (Exception ex){
                 _Utils.PrintStackTrace(ex);
@@ -141,7 +141,7 @@ public class OutSisActivity extends BaseFragment {
      */
     IncomeSisActivity.ChartDataset generateDataEntries() {
         //查询数据集
-        JSONArray dishmenus = LocalCacher.getDishMenus(startdate.getText().toString(), enddate.getText().toString());
+        JSONArray dishmenus = LocalCacher.expenditure_getIes(0, null, startdate.getText().toString(), enddate.getText().toString(), null, false);
         // entry[0] holds amount sums and entry[1] holds count sums.
         IncomeSisActivity.ChartDataset cds = new IncomeSisActivity.ChartDataset();
         cds.createEntry(2);
@@ -163,7 +163,7 @@ public class OutSisActivity extends BaseFragment {
                 Calendar calc = Calendar.getInstance();
                 calc.setTime(date);
                 int count=one_data.optInt("count");
-                double price=Utils.getDoubleValue(one_data.optString("price"));
+                double price=Utils.getDoubleValue(one_data.optString("amount"));
                 String key=getKey(one_data);
                 // values and titles are always updated together, so they hold the same key set and
                 // dims.get below never misses.

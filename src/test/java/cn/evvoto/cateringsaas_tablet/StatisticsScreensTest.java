@@ -36,7 +36,8 @@ import standin.cloud.CloudApiServer;
 /**
  * The statistics screens from the left bar over one paid order (60 + 10, cash) and one expense
  * (20, WeChat): sales, the income/expense brief with a capital transfer and its history,
- * turnover, the sales list, the ledger detail and the income/expense charts.
+ * turnover, the sales list, the ledger detail, the income/expense charts and the left bar's sales
+ * and expense charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsScreensTest {
@@ -187,5 +188,16 @@ public class StatisticsScreensTest {
 		assertEquals("[[70.0], [1.0]]", chart(open("收入分析")).toString());
 		assertEquals("[[20.0], [1.0]]", chart(open("支出分析")).toString());
 		assertEquals("[[70.0], [20.0]]", chart(open("运营数据分析")).toString());
+
+		// the sales and expense charts of the left bar
+		ListView leftbar = main.findViewById(R.id.leftbar);
+		leftbar.performItemClick(leftbar.getAdapter().getView(7, null, leftbar), 7, 7);
+		AppRun.settle();
+		assertEquals("[[10.0, 60.0], [1.0, 2.0]]", chart(main.currentScreen().getView()).toString());
+		leftbar.performItemClick(leftbar.getAdapter().getView(8, null, leftbar), 8, 8);
+		AppRun.settle();
+		View expenses = main.currentScreen().getView();
+		assertEquals("[[20.0], [1.0]]", chart(expenses).toString());
+		assertEquals("房租", ((com.github.mikephil.charting.charts.BarChart) expenses.findViewById(R.id.barchart)).getXAxis().getValueFormatter().getFormattedValue(0));
 	}
 }
