@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import cn.evvoto.database.LocalCacher;
 import cn.evvoto.server.Synchronizer;
-import cn.evvoto.uicomponent.SettingViewAdapter;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -46,16 +45,7 @@ public class DiscountScreenTest {
 
 	/** Taps the row titled title of the setting list on the current screen. */
 	void item(String title) throws Exception {
-		ListView menu = main.currentScreen().getView().findViewById(R.id.settingView1);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			if (row.getTag() instanceof SettingViewAdapter.SettingItem && title.equals(((SettingViewAdapter.SettingItem) row.getTag()).title)) {
-				menu.performItemClick(row, i, i);
-				AppRun.settle();
-				return;
-			}
-		}
-		fail("no entry " + title);
+		StatisticsScreensTest.tap(main.currentScreen().getView().findViewById(R.id.settingView1), title);
 	}
 
 	/** Picks the entry text of the list in the dialog on top. */

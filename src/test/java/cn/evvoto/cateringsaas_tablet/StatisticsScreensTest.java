@@ -36,7 +36,7 @@ import standin.cloud.CloudApiServer;
 /**
  * The statistics screens from the left bar over one paid order (60 + 10, cash) and one expense
  * (20, WeChat): sales, the income/expense brief with a capital transfer and its history,
- * turnover, the sales list, the ledger detail, the income/expense charts and the left bar's sales
+ * turnover down to its orders, the sales list, the ledger detail, the income/expense charts and the left bar's sales
  * and expense charts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +58,21 @@ public class StatisticsScreensTest {
 		ListView leftbar = main.findViewById(R.id.leftbar);
 		leftbar.performItemClick(leftbar.getAdapter().getView(5, null, leftbar), 5, 5);
 		AppRun.settle();
-		ListView menu = main.currentScreen().getView().findViewById(R.id.settingView1);
+		tap(main.currentScreen().getView().findViewById(R.id.settingView1), title);
+		return main.currentScreen().getView();
+	}
+
+	/** Taps the row titled title of a setting list. */
+	static void tap(ListView menu, String title) throws Exception {
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			View row = menu.getAdapter().getView(i, null, menu);
 			if (row.getTag() instanceof SettingViewAdapter.SettingItem && title.equals(((SettingViewAdapter.SettingItem) row.getTag()).title)) {
 				menu.performItemClick(row, i, i);
 				AppRun.settle();
-				return main.currentScreen().getView();
+				return;
 			}
 		}
 		fail("no entry " + title);
-		return null;
 	}
 
 	static String text(View screen, int id) {
@@ -170,8 +174,16 @@ public class StatisticsScreensTest {
 		assertTrue(history, history.contains("现金  ->  微信") && history.contains("备用金"));
 
 		// turnover: one order of two guests, 70 taken
-		String turnover = AppRun.texts(open("营业额分析"));
+		View turnovers = open("营业额分析");
+		String turnover = AppRun.texts(turnovers);
 		assertTrue(turnover, turnover.contains("订单数\n1/1\n") && turnover.contains("实收款\n70 元\n") && turnover.contains("2人, 人均消费 35 元"));
+		// its paid orders, and the order itself
+		tap(turnovers.findViewById(R.id.settingview), "订单数");
+		ListView paid = main.currentScreen().getView().findViewById(R.id.listview);
+		assertEquals(1, paid.getAdapter().getCount());
+		paid.performItemClick(paid.getAdapter().getView(0, null, paid), 0, 0);
+		AppRun.settle();
+		assertTrue(main.currentScreen() instanceof OrderMgr);
 
 		// the sales list, by dish
 		String toplist = AppRun.texts(open("销售清单"));
