@@ -27,7 +27,8 @@ import standin.cloud.CloudApiServer;
 
 /**
  * Discount rules from the store settings: a voucher rule created, checked, saved to the cloud,
- * its coupons generated as a QR sheet and listed, a duplicate name refused, the rule deleted.
+ * its coupons generated as a QR sheet and listed, a duplicate name refused, the rule deleted; a
+ * package rule with its contents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountScreenTest {
@@ -96,6 +97,10 @@ public class DiscountScreenTest {
 		AppRun.cloud.setModules(phone, CloudApiServer.CUSTOMER);
 		main = AppRun.openMain(phone);
 		int bid = LocalCacher.getCurrentMallId();
+		// a dish the cloud has taken (only those can go into a package)
+		LocalCacher.submitNewDishes(0, "果盘", "", "份", 38, "", "");
+		AppRun.idleUntil(() -> LocalCacher.getDishes("果盘").optInt("nid") > 0);
+		int nid = LocalCacher.getDishes("果盘").optInt("nid");
 		ListView leftbar = main.findViewById(R.id.leftbar);
 		leftbar.performItemClick(leftbar.getAdapter().getView(6, null, leftbar), 6, 6);
 		AppRun.settle();
@@ -146,5 +151,31 @@ public class DiscountScreenTest {
 		press(R.id.fmsaas_ctrl_13);
 		assertEquals(0, ((android.widget.Spinner) main.currentScreen().getView().findViewById(R.id.spinner3)).getCount());
 		AppRun.idleUntil(() -> Synchronizer.submitDiscount(bid, null).length() == 0);
+
+		// a package rule: two fruit plates, the quantity checked
+		newRule("双人套餐");
+		((android.widget.Spinner) main.currentScreen().getView().findViewById(R.id.saletype)).setSelection(2);
+		AppRun.idle();
+		press(R.id.layout11);
+		assertTrue(main.currentScreen() instanceof PacketActivity);
+		press(R.id.btnadd);
+		StatisticsScreensTest.closeMessage("填写不完整");
+		set(R.id.number, "0");
+		press(R.id.btnadd);
+		StatisticsScreensTest.closeMessage("所填数量必须大于0");
+		set(R.id.number, "2");
+		press(R.id.btnadd);
+		assertEquals(1, ((ListView) main.currentScreen().getView().findViewById(R.id.presetlist)).getAdapter().getCount());
+		press(R.id.btnsave);
+		assertTrue(main.currentScreen() instanceof DiscountActivity);
+		set(R.id.rule_settlementprice, "60");
+		press(R.id.btnsave);
+		rules = Synchronizer.submitDiscount(bid, null);
+		assertEquals(1, rules.length());
+		assertEquals(3, rules.getJSONObject(0).getInt("dtype"));
+		org.json.JSONObject content = new org.json.JSONObject(rules.getJSONObject(0).getString("categories"));
+		assertEquals(60, content.getDouble("settlement_price"), 0);
+		assertEquals(1, content.getJSONArray("c").length());
+		assertTrue(content.getJSONArray("c").get(0).toString(), content.getJSONArray("c").get(0).toString().contains("" + nid));
 	}
 }
