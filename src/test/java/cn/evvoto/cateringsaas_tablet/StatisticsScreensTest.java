@@ -195,6 +195,21 @@ public class StatisticsScreensTest {
 		ledger.findViewById(R.id.unpaied).performClick();
 		ledger.findViewById(R.id.button2).performClick();
 		assertEquals("1 个结果", text(ledger, R.id.searchrst));
+		// the expense row (after its day header) has no voucher
+		ListView rows = ledger.findViewById(R.id.iedetaillist);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		AppRun.idle();
+		DiscountScreenTest.pick("查看凭据");
+		closeMessage("没有上传凭据!");
+		// a long press on search pulls the range from the cloud, which keeps both rows
+		ledger.findViewById(R.id.button2).performLongClick();
+		AppRun.idle();
+		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("是否从云端同步从"));
+		AppRun.click(main, "是");
+		AppRun.settle();
+		ledger.findViewById(R.id.unpaied).performClick();
+		ledger.findViewById(R.id.button2).performClick();
+		assertEquals("2 个结果", text(ledger, R.id.searchrst));
 
 		// income and expense analysis and the business trend
 		assertEquals("[[70.0], [1.0]]", chart(open("收入分析")).toString());
