@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A purchase order from the left bar: drafted, checked, submitted, rejected and approved, paid
- * (booked as an expense), received into stock, turned into a return order that is voided.
+ * (booked as an expense), received into stock; a return order of part of it refunded (booked as
+ * income) and issued out of stock; a draft voided.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreenTest {
@@ -155,26 +156,58 @@ public class PurchaseScreenTest {
 		assertEquals("大米", stock.getJSONObject(0).getString("name"));
 		assertEquals(10, stock.getJSONObject(0).getDouble("count"), 0);
 
-		// a return order of the whole line, then voided
+		// a return order of that line: 3 bags go back, refunded and issued out of stock
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.pushButton_6).getVisibility());
 		press(R.id.pushButton_6);
 		assertEquals("退货单", ((TextView) screen.findViewById(R.id.textView49)).getText().toString());
 		assertEquals("10", cell(R.id.cell4));
+		cell(R.id.cell4, "3");
+		assertEquals("150", cell(R.id.cell7));
+		press(R.id.pushButton);
+		press(R.id.pushButton_7);
+		press(R.id.pushButton_8);
+		pay("现金", "150");
+		AppRun.settle();
+		assertEquals("总价:150元, 已退:150元", total());
+		assertEquals(1, LocalCacher.expenditure_getIes(1, null, "2000-01-01 00:00:00", "2100-01-01 00:00:00", null, false).length());
+		cell(R.id.cell9, "3");
+		press(R.id.pushButton_5);
+		assertEquals("-3", cell(R.id.cell8));
+		JSONArray left = Synchronizer.listLibrary(false);
+		for (int i = 0; i < 150 && left.getJSONObject(0).getDouble("count") != 7; i++) {
+			Thread.sleep(200);
+			AppRun.idle();
+			left = Synchronizer.listLibrary(false);
+		}
+		assertEquals(7, left.getJSONObject(0).getDouble("count"), 0);
+
+		// a new draft, voided: it can no longer be edited
+		main.onBackPressed();
+		AppRun.settle();
+		main.currentScreen().getView().findViewById(R.id.button3).performClick();
+		AppRun.settle();
+		screen = main.currentScreen().getView();
+		press(R.id.pushButton_2);
+		cell(R.id.cell2, "面粉");
+		cell(R.id.cell4, "1");
+		press(R.id.pushButton);
 		press(R.id.pushButton_9);
 		AppRun.click(main, "确定");
 		AppRun.settle();
 		assertFalse(screen.findViewById(R.id.pushButton_7).isEnabled());
-		// both orders are listed
+		assertFalse(screen.findViewById(R.id.pushButton_2).isEnabled());
+
+		// the three orders are listed and open again
 		main.onBackPressed();
 		AppRun.settle();
 		main.currentScreen().getView().findViewById(R.id.button2).performClick();
-		assertEquals("2 个结果", ((TextView) main.currentScreen().getView().findViewById(R.id.searchrst)).getText().toString());
+		assertEquals("3 个结果", ((TextView) main.currentScreen().getView().findViewById(R.id.searchrst)).getText().toString());
 		ListView orders = main.currentScreen().getView().findViewById(R.id.orderlist);
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 3; i++) {
 			orders.performItemClick(orders.getAdapter().getView(i, null, orders), i, i);
 			AppRun.settle();
 			screen = main.currentScreen().getView();
-			assertEquals("大米", cell(R.id.cell2));
+			assertTrue(cell(R.id.cell2).equals("大米") || cell(R.id.cell2).equals("面粉"));
 			main.onBackPressed();
 			AppRun.settle();
 		}
