@@ -103,6 +103,17 @@ public class CloudApiServer {
 		settlePayment(company(phone).getInt("cid"), p);
 	}
 
+	/** The customer whose payment code the cashier scanned pays it; false while no unpaid payment carries the code. */
+	public synchronized boolean payByCode(String phone, String auth) throws Exception {
+		for (JSONObject p : table(company(phone).getInt("cid"), "payment").values()) {
+			if (auth.equals(p.optString("auth")) && p.optInt("paid") == 0) {
+				payPayment(phone, p.getString("id"));
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A member who signed up through the member page of the company's branch bid. */
 	public synchronized JSONObject addMember(String phone, int bid, String account, String name, double balance, int level) throws JSONException {
 		int cid = company(phone).getInt("cid");
@@ -110,6 +121,15 @@ public class CloudApiServer {
 				.put("name", name).put("balance", balance).put("bonus", 0).put("level", level).put("disabled", 0).put("passid", "wx" + nextId);
 		table(cid, "vip").put("" + m.getInt("id"), m);
 		return m;
+	}
+
+	/** A customer orders at desk deskno from the mobile page of branch bid; the order waits for the tablet. */
+	public synchronized JSONObject addPreorder(String phone, int bid, int deskno, JSONObject content) throws JSONException {
+		int cid = company(phone).getInt("cid");
+		JSONObject o = new JSONObject().put("id", ++nextId).put("bid", bid).put("deskno", deskno).put("datetimestamp", now())
+				.put("content", content.toString());
+		table(cid, "preorder").put("" + o.getInt("id"), o);
+		return o;
 	}
 
 	JSONObject company(String phone) {
@@ -267,7 +287,7 @@ public class CloudApiServer {
 						"numpool", "storetype", "preset", "pusher"), mall);
 				return reply(0);
 			case "remove_customer": {
-				JSONArray desks = new JSONArray(mall.optString("deskmap", "[]")), kept = new JSONArray();
+				JSONArray desks = new JSONArray(mall.optString("deskmap").isEmpty() ? "[]" : mall.optString("deskmap")), kept = new JSONArray();
 				for (int k = 0; k < desks.length(); k++)
 					if (desks.getJSONObject(k).optInt("i") != i(p, "id"))
 						kept.put(desks.get(k));
@@ -432,7 +452,7 @@ public class CloudApiServer {
 	}
 
 	JSONObject newMall(int cid, JSONObject f) throws JSONException {
-		JSONObject m = new JSONObject().put("id", ++nextId).put("cid", cid).put("deskmap", "[]").put("preset", "[]").put("pusher", 0)
+		JSONObject m = new JSONObject().put("id", ++nextId).put("cid", cid).put("deskmap", "").put("preset", "[]").put("pusher", 0)
 				.put("cash_balance", 0.0).put("zfb_balance", 0.0).put("wx_balance", 0.0).put("created", now());
 		copy(f, m);
 		malls.put(m.getInt("id"), m);
