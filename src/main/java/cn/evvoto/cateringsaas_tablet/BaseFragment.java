@@ -500,6 +500,9 @@ public abstract class BaseFragment extends Fragment implements HoverViewManager.
                     act.getSupportFragmentManager().popBackStackImmediate();
 
                 } catch (Exception e) {
+                    // While the screen is still being created the manager is busy: pop it once
+                    // that transaction is done.
+                    act.getSupportFragmentManager().popBackStack();
                 }
             }
         }
