@@ -52,8 +52,9 @@ class CloudCustomers {
 				JSONArray accounts = new JSONArray(), inrange = new JSONArray();
 				for (JSONObject d : deposits.values())
 					accounts.put(new JSONObject().put("id", d.getInt("id")).put("account", d.getString("account")).put("product", d.getString("product")));
+				// the withdrawals of the range (statistics count what left the deposits)
 				for (JSONObject l : logs.values())
-					if (l.getString("logdate").compareTo(p.get("begin")) >= 0 && l.getString("logdate").compareTo(p.get("end") + "~") <= 0)
+					if (l.getDouble("amount") < 0 && l.getString("logdate").compareTo(p.get("begin")) >= 0 && l.getString("logdate").compareTo(p.get("end") + "~") <= 0)
 						inrange.put(l);
 				return CloudApiServer.reply(new JSONObject().put("accounts", accounts).put("logs", inrange));
 			}

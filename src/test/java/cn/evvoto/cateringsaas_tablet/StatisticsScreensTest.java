@@ -35,7 +35,7 @@ import standin.cloud.CloudApiServer;
 
 /**
  * The statistics screens from the left bar over one paid order (60 + 10, cash) and one expense
- * (20, WeChat): sales, the income/expense brief with a capital transfer and its history,
+ * (20, WeChat) and a deposit of which one bottle was taken out: sales, the income/expense brief with a capital transfer and its history,
  * turnover down to its orders, the sales list, the ledger detail, the income/expense charts and the left bar's sales
  * and expense charts.
  */
@@ -73,6 +73,14 @@ public class StatisticsScreensTest {
 			}
 		}
 		fail("no entry " + title);
+	}
+
+	/** The texts of every row of a list, shown or not. */
+	static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			sb.append(AppRun.texts(list.getAdapter().getView(i, null, list)));
+		return sb.toString();
 	}
 
 	static String text(View screen, int id) {
@@ -131,6 +139,9 @@ public class StatisticsScreensTest {
 		LocalCacher.addMenu(order, 12, "啤酒", CheckSumFactory.getDateTime(), "酒水", "", "瓶", 1, 10f, 10f, "", true);
 		assertTrue(LocalCacher.payforOrder(order, 70, 70, 1, null, true));
 		assertTrue(LocalCacher.submitie("房租", "", "", "", "", 20, 1, CheckSumFactory.getDateTime(), 3, 0, CheckSumFactory.getCheckSum(), "房租"));
+		// a customer keeps 2 bottles of wine and takes 1 out (as the deposit screen calls the cloud)
+		assertTrue(Synchronizer.add_deposit("13800000001", "红酒", 2, "2099-12-31 00:00:00", 0, true, "瓶"));
+		assertTrue(Synchronizer.updateDeposit(Synchronizer.list_deposit().getJSONObject(0).getInt("id"), new String[] {"value"}, new String[] {"-1"}, true));
 		// the sync queue takes both to the cloud, which books them into the store's balances
 		AppRun.idleUntil(() -> {
 			Synchronizer.updateAllMall();
@@ -175,8 +186,9 @@ public class StatisticsScreensTest {
 
 		// turnover: one order of two guests, 70 taken
 		View turnovers = open("营业额分析");
-		String turnover = AppRun.texts(turnovers);
-		assertTrue(turnover, turnover.contains("订单数\n1/1\n") && turnover.contains("实收款\n70 元\n") && turnover.contains("2人, 人均消费 35 元"));
+		String turnover = rows(turnovers.findViewById(R.id.settingview));
+		assertTrue(turnover, turnover.contains("订单数\n1/1\n") && turnover.contains("实收款\n70 元\n") && turnover.contains("2人, 人均消费 35 元")
+				&& turnover.contains("寄存取出\n1人,共计1 项"));
 		// its paid orders, and the order itself
 		tap(turnovers.findViewById(R.id.settingview), "订单数");
 		ListView paid = main.currentScreen().getView().findViewById(R.id.listview);
@@ -185,9 +197,10 @@ public class StatisticsScreensTest {
 		AppRun.settle();
 		assertTrue(main.currentScreen() instanceof OrderMgr);
 
-		// the sales list, by dish
-		String toplist = AppRun.texts(open("销售清单"));
-		assertTrue(toplist, toplist.contains("营业额:60 元\n成本:0元\n2 份\n宫保鸡丁") && toplist.contains("1 瓶\n啤酒"));
+		// the sales list, by dish, with what left the deposits
+		String toplist = rows(open("销售清单").findViewById(R.id.barchart));
+		assertTrue(toplist, toplist.contains("营业额:60 元\n成本:0元\n2 份\n宫保鸡丁") && toplist.contains("1 瓶\n啤酒")
+				&& toplist.contains("1 \n预存取出:红酒"));
 
 		// the ledger detail: both rows, then only the expense
 		View ledger = open("收支明细");
@@ -213,7 +226,13 @@ public class StatisticsScreensTest {
 
 		// income and expense analysis and the business trend
 		assertEquals("[[70.0], [1.0]]", chart(open("收入分析")).toString());
-		assertEquals("[[20.0], [1.0]]", chart(open("支出分析")).toString());
+		View out = open("支出分析");
+		assertEquals("[[20.0], [1.0]]", chart(out).toString());
+		// as shares per member: a pie
+		((Spinner) out.findViewById(R.id.spinner)).setSelection(6);
+		AppRun.settle();
+		assertEquals(View.VISIBLE, out.findViewById(R.id.piechart).getVisibility());
+		assertEquals("[[20.0]]", chart(out.findViewById(R.id.piechart)).toString());
 		assertEquals("[[70.0], [20.0]]", chart(open("运营数据分析")).toString());
 
 		// the sales and expense charts of the left bar

@@ -46,8 +46,8 @@ public class CloudDepositTest {
 		assertTrue(Synchronizer.updateDeposit(expired, new String[]{"value"}, new String[]{"-1"}, true));
 		assertEquals(2.0, Synchronizer.list_deposit().optJSONObject(0).optDouble("amount"), 0.001);
 		assertEquals(0.0, Synchronizer.list_deposit().optJSONObject(1).optDouble("amount"), 0.001);
-		// the report reads every movement; callers that dereference get no null
-		assertEquals(3, Synchronizer.synchroniz_deposit_data("2000-01-01", "2099-12-31").optJSONArray("logs").length());
+		// the statistics read the withdrawals; callers that dereference get no null
+		assertEquals(1, Synchronizer.synchroniz_deposit_data("2000-01-01", "2099-12-31").optJSONArray("logs").length());
 		assertEquals(0, Synchronizer.get_deposit_log(-1).length());
 	}
 }
