@@ -25,7 +25,9 @@ public class SubPresentation extends Presentation {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 根据SDK版本不同，来指定显示哪种类型的警告框
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        // From Android 11 the presentation's window context fixes its type; another type is refused.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
