@@ -17,10 +17,10 @@ public class Protocol
 	{
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4];
-		buffer[0] = grp;
-		buffer[1] = usr;
-		buffer[2] = (byte) 0xCA;
-		buffer[3] = (byte) 0xDA;
+		buffer[0] = (byte) 0xCA;
+		buffer[1] = (byte) 0xDA;
+		buffer[2] = grp;
+		buffer[3] = usr;
 
 		os.write(buffer, 0, 4);
 

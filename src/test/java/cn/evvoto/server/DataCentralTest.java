@@ -70,6 +70,7 @@ public class DataCentralTest
 		AppRun.settle();
 		assertTrue("port 8086 is taken by another process", KitchenWebServer.serverRunning());
 		assertTrue(LocalCacher.submitNewDishes(7, "酸菜鱼", "热菜", "份", 48, "", ""));
+		AppRun.idleUntil(() -> LocalCacher.getDishesList().optJSONObject(0).optInt("nid") > 0);
 
 		JSONArray goods = query("goods", null).getJSONArray("data");
 		assertEquals("酸菜鱼", goods.getJSONObject(0).optString("name"));
