@@ -324,6 +324,11 @@ public class CloudApiServer {
 						"numpool", "storetype", "preset", "pusher"), mall);
 				numberCustomers(mall);
 				return reply(0);
+			case "remove_mall":
+				if (mall == null)
+					return reply(-103);
+				malls.remove(bid);
+				return reply(0);
 			case "remove_customer": {
 				JSONArray desks = new JSONArray(mall.optString("deskmap").isEmpty() ? "[]" : mall.optString("deskmap")), kept = new JSONArray();
 				for (int k = 0; k < desks.length(); k++)

@@ -2597,7 +2597,7 @@ public class LocalCacher {
     }
 
     public static boolean deleteBranch(int branchid) {
-        return false;
+        return Synchronizer.removeBranch(branchid);
     }
 
     public static int getRegType() {

@@ -212,6 +212,14 @@ public class Synchronizer {
 		return false;
 	}
 
+	public static boolean removeBranch(int mallid) {
+		if (ok(request("remove_mall", "mallid", mallid))) {
+			updateAllMall();
+			return true;
+		}
+		return false;
+	}
+
 	public static boolean update_branch_preset(int mallid, String preset) {
 		return ok(request("update_mall", "mallid", mallid, "preset", preset));
 	}

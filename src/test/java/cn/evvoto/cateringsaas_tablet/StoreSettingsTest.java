@@ -118,5 +118,12 @@ public class StoreSettingsTest {
 		JSONObject preset = new JSONArray(LocalCacher.getBranchObject(bid).getString("preset")).getJSONObject(0);
 		assertEquals("茶位", preset.getString("n"));
 		assertEquals("$consumers", preset.getString("c"));
+
+		// the second store is deleted from its own screen
+		main.onBackPressed();
+		AppRun.idle();
+		AppRun.clickRow((ListView) view(main, R.id.settingView1), "二号店");
+		view(main, R.id.btnDelete).performClick();
+		AppRun.idleUntil(() -> LocalCacher.malls.length() == 1);
 	}
 }
