@@ -366,6 +366,7 @@ public class Synchronizer {
 		if (o == null)
 			return 0;
 		out[0] = o;
+		LocalCacher.downloadOrder(new JSONArray().put(o), null);
 		return 1;
 	}
 

@@ -1,5 +1,6 @@
 package cn.evvoto.cateringsaas_tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.evvoto.appdata.IPrinterDevice;
@@ -59,5 +60,7 @@ public class PaidOnlineTest {
 		FMApplication.onPushNotify((2L << 32) | id);
 		String bill = HallRun.printed(printer, 1);
 		assertTrue(bill, bill.contains("账单") && bill.contains("6号") && bill.contains("宫保鸡丁"));
+		// the local order is paid too
+		assertEquals(1, LocalCacher.getOrder(checkcode).optInt("paied"));
 	}
 }
