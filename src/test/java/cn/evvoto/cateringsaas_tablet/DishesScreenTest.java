@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The dish list of the store, opened from settings → 门店设置 → the store → 商品: dishes are added
  * (with the messages for a bad price, no name and a duplicate), their price, sale status, options,
- * barcode, stock binding, member-mall price, picture and package content are edited, and a dish is deleted.
+ * barcode, stock binding, member-mall price, picture and package content are edited, a dish is deleted, and the phone preview's QR code is
+ * shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -226,5 +227,12 @@ public class DishesScreenTest {
 		assertNull(LocalCacher.getDishes("米饭"));
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(2, LocalCacher.getDishesList().length());
+
+		// C12 the menu's order is adjusted on a phone: its QR code is shown and the list closes
+		main.findViewById(R.id.button12).performClick();
+		AppRun.click(main, "是");
+		assertTrue(AppRun.dialogText().contains("扫码预览调整顺序"));
+		AppRun.idle();
+		assertTrue(main.currentScreen() instanceof UpdateInfoActivity);
 	}
 }
