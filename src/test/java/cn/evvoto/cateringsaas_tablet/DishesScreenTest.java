@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The dish list of the store, opened from settings → 门店设置 → the store → 商品: dishes are added
  * (with the messages for a bad price, no name and a duplicate), their price, sale status, options,
- * barcode, stock binding, member-mall price, picture and package content are edited, a dish is deleted, and the phone preview's QR code is
- * shown.
+ * barcode, stock binding, member-mall price, picture and package content are edited, a dish is
+ * deleted, and the phone preview's QR code is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
