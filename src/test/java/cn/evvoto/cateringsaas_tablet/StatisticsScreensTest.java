@@ -35,8 +35,9 @@ import standin.cloud.CloudApiServer;
 
 /**
  * The statistics screens from the left bar over one paid order (60 + 10, cash) and one expense
- * (20, WeChat): sales, the income/expense brief with a capital transfer and its history,
- * turnover, the sales list, the ledger detail and the income/expense charts.
+ * (20, WeChat) and a deposit of which one bottle was taken out: sales, the income/expense brief with a capital transfer and its history,
+ * turnover down to its orders, the sales list, the ledger detail, the income/expense charts and the left bar's sales
+ * and expense charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsScreensTest {
@@ -57,17 +58,29 @@ public class StatisticsScreensTest {
 		ListView leftbar = main.findViewById(R.id.leftbar);
 		leftbar.performItemClick(leftbar.getAdapter().getView(5, null, leftbar), 5, 5);
 		AppRun.settle();
-		ListView menu = main.currentScreen().getView().findViewById(R.id.settingView1);
+		tap(main.currentScreen().getView().findViewById(R.id.settingView1), title);
+		return main.currentScreen().getView();
+	}
+
+	/** Taps the row titled title of a setting list. */
+	static void tap(ListView menu, String title) throws Exception {
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			View row = menu.getAdapter().getView(i, null, menu);
 			if (row.getTag() instanceof SettingViewAdapter.SettingItem && title.equals(((SettingViewAdapter.SettingItem) row.getTag()).title)) {
 				menu.performItemClick(row, i, i);
 				AppRun.settle();
-				return main.currentScreen().getView();
+				return;
 			}
 		}
 		fail("no entry " + title);
-		return null;
+	}
+
+	/** The texts of every row of a list, shown or not. */
+	static String rows(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			sb.append(AppRun.texts(list.getAdapter().getView(i, null, list)));
+		return sb.toString();
 	}
 
 	static String text(View screen, int id) {
@@ -126,6 +139,9 @@ public class StatisticsScreensTest {
 		LocalCacher.addMenu(order, 12, "啤酒", CheckSumFactory.getDateTime(), "酒水", "", "瓶", 1, 10f, 10f, "", true);
 		assertTrue(LocalCacher.payforOrder(order, 70, 70, 1, null, true));
 		assertTrue(LocalCacher.submitie("房租", "", "", "", "", 20, 1, CheckSumFactory.getDateTime(), 3, 0, CheckSumFactory.getCheckSum(), "房租"));
+		// a customer keeps 2 bottles of wine and takes 1 out (as the deposit screen calls the cloud)
+		assertTrue(Synchronizer.add_deposit("13800000001", "红酒", 2, "2099-12-31 00:00:00", 0, true, "瓶"));
+		assertTrue(Synchronizer.updateDeposit(Synchronizer.list_deposit().getJSONObject(0).getInt("id"), new String[] {"value"}, new String[] {"-1"}, true));
 		// the sync queue takes both to the cloud, which books them into the store's balances
 		AppRun.idleUntil(() -> {
 			Synchronizer.updateAllMall();
@@ -169,12 +185,22 @@ public class StatisticsScreensTest {
 		assertTrue(history, history.contains("现金  ->  微信") && history.contains("备用金"));
 
 		// turnover: one order of two guests, 70 taken
-		String turnover = AppRun.texts(open("营业额分析"));
-		assertTrue(turnover, turnover.contains("订单数\n1/1\n") && turnover.contains("实收款\n70 元\n") && turnover.contains("2人, 人均消费 35 元"));
+		View turnovers = open("营业额分析");
+		String turnover = rows(turnovers.findViewById(R.id.settingview));
+		assertTrue(turnover, turnover.contains("订单数\n1/1\n") && turnover.contains("实收款\n70 元\n") && turnover.contains("2人, 人均消费 35 元")
+				&& turnover.contains("寄存取出\n1人,共计1 项"));
+		// its paid orders, and the order itself
+		tap(turnovers.findViewById(R.id.settingview), "订单数");
+		ListView paid = main.currentScreen().getView().findViewById(R.id.listview);
+		assertEquals(1, paid.getAdapter().getCount());
+		paid.performItemClick(paid.getAdapter().getView(0, null, paid), 0, 0);
+		AppRun.settle();
+		assertTrue(main.currentScreen() instanceof OrderMgr);
 
-		// the sales list, by dish
-		String toplist = AppRun.texts(open("销售清单"));
-		assertTrue(toplist, toplist.contains("营业额:60 元\n成本:0元\n2 份\n宫保鸡丁") && toplist.contains("1 瓶\n啤酒"));
+		// the sales list, by dish, with what left the deposits
+		String toplist = rows(open("销售清单").findViewById(R.id.barchart));
+		assertTrue(toplist, toplist.contains("营业额:60 元\n成本:0元\n2 份\n宫保鸡丁") && toplist.contains("1 瓶\n啤酒")
+				&& toplist.contains("1 \n预存取出:红酒"));
 
 		// the ledger detail: both rows, then only the expense
 		View ledger = open("收支明细");
@@ -182,10 +208,42 @@ public class StatisticsScreensTest {
 		ledger.findViewById(R.id.unpaied).performClick();
 		ledger.findViewById(R.id.button2).performClick();
 		assertEquals("1 个结果", text(ledger, R.id.searchrst));
+		// the expense row (after its day header) has no voucher
+		ListView rows = ledger.findViewById(R.id.iedetaillist);
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		AppRun.idle();
+		DiscountScreenTest.pick("查看凭据");
+		closeMessage("没有上传凭据!");
+		// a long press on search pulls the range from the cloud, which keeps both rows
+		ledger.findViewById(R.id.button2).performLongClick();
+		AppRun.idle();
+		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("是否从云端同步从"));
+		AppRun.click(main, "是");
+		AppRun.settle();
+		ledger.findViewById(R.id.unpaied).performClick();
+		ledger.findViewById(R.id.button2).performClick();
+		assertEquals("2 个结果", text(ledger, R.id.searchrst));
 
 		// income and expense analysis and the business trend
 		assertEquals("[[70.0], [1.0]]", chart(open("收入分析")).toString());
-		assertEquals("[[20.0], [1.0]]", chart(open("支出分析")).toString());
+		View out = open("支出分析");
+		assertEquals("[[20.0], [1.0]]", chart(out).toString());
+		// as shares per member: a pie
+		((Spinner) out.findViewById(R.id.spinner)).setSelection(6);
+		AppRun.settle();
+		assertEquals(View.VISIBLE, out.findViewById(R.id.piechart).getVisibility());
+		assertEquals("[[20.0]]", chart(out.findViewById(R.id.piechart)).toString());
 		assertEquals("[[70.0], [20.0]]", chart(open("运营数据分析")).toString());
+
+		// the sales and expense charts of the left bar
+		ListView leftbar = main.findViewById(R.id.leftbar);
+		leftbar.performItemClick(leftbar.getAdapter().getView(7, null, leftbar), 7, 7);
+		AppRun.settle();
+		assertEquals("[[10.0, 60.0], [1.0, 2.0]]", chart(main.currentScreen().getView()).toString());
+		leftbar.performItemClick(leftbar.getAdapter().getView(8, null, leftbar), 8, 8);
+		AppRun.settle();
+		View expenses = main.currentScreen().getView();
+		assertEquals("[[20.0], [1.0]]", chart(expenses).toString());
+		assertEquals("房租", ((com.github.mikephil.charting.charts.BarChart) expenses.findViewById(R.id.barchart)).getXAxis().getValueFormatter().getFormattedValue(0));
 	}
 }
