@@ -220,9 +220,10 @@ public class PurchaseTableAdapter extends BaseAdapter {
             EditText editText = (EditText) view.findViewById(refs[j]);
             editText.setEnabled(item.enabs[j]);
             int[] tags={i,j};
-            editText.setText(cells[j]);
-            // The {row, column} tag is how the shared watcher finds the cell it edits.
+            // The {row, column} tag is how the shared watcher finds the cell it edits. It is set
+            // before the text, so a recycled view does not write this row's text into its old row.
             editText.setTag(tags);
+            editText.setText(cells[j]);
             // listeners are only attached once, when the row view is first inflated
             if(!reuse) {
                 if(j==0){

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A purchase order from the left bar: drafted, checked, submitted, rejected and approved, paid
  * (booked as an expense), received into stock; a return order of part of it refunded (booked as
- * income) and issued out of stock; a draft voided.
+ * income) and issued out of stock; a draft from stock, with a line deleted, voided.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreenTest {
@@ -187,9 +187,21 @@ public class PurchaseScreenTest {
 		main.currentScreen().getView().findViewById(R.id.button3).performClick();
 		AppRun.settle();
 		screen = main.currentScreen().getView();
+		// a line picked from stock takes its name, unit and price; a second line ticked and deleted
 		press(R.id.pushButton_2);
-		cell(R.id.cell2, "面粉");
+		cell(R.id.cell3, "大米");
+		assertEquals("大米", cell(R.id.cell2));
+		assertEquals("袋", cell(R.id.cell5));
+		assertEquals("50", cell(R.id.cell6));
 		cell(R.id.cell4, "1");
+		press(R.id.pushButton_2);
+		ListView table = screen.findViewById(R.id.smartTable);
+		assertEquals(2, table.getAdapter().getCount());
+		AppRun.idle();
+		((android.widget.CheckBox) table.getChildAt(1).findViewById(R.id.checkBox8)).performClick();
+		press(R.id.pushButton_3);
+		AppRun.click(main, "确定");
+		assertEquals(1, table.getAdapter().getCount());
 		press(R.id.pushButton);
 		press(R.id.pushButton_9);
 		AppRun.click(main, "确定");
@@ -207,7 +219,7 @@ public class PurchaseScreenTest {
 			orders.performItemClick(orders.getAdapter().getView(i, null, orders), i, i);
 			AppRun.settle();
 			screen = main.currentScreen().getView();
-			assertTrue(cell(R.id.cell2).equals("大米") || cell(R.id.cell2).equals("面粉"));
+			assertEquals("大米", cell(R.id.cell2));
 			main.onBackPressed();
 			AppRun.settle();
 		}
