@@ -28,6 +28,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudApiServer;
@@ -103,6 +105,29 @@ public class AppRun {
 			}
 			return true;
 		});
+	}
+
+	/** The title of the wait view (ProgressView) that shows, or "". */
+	public static String progressTitle() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				ProgressView p = progress(d.getWindow().getDecorView());
+				if (p != null)
+					return String.valueOf(p.getTitleText());
+			}
+		}
+		return "";
+	}
+
+	static ProgressView progress(View v) {
+		if (v instanceof ProgressView)
+			return (ProgressView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ProgressView p = progress(((ViewGroup) v).getChildAt(i));
+			if (p != null)
+				return p;
+		}
+		return null;
 	}
 
 	static boolean hasProgress(View v) {
@@ -213,6 +238,23 @@ public class AppRun {
 		fail("no row with text " + text);
 	}
 
+	/** The first view of class c under v (v included). */
+	public static <T extends View> T first(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return c.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T f = first(((ViewGroup) v).getChildAt(i), c);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** Taps the row with text in the list of the dialog shown last (an item list dialog). */
+	public static void clickDialogRow(String text) {
+		clickRow(first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class), text);
+	}
+
 	static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
@@ -228,8 +270,14 @@ public class AppRun {
 		return null;
 	}
 
-	/** Draws the activity's window into a PNG file. */
+	/**
+	 * Draws the activity's window into a PNG file. Needs @GraphicsMode(NATIVE) on the test class:
+	 * the legacy canvas draws each rectangle (a view's background) at the view's own coordinates,
+	 * without the parents' offsets and clips, so later views paint over the whole picture.
+	 */
 	public static void screenshot(Activity activity, File file) throws Exception {
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE)
+			fail("screenshot needs @GraphicsMode(GraphicsMode.Mode.NATIVE) on the test class");
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
