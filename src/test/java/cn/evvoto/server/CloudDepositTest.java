@@ -4,36 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cn.evvoto.database.CloudSession;
-import cn.evvoto.database.LocalCacher;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.cloud.CloudApiServer;
-
 /** The rules a deposit movement rests on, through Synchronizer as DepositActivity and HallsitActivity call it. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudDepositTest {
-	CloudApiServer cloud;
-	int bid;
-
-	@Before
-	public void setUp() throws Exception {
-		cloud = CloudSession.startSignedIn();
-		bid = LocalCacher.getCurrentMallId();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		CloudSession.stop(cloud);
-	}
-
+public class CloudDepositTest extends SignedInCloudTest {
 	@Test
 	public void takingOutMoreThanKeptOrAfterExpiryIsRefused() throws Exception {
 		assertTrue(Synchronizer.add_deposit("13900000000", "红酒", 2, "2099-12-31 00:00:00", 0, true, "瓶"));

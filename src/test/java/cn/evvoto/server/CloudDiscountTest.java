@@ -5,36 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.evvoto.database.CheckSumFactory;
-import cn.evvoto.database.CloudSession;
-import cn.evvoto.database.LocalCacher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.cloud.CloudApiServer;
-
 /** A discount rule saved (DiscountActivity) and its card applied to an order (PrinterActivity), through Synchronizer. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudDiscountTest {
-	CloudApiServer cloud;
-	int bid;
-
-	@Before
-	public void setUp() throws Exception {
-		cloud = CloudSession.startSignedIn();
-		bid = LocalCacher.getCurrentMallId();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		CloudSession.stop(cloud);
-	}
-
+public class CloudDiscountTest extends SignedInCloudTest {
 	@Test
 	public void discountRuleSavedAndAppliedToOrder() throws Exception {
 		JSONArray rules = Synchronizer.submitDiscount(bid, "{\"name\":\"满20减5\",\"dtype\":1,\"vmin\":5,\"vmax\":5,\"cond\":20,\"count\":1,\"days\":3,\"allbr\":4}");

@@ -10,31 +10,13 @@ import cn.evvoto.database.CloudSession;
 import cn.evvoto.database.LocalCacher;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.cloud.CloudApiServer;
-
 /** A member looked up (PrinterActivity, PaymentActivity) and a scan-to-pay that stays unpaid until the customer pays. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudMemberPaymentTest {
-	CloudApiServer cloud;
-	int bid;
-
-	@Before
-	public void setUp() throws Exception {
-		cloud = CloudSession.startSignedIn();
-		bid = LocalCacher.getCurrentMallId();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		CloudSession.stop(cloud);
-	}
-
+public class CloudMemberPaymentTest extends SignedInCloudTest {
 	@Test
 	public void memberLookedUpAndScanToPayAnsweredUnpaid() throws Exception {
 		JSONObject m = cloud.addMember(CloudSession.PHONE, bid, "13700000000", "李四", 100, 1);

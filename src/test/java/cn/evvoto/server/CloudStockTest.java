@@ -9,31 +9,13 @@ import cn.evvoto.database.CloudSession;
 import cn.evvoto.database.LocalCacher;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.cloud.CloudApiServer;
-
 /** Goods received by a purchase go into stock and a stock item is bound to a dish, as DishesActivity does. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudStockTest {
-	CloudApiServer cloud;
-	int bid;
-
-	@Before
-	public void setUp() throws Exception {
-		cloud = CloudSession.startSignedIn();
-		bid = LocalCacher.getCurrentMallId();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		CloudSession.stop(cloud);
-	}
-
+public class CloudStockTest extends SignedInCloudTest {
 	@Test
 	public void stockItemBoundToDish() throws Exception {
 		CloudSession.openLocalData();
