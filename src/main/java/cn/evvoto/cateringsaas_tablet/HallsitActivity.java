@@ -2583,7 +2583,7 @@ public class HallsitActivity extends BaseFragment {
                 // size − 1.
                 if (which == cmds.size() - 2) {
                     sendCustomCommand();
-                } else {
+                } else if (which < cmds.size() - 1) {
                     String cmd = cmds.get(which);
                     if (!TextUtils.isEmpty(cmd)) {
                         JSONObject orderObj = LocalCacher.getOrder(current_orderid + "");
@@ -2639,7 +2639,7 @@ public class HallsitActivity extends BaseFragment {
 
                 if (which == cmds.size() - 2) {
                     sendCustomCommand();
-                } else {
+                } else if (which < cmds.size() - 1) {
                     String cmd = cmds.get(which);
                     if (!TextUtils.isEmpty(cmd)) {
                         JSONObject orderObj = LocalCacher.getOrder(current_orderid + "");

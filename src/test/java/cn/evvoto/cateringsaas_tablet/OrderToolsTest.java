@@ -93,7 +93,9 @@ public class OrderToolsTest {
 		HallRun.digits("50", "好");
 		assertEquals("￥58 (已预付:50元)", text(main, R.id.label_total));
 
-		// B14 a typed command goes to the kitchen printer
+		// B14 关闭 only closes the command list; a typed command goes to the kitchen printer
+		main.findViewById(R.id.bbp_6).performClick();
+		HallRun.tapItem("关闭");
 		main.findViewById(R.id.bbp_6).performClick();
 		HallRun.tapItem("手动输入");
 		HallRun.type("起菜");
