@@ -2428,6 +2428,7 @@ public class HallsitActivity extends BaseFragment {
         switch (view.getId()) {
             case R.id.bbp_0://返回
                 showBoard(1);
+                loadDeskView();
                 break;
             case R.id.bbp_1://修改人数
                 if (!checkAuth()) return;
@@ -2929,6 +2930,7 @@ public class HallsitActivity extends BaseFragment {
     public void onBackPressed() {
         if (deskfrm.getVisibility() == View.GONE) {
             showBoard(1);
+            loadDeskView();
         } else if (exit()) {
             getActivity().finish();
         }

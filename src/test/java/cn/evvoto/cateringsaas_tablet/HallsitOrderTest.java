@@ -67,6 +67,10 @@ public class HallsitOrderTest {
 		// B4 two portions from the dish grid; B7 a custom item 2 × 3
 		HallRun.tapRow(main, R.id.dishesview, 0);
 		HallRun.digits("2", "确定");
+		// back on the board (返回) the tile shows the order as it is; it opens again from there
+		main.findViewById(R.id.bbp_0).performClick();
+		assertTrue(HallRun.desks(main), HallRun.desks(main).contains(" 1号 ￥56 "));
+		HallRun.tapDesk(main, "1号");
 		((EditText) main.findViewById(R.id.editTextText3)).setText("宫保鸡丁");
 		((EditText) main.findViewById(R.id.editTextText4)).setText("3");
 		((EditText) main.findViewById(R.id.editTextText6)).setText("2");
