@@ -72,8 +72,8 @@ public class DishesOrder {
         // waiting for upload. Returns true only if insertValue returns a positive result.
         return  0 < this.database.insertValue(
                 "dishesorder",
-                new String[]{"deskno", "deskname","price", "balance", "descr", "customtime","servtime", "paied","paymethod", "discount", "checkcode", "consumer", "cid", "bid", "wcid", "wpid","closed","bsync","advance","acqid","pod","vlogid","sync_id"},
-                new String[]{deskNo+"",deskName, "0", "0", "", customTime,customTime, "0","0", "0", checkCode+"", consumer+"", CheckSumFactory.getCompanyId()+"", CheckSumFactory.getBranchId()+"", CheckSumFactory.getWorkerId()+"", CheckSumFactory.getWorkerId()+"", "0","0","0",acqId+"","",vlogId+"","0"});
+                new String[]{"deskno", "deskname","price", "balance", "descr", "customtime","servtime", "paied","paymethod", "discount", "checkcode", "consumer", "cid", "bid", "wcid", "wpid", "worker","closed","bsync","advance","acqid","pod","vlogid","sync_id"},
+                new String[]{deskNo+"",deskName, "0", "0", "", customTime,customTime, "0","0", "0", checkCode+"", consumer+"", CheckSumFactory.getCompanyId()+"", CheckSumFactory.getBranchId()+"", CheckSumFactory.getWorkerId()+"", CheckSumFactory.getWorkerId()+"", CheckSumFactory.getWorkerName(), "0","0","0",acqId+"","",vlogId+"","0"});
 
     }
 

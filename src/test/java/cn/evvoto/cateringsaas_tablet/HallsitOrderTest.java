@@ -114,6 +114,10 @@ public class HallsitOrderTest {
 		HallRun.type("不要辣");
 		AppRun.click(main, "好");
 		assertEquals("备注:不要辣", text(main, R.id.txtdescr));
+		// B22 订单信息 names the worker who opened the order
+		main.findViewById(R.id.bbp_14).performClick();
+		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("经办人:" + phone));
+		AppRun.click(main, "好");
 
 		// B15 close: the desk is idle again
 		main.findViewById(R.id.bbp_7).performClick();
