@@ -3012,7 +3012,7 @@ public class HallsitActivity extends BaseFragment {
         }
 
         // desks with a reservation still ahead
-        JSONArray resArray = LocalCacher.listResever(1);
+        JSONArray resArray = LocalCacher.listResever(0);
         if (resArray == null) return isMall;
         // Reservation times are compared in seconds.
         int currentTime = (int) (CheckSumFactory.currentTimeMillis() / 1000);

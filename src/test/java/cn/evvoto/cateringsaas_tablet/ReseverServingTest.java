@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import cn.evvoto.appdata.IPrinterDevice;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
+import cn.evvoto.uicomponent.DateTimeEdit;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -59,7 +60,7 @@ public class ReseverServingTest {
 		BaseActivity.UpdateDishes();
 		AppRun.idle();
 
-		// B30 a reservation; nothing filled in is refused
+		// B30 a reservation for table 5 in five minutes; nothing filled in is refused
 		screen(main, 1);
 		ReseverActivity resever = (ReseverActivity) main.currentScreen();
 		main.findViewById(R.id.button1).performClick();
@@ -67,6 +68,10 @@ public class ReseverServingTest {
 		AppRun.click(main, "好");
 		((EditText) main.findViewById(R.id.name)).setText("王先生");
 		((EditText) main.findViewById(R.id.phone)).setText("13800000000");
+		main.findViewById(R.id.desk).performClick();
+		HallRun.tapLine(HallRun.top(), "5号");
+		HallRun.press("确定");
+		((DateTimeEdit) main.findViewById(R.id.timestart)).setDateTimeMillis(System.currentTimeMillis() + 300000);
 		main.findViewById(R.id.button1).performClick();
 		assertEquals(1, resever.adapter.getCount());
 		ListView list = main.findViewById(R.id.reseverlist);
@@ -80,13 +85,16 @@ public class ReseverServingTest {
 		assertTrue(ticket, ticket.contains("3人"));
 		assertEquals(2, resever.adapter.getCount());
 
-		// B32 cancel the first entry
+		// B32 cancel the first entry (the queue number, due before the reservation)
 		HallRun.tapRow(main, R.id.reseverlist, 0);
 		AppRun.click(main, "是");
 		assertEquals(1, resever.adapter.getCount());
 
-		// B29 two portions ordered at table 3; one is served from the 上菜 screen
+		// the board shows table 5 reserved
 		screen(main, 0);
+		assertTrue(HallRun.desks(main), HallRun.desks(main).contains("有预定 5号"));
+
+		// B29 two portions ordered at table 3; one is served from the 上菜 screen
 		HallRun.tapDesk(main, "3号");
 		HallRun.digits("2", "确定");
 		HallRun.tapRow(main, R.id.dishesview, 0);
