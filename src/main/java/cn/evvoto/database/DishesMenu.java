@@ -230,7 +230,12 @@ public class DishesMenu {
 
 	public boolean synchronize(long checknumber, double complete, int backup){
 		// sync_id must still equal the snapshot value; if it was bumped by a local edit meanwhile,
-		// nothing is marked synced and the row is uploaded again.
+		// nothing is marked synced and the row is uploaded again, less the units the cloud has
+		// just counted (its complete minus ours), which move from mycomplete to complete.
+		database.updateValue("dishesmenu", "checkcode = ? and sync_id <> ? ",
+				new String[]{checknumber + "", backup + ""},
+				new String[]{"mycomplete = mycomplete + complete - ?", "complete"},
+				new String[]{complete + "", complete + ""});
 		return database.updateValue("dishesmenu", "checkcode = ? and sync_id = ? ", 
 				new String[]{checknumber + "", backup + ""}, 
 				new String[]{

@@ -13,6 +13,7 @@ import cn.evvoto.database.LocalCacher;
 import cn.evvoto.uicomponent.DateTimeEdit;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +47,20 @@ public class ReseverServingTest {
 		ListView leftbar = main.findViewById(R.id.leftbar);
 		leftbar.performItemClick(leftbar.getAdapter().getView(position, null, leftbar), position, position);
 		AppRun.settle();
+	}
+
+	/** The order line of the one open order. */
+	static JSONObject menu() {
+		return LocalCacher.getOrderMenuList(LocalCacher.getUncloseOrder().optJSONObject(0).optLong("checkcode")).optJSONObject(0);
+	}
+
+	/** Whether the sync queue is uploading orders (its request made, the answer not yet taken). */
+	static boolean uploading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getMethodName().equals("uploadOrders"))
+					return true;
+		return false;
 	}
 
 	@Test
@@ -94,7 +109,8 @@ public class ReseverServingTest {
 		screen(main, 0);
 		assertTrue(HallRun.desks(main), HallRun.desks(main).contains("有预定 5号"));
 
-		// B29 two portions ordered at table 3; one is served from the 上菜 screen
+		// B29 two portions ordered at table 3; one is served from the 上菜 screen, then the other
+		// before the cloud has answered the upload of the first
 		HallRun.tapDesk(main, "3号");
 		HallRun.digits("2", "确定");
 		HallRun.tapRow(main, R.id.dishesview, 0);
@@ -113,11 +129,22 @@ public class ReseverServingTest {
 		HallRun.press("商品");
 		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("商品数量不正确"));
 		HallRun.press("重新编辑");
-		AppRun.find(line, "传菜").performClick();
-		AppRun.idle();
-		HallRun.type("1");
-		HallRun.press("商品");
-		line = waitlist.getAdapter().getView(0, null, waitlist);
-		assertTrue(AppRun.texts(line), AppRun.texts(line).contains("1.0 个未上."));
+		AppRun.idleUntil(() -> menu().optInt("bsync") == 1 && !uploading());
+		synchronized (AppRun.cloud) {
+			AppRun.find(line, "传菜").performClick();
+			AppRun.idle();
+			HallRun.type("1");
+			HallRun.press("商品");
+			line = waitlist.getAdapter().getView(0, null, waitlist);
+			assertTrue(AppRun.texts(line), AppRun.texts(line).contains("1.0 个未上."));
+			AppRun.idleUntil(ReseverServingTest::uploading);
+			AppRun.find(line, "传菜").performClick();
+			AppRun.idle();
+			HallRun.type("1");
+			HallRun.press("商品");
+		}
+		assertEquals(0, waitlist.getAdapter().getCount());
+		AppRun.idleUntil(() -> menu().optInt("bsync") == 1);
+		assertEquals(2, menu().optDouble("complete"), 0);
 	}
 }
