@@ -37,7 +37,9 @@ import cn.evvoto.appdata.Setting;
 import cn.evvoto.appdata.Util;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
+import cn.evvoto.device.SubPresentation;
 import cn.evvoto.device.TableItem;
+import cn.evvoto.display.Ordertailes;
 import cn.evvoto.server.FMPushSrv;
 import cn.evvoto.server.KitchenServer;
 import cn.evvoto.server.Synchronizer;
@@ -2826,6 +2828,9 @@ public class HallsitActivity extends BaseFragment {
         TextView tv_label_total = findViewById(R.id.label_total);
         tv_label_total.setText("￥" + CheckSumFactory.doubleToString(orderprice) + advances);
         categoryAdapter.reload();
+        // The customer display (setView gives null without a second screen) lists what is still to serve.
+        if (SubPresentation.setView(R.layout.presenntation) != null)
+            new Ordertailes(current_orderid);
 
         // Any id other than 1 shows the order panel.
         showBoard(3);
