@@ -488,7 +488,7 @@ public abstract class BaseFragment extends Fragment implements HoverViewManager.
     }
     /**
      * A pop happens only when the back stack has entries, so the first fragment is never removed
-     * here. Exceptions from the pop are ignored.
+     * here. If the immediate pop throws, the pop is posted instead.
      */
     public void finish()
     {
