@@ -18,12 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 public class PushServer implements Closeable {
-    private static final byte REGISTRY = 114, ACTIVE = 97, NOTIFY = 110, REPLY = 121;
+    private static final byte REGISTRY = 114, ACTIVE = 97, NOTIFY = 110;
     private final ServerSocket server;
     private final Thread thread;
     private final List<Socket> sockets = new ArrayList<>();
     private final Map<Integer, Conn> clients = new HashMap<>();
-    private final List<Long> confirmed = new ArrayList<>();
     private int nextClientId = 1000;
     private short timestamp = 0;
 
@@ -76,11 +75,6 @@ public class PushServer implements Closeable {
         put(f, 15, ts, 2);
         send(c, f);
         return true;
-    }
-
-    /** The notifications the clients confirmed with their reply frames, in order. */
-    public synchronized List<Long> confirmed() {
-        return new ArrayList<>(confirmed);
     }
 
     private void accept() {
@@ -138,11 +132,6 @@ public class PushServer implements Closeable {
                     ack[1] = ACTIVE;
                     System.arraycopy(frame, 7, ack, 8, 4);
                     send(c, ack);
-                } else if (frame[0] == REPLY) {
-                    synchronized (this) {
-                        confirmed.add(get(frame, 1, 8));
-                        notifyAll();
-                    }
                 }
             }
         } catch (IOException | InterruptedException e) {

@@ -307,6 +307,7 @@ public class LoginActivity extends BaseActivity {
 										}
 									}
 									CheckSumFactory.setCIDBIDWID(szUser, cid, bid, wid, rid, exp, manage, token, xtoken, uri, ret);
+									FMService.startPushsrv();
 									pv.setOnDismissListener(new ProgressView.OnDismissListener() {
 										@Override
 										public void onDismissListener(ProgressView progressView) {

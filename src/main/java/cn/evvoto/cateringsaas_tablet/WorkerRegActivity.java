@@ -225,6 +225,7 @@ public class WorkerRegActivity extends BaseFragment {
 
         if(wid==CheckSumFactory.getWorkerId()){
             CheckSumFactory.setPusherId(wid);
+            FMService.startPushsrv();
         }else {
             CheckSumFactory.setPusherId(0);//取消设置
         }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -56,9 +57,13 @@ public class AppRun {
 		KitchenWebServer.stopServer();
 	}
 
-	/** The launcher activity named by the manifest, started with the launch intent. */
+	/**
+	 * The launcher activity named by the manifest, started with the launch intent. The package is
+	 * signed as an installed one is (Robolectric's has no certificate; the push client signs in with it).
+	 */
 	public static Activity launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[] { new Signature("0102030405") };
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		return start(intent);
 	}
