@@ -106,9 +106,9 @@ public class CloudApiServer {
 		return captchaCodes.get(captchas.get(user));
 	}
 
-	/** Pays the subscription of the company whose owner is phone, for days from now. */
-	public synchronized void setPaid(String phone, int days) throws JSONException {
-		company(phone).put("expire", System.currentTimeMillis() + days * 86400000L);
+	/** Pays the subscription of the company whose owner is phone, for days from now (a part of a day too). */
+	public synchronized void setPaid(String phone, double days) throws JSONException {
+		company(phone).put("expire", System.currentTimeMillis() + (long) (days * 86400000L));
 	}
 
 	public synchronized void setModules(String phone, int manage) throws JSONException {

@@ -34,6 +34,7 @@ public class WorkerRegActivity extends BaseFragment {
     int workerid=-1, branchid=-1, prelevel=1, permission=0, worgbranch=0;
     CheckBox opencus, createlib,manadlib,auditpur,purinlib,purie,editwork,loginbg;
     String existPassword;
+    boolean existDisable;
     boolean isOnChecking=false;
 
     static  final Integer[] ckids=new Integer[]{R.id.opencus, R.id.createlib,R.id.manadlib,R.id.auditpur,R.id.purinlib,R.id.purie,R.id.editwork,R.id.loginbg};
@@ -138,6 +139,7 @@ public class WorkerRegActivity extends BaseFragment {
                 predesc.setChecked(prelevel==5);
                 chkbusiness.setChecked(prelevel==3);
                 existPassword=workerObject.optString("passwd");
+                existDisable=workerObject.optInt("disable")!=0;
                 workerinfo.setText(workerObject.optString("cname"));
                 worgbranch=workerObject.optInt("bid");
                 opencus.setEnabled(true);
@@ -179,6 +181,7 @@ public class WorkerRegActivity extends BaseFragment {
             worgbranch=branchid;
             spbranch.setEnabled(false);
             opencus.setEnabled(false);
+            setbar.setEnabled(false);
         }
         enablePremissionCheck();
         chkbusiness.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -343,7 +346,7 @@ public class WorkerRegActivity extends BaseFragment {
                 @Override
                 public void run() {
                     String xpassword= password.length()==0?existPassword:CMd5Checker.getStringMD5(password);
-                    boolean ret=Synchronizer.updateWorker(workerid, xpassword ,worgbranch,false,
+                    boolean ret=Synchronizer.updateWorker(workerid, xpassword ,worgbranch,existDisable,
                             name,prelevel, permission);
                     if(ret){
                         pv.showResult(true, true);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Formatting, ids and checksums, and the session of the signed-in worker. The session is set by
  * setCIDBIDWID at login and kept in Preference (setting.cfg), so it survives a restart until
- * logoff clears it.
+ * logoff clears it or the account's expiry (the login's exp) passes.
  */
 public class CheckSumFactory {
     /**
@@ -50,6 +50,7 @@ public class CheckSumFactory {
     static final String KEY_XTOKEN = "session_xtoken";
     static final String KEY_URI = "session_uri";
     static final String KEY_ISV = "session_isv";
+    static final String KEY_EXP = "session_exp";
 
     public static int[] colors = new int[]{FMColor.Red, FMColor.Blue, FMColor.Green,
             0xFFFFC266, 0xFFB39DDB, 0xFF80CBC4, 0xFFF48FB1, 0xFFC5E1A5};
@@ -67,6 +68,7 @@ public class CheckSumFactory {
         Preference.setSetting(KEY_WID, wid);
         Preference.setSetting(KEY_LEVEL, rid);
         Preference.setSetting(KEY_MANAGE, manage);
+        Preference.setSetting(KEY_EXP, exp);
         Preference.setSetting(KEY_PERMISSION, 0);
         Preference.setSetting(KEY_WORKER_NAME, user);
         Preference.setSetting(KEY_PUSHER, LocalCacher.getBranchPusher(bid) == wid ? wid : 0);
@@ -86,6 +88,7 @@ public class CheckSumFactory {
         Preference.setSetting(KEY_BID, 0);
         Preference.setSetting(KEY_LEVEL, 0);
         Preference.setSetting(KEY_MANAGE, 0);
+        Preference.setSetting(KEY_EXP, 0);
         Preference.setSetting(KEY_PERMISSION, 0);
         Preference.setSetting(KEY_PUSHER, 0);
         Preference.setSetting(KEY_USER, "");
@@ -110,8 +113,9 @@ public class CheckSumFactory {
         Preference.setSetting(KEY_PERMISSION, worker.optInt("permission"));
     }
 
+    /** Signed in only until the account's expiry (exp, in seconds) passes. */
     public static boolean isUserLogin() {
-        return !TextUtils.isEmpty(getTokenId()) && getWorkerId() != 0;
+        return !TextUtils.isEmpty(getTokenId()) && getWorkerId() != 0 && currentTimeMillis() < Preference.getLong(KEY_EXP) * 1000;
     }
 
     public static boolean isLogined() {

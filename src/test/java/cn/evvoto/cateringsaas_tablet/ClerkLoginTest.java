@@ -1,5 +1,6 @@
 package cn.evvoto.cateringsaas_tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A clerk account the owner disabled is refused at login; enabled again it logs in, and its
- * settings list has no store settings (those are for administrators).
+ * A clerk account the owner disabled is refused at login; enabled again it logs in with its name
+ * and permissions, and its settings list has no store settings (those are for administrators).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClerkLoginTest {
@@ -41,7 +42,7 @@ public class ClerkLoginTest {
 		// the owner's side, as WorkerRegActivity and WorksAdapter call the cloud
 		Synchronizer.loginserver(owner, CMd5Checker.getStringMD5("secret1"), null, null,
 				(error, cid, b, wid, rid, exp, manage, disable, token, xtoken, ui, uri, vid, ret) -> bid[0] = b);
-		assertTrue(Synchronizer.registryWorker("clerk02", CMd5Checker.getStringMD5("secret2"), "小李", bid[0], 1, 0));
+		assertTrue(Synchronizer.registryWorker("clerk02", CMd5Checker.getStringMD5("secret2"), "小李", bid[0], 1, 1 << Permission.PERMISSION_AUDIT_PURCHASE));
 		Synchronizer.downloadWorkers();
 		int wid = LocalCacher.workers.getJSONObject(1).getInt("id");
 		assertTrue(Synchronizer.disableworker(wid, true));
@@ -58,6 +59,9 @@ public class ClerkLoginTest {
 		MainActivity main = (MainActivity) AppRun.next(login);
 		AppRun.idleUntil(() -> main.currentScreen() != null);
 		assertFalse(CheckSumFactory.isAdministrator());
+		assertEquals("小李", CheckSumFactory.getWorkerName());
+		assertTrue(CheckSumFactory.HasPermission(Permission.PERMISSION_AUDIT_PURCHASE));
+		assertFalse(CheckSumFactory.HasPermission(Permission.PERMISSION_PURCHASE_LIBRARY));
 		AppRun.clickRow(main.findViewById(R.id.leftbar), "设置");
 		String settings = AppRun.texts((ListView) main.currentScreen().getView().findViewById(R.id.settingView1));
 		assertTrue(settings.contains("打印机配置"));

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import cn.evvoto.database.CheckSumFactory;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * From the start: the login screen answers an empty field and a wrong password with its messages,
  * sends an unpaid account to the renew page, and opens the main window on the table board once
- * the account is paid.
+ * the account is paid. A restart goes straight to the main window while the kept session lasts
+ * and shows the login form once the account's paid time is over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -50,9 +52,25 @@ public class LoginTest {
 		assertTrue(((LoginActivity) login).getSupportFragmentManager().findFragmentById(R.id.main_body).getArguments().getString("url").contains("pricing-cards"));
 		assertFalse(CheckSumFactory.isUserLogin());
 
-		AppRun.cloud.setPaid(phone, 30);
+		long paidUntil = System.currentTimeMillis() + 10000;
+		AppRun.cloud.setPaid(phone, 10 / 86400.0);
 		MainActivity main = AppRun.openMain(phone);
 		assertTrue(CheckSumFactory.isUserLogin());
 		assertTrue(main.currentScreen() instanceof HallsitActivity);
+
+		// A1 the session kept in setting.cfg: the main window at once, then the login form once it has expired
+		assertTrue(restart(main).isFinishing());
+		Thread.sleep(Math.max(0, paidUntil + 1000 - System.currentTimeMillis()));
+		assertFalse(restart(main).isFinishing());
+	}
+
+	/** A restart: the window closes and the settings held in memory are lost (setting.cfg stays); the app is launched again. */
+	static Activity restart(Activity open) throws Exception {
+		open.finish();
+		synchronized (Preference.lockObject) {
+			Preference.loaded = false;
+			Preference.jssetting = new JSONObject();
+		}
+		return AppRun.launch();
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
+import com.welderen.pushsrv.VsyPushSrvWork;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,21 +22,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.PushServer;
+
 /**
  * From the store screen's 店员 entry: a clerk account is created (after the user name rule
- * refuses a short one), given a level and a permission, disabled by its switch, made the 总台
- * that receives pushes, and deleted.
+ * refuses a short one), given a level and a permission, disabled by its switch, renamed (it stays
+ * disabled) and deleted. The owner makes itself the 总台 that receives pushes: this tablet's push
+ * client signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkersScreenTest {
+	static PushServer push;
+
 	@BeforeClass
-	public static void cloud() throws Exception {
+	public static void hosts() throws Exception {
 		AppRun.startCloud();
+		push = new PushServer(0);
+		System.setProperty(VsyPushSrvWork.PUSH_ADDRESS_KEY, push.address());
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		AppRun.stopAll();
+		push.close();
 	}
 
 	static View view(MainActivity main, int id) {
@@ -42,7 +52,7 @@ public class WorkersScreenTest {
 	}
 
 	@Test
-	public void clerkCreatedDisabledMadePusherAndDeleted() throws Exception {
+	public void clerkCreatedDisabledRenamedDeletedOwnerMadePusher() throws Exception {
 		String phone = AppRun.newAccount("13900000021", true);
 		MainActivity main = AppRun.openMain(phone);
 		AppRun.idleUntil(() -> LocalCacher.workers != null);
@@ -57,6 +67,7 @@ public class WorkersScreenTest {
 		assertTrue(AppRun.texts(view(main, R.id.settingView1)).contains(phone + "(管理员)"));
 
 		AppRun.click(main, "新建店员");
+		assertFalse(view(main, R.id.setbar).isEnabled()); // no id yet: it can't be the store's 总台
 		((EditText) view(main, R.id.workerinfo)).setText("小王");
 		((EditText) view(main, R.id.workername)).setText("clerk");
 		((EditText) view(main, R.id.workerpwd)).setText("secret2");
@@ -89,15 +100,21 @@ public class WorkersScreenTest {
 		row.findViewById(R.id.itemSwitch).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		AppRun.idleUntil(() -> LocalCacher.getWorkerObject(wid).optInt("disable") == 1);
 
-		// opened again: it becomes the branch's 总台, then it is deleted
+		// opened again: renamed, it stays disabled; then it is deleted
 		AppRun.clickRow(workers, "小王");
-		assertTrue(main.currentScreen() instanceof WorkerRegActivity);
-		view(main, R.id.setbar).performClick();
-		AppRun.idleUntil(() -> LocalCacher.getBranchPusher(bid) == wid);
-		AppRun.settle();
+		((EditText) view(main, R.id.workerinfo)).setText("小王二");
+		view(main, R.id.btnSubmit).performClick();
+		AppRun.idleUntil(() -> main.currentScreen() instanceof WorkersActivity && AppRun.texts(view(main, R.id.settingView1)).contains("小王二(子账号)\n已禁用"));
+		AppRun.clickRow((ListView) view(main, R.id.settingView1), "小王二");
 		view(main, R.id.btnDelete).performClick();
 		AppRun.idleUntil(() -> main.currentScreen() instanceof WorkersActivity);
 		assertNull(LocalCacher.getWorkerObject(wid));
 		assertFalse(AppRun.texts(view(main, R.id.settingView1)).contains("小王"));
+
+		// the owner's own row: it becomes the branch's 总台 and this tablet's push client signs in
+		AppRun.clickRow((ListView) view(main, R.id.settingView1), phone);
+		view(main, R.id.setbar).performClick();
+		AppRun.idleUntil(() -> LocalCacher.getBranchPusher(bid) == CheckSumFactory.getWorkerId());
+		assertTrue(push.waitForClient(CheckSumFactory.getWorkerId(), 15000));
 	}
 }
