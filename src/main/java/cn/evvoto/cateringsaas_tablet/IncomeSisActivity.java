@@ -68,6 +68,9 @@ public class IncomeSisActivity extends BaseFragment {
         chart = (BarChart)findViewById(R.id.barchart);
         startdate = (DateTimeEdit)findViewById(R.id.startdate);
         enddate= (DateTimeEdit)findViewById(R.id.enddate);
+        // the last 7 days up to now, as the other statistics screens
+        startdate.setDefault(CheckSumFactory.getDateTime(CheckSumFactory.currentTimeMillis() - 604800000L));
+        enddate.setDefault(CheckSumFactory.getDateTime());
         startdate.setListener(datelis);
         enddate.setListener(datelis);
 

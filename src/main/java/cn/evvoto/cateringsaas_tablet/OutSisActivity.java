@@ -53,6 +53,9 @@ public class OutSisActivity extends BaseFragment {
         chart=(BarChart) findViewById(R.id.barchart);
         startdate=(DateTimeEdit) findViewById(R.id.startdate);
         enddate=(DateTimeEdit) findViewById(R.id.enddate);
+        // the last 7 days up to now, as the other statistics screens
+        startdate.setDefault(CheckSumFactory.getDateTime(CheckSumFactory.currentTimeMillis() - 604800000L));
+        enddate.setDefault(CheckSumFactory.getDateTime());
         // The order of these labels fixes anlyze_mode: 0 groups by name, 1 by category, 2 by
         // amount, as getKey expects.
         ArrayAdapter<String> adapter= new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,new String[]{"名称","分类","金额"});

@@ -90,6 +90,9 @@ public class ToplistActivity extends BaseFragment  {
         chart = (ListView)findViewById(R.id.barchart);
         stc = (DateTimeEdit)findViewById(R.id.startdate);
         etc = (DateTimeEdit) findViewById(R.id.enddate);
+        // the last 7 days up to now, as the other statistics screens
+        stc.setDefault(CheckSumFactory.getDateTime(CheckSumFactory.currentTimeMillis() - 604800000L));
+        etc.setDefault(CheckSumFactory.getDateTime());
         stc.setListener(datelis);
         etc.setListener(datelis);
 

@@ -488,6 +488,9 @@ public class TurnoversActivity extends BaseFragment {
 		}
 		startdate = (DateTimeEdit) findViewById(R.id.startdate);
 		enddate = (DateTimeEdit) findViewById(R.id.enddate);
+		// the last 7 days up to now, as the other statistics screens
+		startdate.setDefault(CheckSumFactory.getDateTime(CheckSumFactory.currentTimeMillis() - 604800000L));
+		enddate.setDefault(CheckSumFactory.getDateTime());
 		_adapter = new TurnoversAdapter((BaseActivity) getActivity());
 		startdate.setListener(datelis);
 		enddate.setListener(datelis);

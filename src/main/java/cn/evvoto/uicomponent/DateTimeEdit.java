@@ -46,7 +46,7 @@ public class DateTimeEdit extends TextView {
 	}
 
 	/**
-	 * Applies only the first time this view's id is seen. Returns whether the text was set.
+	 * Sets the text each time it is called, over the remembered value. Returns true.
 	 */
 	public boolean setDefault(String s) {
 		return dsc.setDefault(s);

@@ -40,7 +40,6 @@ public class DateTimeSubClass implements View.OnClickListener {
 		listener = l;
 	}
 	
-	boolean bCanSetDefault = false;
 	boolean bOnlyTime = false;
 	public void setOnlyTime(boolean bOnlyTime, TextView v) {
 		this.bOnlyTime = bOnlyTime;
@@ -48,21 +47,17 @@ public class DateTimeSubClass implements View.OnClickListener {
 		init(v);
 	}
 	public boolean setDefault(String s) {
-		if(bCanSetDefault) {
-			view.setText(s);
-			_histroies.put(view.getId(), StrToMillion(s));
-		}
-		return bCanSetDefault;
+		view.setText(s);
+		return true;
 	}
 	void init(TextView v) {
 		this.view = v;
 		int hashCode = v.getId();
 		Long lt = _histroies.get(hashCode);
 		if(lt == null) {
-			// The first sighting of an id seeds it with the current time and allows setDefault.
+			// The first sighting of an id seeds it with the current time.
 			lt = CheckSumFactory.currentTimeMillis();
 			_histroies.put(hashCode, lt);
-			bCanSetDefault = true;
 		}
 		
 		SimpleDateFormat sdf = new SimpleDateFormat(szpattern);

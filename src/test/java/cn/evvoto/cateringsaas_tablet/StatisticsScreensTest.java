@@ -185,17 +185,9 @@ public class StatisticsScreensTest {
 		assertTrue(history, history.contains("现金  ->  微信") && history.contains("备用金"));
 
 		// turnover: one order of two guests, 70 taken
-		View turnovers = open("营业额分析");
-		String turnover = rows(turnovers.findViewById(R.id.settingview));
+		String turnover = rows(open("营业额分析").findViewById(R.id.settingview));
 		assertTrue(turnover, turnover.contains("订单数\n1/1\n") && turnover.contains("实收款\n70 元\n") && turnover.contains("2人, 人均消费 35 元")
 				&& turnover.contains("寄存取出\n1人,共计1 项"));
-		// its paid orders, and the order itself
-		tap(turnovers.findViewById(R.id.settingview), "订单数");
-		ListView paid = main.currentScreen().getView().findViewById(R.id.listview);
-		assertEquals(1, paid.getAdapter().getCount());
-		paid.performItemClick(paid.getAdapter().getView(0, null, paid), 0, 0);
-		AppRun.settle();
-		assertTrue(main.currentScreen() instanceof OrderMgr);
 
 		// the sales list, by dish, with what left the deposits
 		String toplist = rows(open("销售清单").findViewById(R.id.barchart));
@@ -245,5 +237,16 @@ public class StatisticsScreensTest {
 		View expenses = main.currentScreen().getView();
 		assertEquals("[[20.0], [1.0]]", chart(expenses).toString());
 		assertEquals("房租", ((com.github.mikephil.charting.charts.BarChart) expenses.findViewById(R.id.barchart)).getXAxis().getValueFormatter().getFormattedValue(0));
+
+		// a later order (62, cash): the brief and the turnover opened again count it, and its bill
+		// row opens the order history on its day, which lists both orders
+		long later = LocalCacher.createOrder(main, 0, 2, "", 1, 0, false, 0, true);
+		LocalCacher.addMenu(later, 11, "宫保鸡丁", CheckSumFactory.getDateTime(), "热菜", "", "份", 2, 31f, 62f, "", true);
+		assertTrue(LocalCacher.payforOrder(later, 62, 62, 1, null, true));
+		assertEquals("132元", text(open("收支简报"), R.id.incometotal));
+		tap(open("营业额分析").findViewById(R.id.settingview), "订单数");
+		AppRun.clickRow(main.currentScreen().getView().findViewById(R.id.listview), "金额:62元");
+		AppRun.settle();
+		assertEquals("2 个结果", ((OrderMgr) main.currentScreen()).binding.searchrst.getText().toString());
 	}
 }
