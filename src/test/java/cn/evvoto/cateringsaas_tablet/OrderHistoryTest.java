@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import standin.cloud.CloudApiServer;
 
 /**
- * Order history: the history opened for an order lists that day's order, and tapping it opens
- * the order on the table board's order panel, where a dish is added by its quick-input number.
+ * Order history: opened from 营业额分析 > 未结单数 for an order, it lists that day's order, and
+ * tapping it opens the order on the table board's order panel, where a dish is added by its
+ * quick-input number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
@@ -44,10 +45,13 @@ public class OrderHistoryTest {
 		HallRun.digits("3", "确定");
 		main.findViewById(R.id.bbp_0).performClick();
 
-		long orderid = LocalCacher.getUncloseOrder().optJSONObject(0).optLong("checkcode");
-
-		// a bill row of 营业额分析 opens the history on the order's day (TurnoversDetailsAdapter)
-		OrderMgr.showOrders(main, orderid);
+		// 统计 > 营业额分析 > 未结单数: the order's bill row opens the history on the order's day
+		AppRun.clickRow(main.findViewById(R.id.leftbar), "统计");
+		for (String row : new String[] { "营业额分析", "未结单数" }) {
+			Rows.tap(main, row);
+			AppRun.settle();
+		}
+		AppRun.clickRow(main.currentScreen().getView().findViewById(R.id.listview), "4号");
 		AppRun.settle();
 		OrderMgr history = (OrderMgr) main.currentScreen();
 		assertEquals("1 个结果", history.binding.searchrst.getText().toString());

@@ -1,71 +1,52 @@
 package cn.evvoto.cateringsaas_tablet;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import cn.evvoto.appdata.SettingDataSource;
-import cn.evvoto.appdata.TerminalAdapter;
-import cn.evvoto.server.KitchenWebServer;
 
 /**
  * Reached through the settings: the base-station set-up from the settings list, the floor plan
  * designer from the store screen's button, and the terminal test of another tablet's print
- * service (this one's, on port 8086).
+ * service (this one's, on port 8086, as the cloud lists it) from 终端管理.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsReachTest
 {
-	static Fragment shown(MainActivity act)
+	@BeforeClass
+	public static void cloud() throws Exception
 	{
-		shadowOf(Looper.getMainLooper()).idle();
-		return act.getSupportFragmentManager().findFragmentById(R.id.main_body);
+		AppRun.startCloud();
 	}
 
-	static String message()
+	@AfterClass
+	public static void stop()
 	{
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView content = d == null ? null : d.findViewById(androidx.preference.R.id.content);
-		return content == null ? null : content.getText().toString();
+		AppRun.stopAll();
 	}
 
 	@Test
 	public void baseStationFloorPlanAndTerminalTestAreReached() throws Exception
 	{
-		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		try
-		{
-			SettingDataSource settings = new SettingDataSource(act);
-			settings.onItemClick(settings.getItemObject("connect_wirelesstrm"));
-			assertTrue(shown(act) instanceof WirelessActivity);
+		String phone = AppRun.newAccount("13900000045", true);
+		MainActivity main = AppRun.openMain(phone);
 
-			UpdateInfoActivity.show(act, UpdateInfoActivity.class);
-			shown(act).getView().findViewById(R.id.btnHalls).performClick();
-			assertTrue(shown(act) instanceof HallActivity);
+		PrintingTest.settings(main, "连接无线终端");
+		assertTrue(main.currentScreen() instanceof WirelessActivity);
+		StatisticsScreensTest.closeMessage("是否进行基站初始化设置?");
 
-			new TerminalAdapter(act).ConnectToWebHost("bill_printer", "http://127.0.0.1");
-			for (int i = 0; i < 150 && !"连接成功".equals(message()); i++)
-			{
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(100);
-			}
-			assertEquals("连接成功", message());
-		}
-		finally
-		{
-			KitchenWebServer.stopServer();
-		}
+		PrintingTest.settings(main, "门店设置");
+		AppRun.clickRow(main.currentScreen().getView().findViewById(R.id.settingView1), phone);
+		main.currentScreen().getView().findViewById(R.id.btnHalls).performClick();
+		AppRun.idle();
+		assertTrue(main.currentScreen() instanceof HallActivity);
+
+		// the bill printer set to this tablet, as the cloud lists it: the test post is answered
+		PrintingTest.settings(main, "终端管理");
+		PrintingTest.assign(main, "账单", phone + "[" + phone + "] : http://" + FMApplication.getLocalIp());
+		AppRun.idleUntil(() -> AppRun.dialogText().contains("连接成功"));
 	}
 }
