@@ -1,6 +1,11 @@
 package cn.evvoto.basestation;
 
+import cn.evvoto.appdata.Setting;
+import cn.evvoto.cateringsaas_tablet.FMApplication;
+import cn.evvoto.cateringsaas_tablet.MainActivity;
+import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
+import cn.evvoto.server.KitchenServer;
 import cn.evvoto.utils._Utils;
 
 import com.welderen.utils.Utils;
@@ -211,7 +216,53 @@ public class BaseStationAdapter {
 		
 		
 		private void submitOrder(Protocol.ParseContext content,byte[] body,int offset,int size) {
-			
+			byte seroff = body[offset];
+			byte grp = body[offset+2];
+			byte desk = body[offset+3];
+			final ArrayList<JSONObject> outlist = new ArrayList<JSONObject>();
+			JSONObject order = LocalCacher.getLastOrderByDeskno(desk);
+			long orderid;
+			if(order==null || order.optInt("closed")!=0) {
+				orderid = LocalCacher.createOrder(MainActivity.getInstance(), 0, desk, LocalCacher.getDeskName(desk), 0, 0, true, 0, true);
+				order = LocalCacher.getOrder(orderid+"");
+			} else
+				orderid = Utils.getLongValue(order.optString("checkcode"));
+			// the lines follow the desk: quick ID (hid) and count of each dish.
+			ArrayList<JSONObject> dishes = getOrderedDishlist();
+			for(int i=offset+4;i+1<offset+size;i+=2) {
+				for(JSONObject dish : dishes) {
+					if(dish.optInt("hid")==(body[i]&0xff)) {
+						int num = body[i+1]&0xff;
+						float price = Utils.getFloatValue(dish.optString("price"));
+						long menuId = LocalCacher.addMenu(orderid, dish.optInt("nid"), dish.optString("name"),
+								CheckSumFactory.getDateTime(), dish.optString("category")
+								, dish.optString("business"), dish.optString("unit")
+								, num, price, price * num, "", false);
+						JSONObject fetched = LocalCacher.dishesMenu_getMenu(menuId);
+						if(menuId!=0 && fetched!=null) {
+							try {
+								fetched.put("pr_option", 1);
+							}catch(Exception e){}
+							outlist.add(fetched);
+						}
+						break;
+					}
+				}
+			}
+			if(outlist.size()>0) {
+				final long printid = orderid;
+				final String deskname = order.optString("deskname");
+				new Thread() {
+					public void run() {
+						KitchenServer.print_order_task(MainActivity.getInstance(),
+								deskname, printid, outlist, Setting.getOrderTitles());
+						MainActivity.refreshOrders(FMApplication.getApplication());
+					}
+				}.start();
+				LocalCacher.localSynchronizer.requestSynchronizeOrder(orderid);
+			}
+			byte[] data = new byte[] {SUBMIT_ORDER_REPLY, seroff, (byte)(outlist.size()>0?0:1), grp, desk};
+			Protocol.protocol_send(sendDispatch,content.grp,content.usr, data, 0,data.length);
 		}
 		
 		private void queryOrderDishes(Protocol.ParseContext content,byte[] body,int offset,int size) {

@@ -1,5 +1,6 @@
 package cn.evvoto.basestation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,14 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.NetReceiptPrinter;
+
 import cn.evvoto.cateringsaas_tablet.AppRun;
+import cn.evvoto.cateringsaas_tablet.HallRun;
+import cn.evvoto.cateringsaas_tablet.MainActivity;
+import cn.evvoto.cateringsaas_tablet.R;
+import cn.evvoto.cateringsaas_tablet.Rows;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
 /**
  * Handheld ordering terminals through the wireless base station: the station finds the tablet
  * of its store by UDP, then over TCP a waiter logs in with a token, the dishes with a quick ID
- * are synced, and a table's order and its outstanding dishes are asked for.
+ * are synced, a table's order and its outstanding dishes are asked for, and an order is submitted
+ * for a table without one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseStationTest
@@ -80,8 +88,9 @@ public class BaseStationTest
 	@Test
 	public void terminalLogsInSyncsDishesAndQueriesATable() throws Exception
 	{
-		AppRun.openMain(AppRun.newAccount("13900000064", true));
+		MainActivity main = AppRun.openMain(AppRun.newAccount("13900000064", true));
 		AppRun.settle();
+		NetReceiptPrinter printer = HallRun.kitchenPrinter("热菜");
 		assertTrue(LocalCacher.submitNewDishes(0, "红烧肉", "热菜", "份", 38, "", ""));
 		// the dish gets its id from the cloud as it syncs
 		AppRun.idleUntil(() -> LocalCacher.getDishesList().optJSONObject(0).optInt("nid") > 0);
@@ -90,7 +99,12 @@ public class BaseStationTest
 		long order = LocalCacher.createOrder(null, 0, 5, "", 3, 0, false, 0, false);
 		LocalCacher.addMenu(order, dish.optInt("nid"), "红烧肉", CheckSumFactory.getDateTime(), "热菜", "", "份", 2, 38f, 76f, "", false);
 
-		FMWirelessServer.startBroadcastServer();
+		// F3 settings, 连接无线终端: "连接基站", then "下一步" starts the terminal server
+		AppRun.clickRow(main.findViewById(R.id.leftbar), "设置");
+		AppRun.settle();
+		Rows.tap(main, "连接无线终端");
+		AppRun.click(main, "连接基站");
+		AppRun.click(main, "下一步");
 
 		// the base station looks for the tablet of its company and store
 		String search = "FS" + CheckSumFactory.getCompanyId() + "/" + CheckSumFactory.getBranchId() + ":?";
@@ -163,6 +177,15 @@ public class BaseStationTest
 			assertEquals(2, dishes[12]);
 			// a table without an order
 			assertEquals(1, ask(s, (byte) 0x06, (byte) 7, (byte) 0, (byte) 1, (byte) 6)[2]);
+
+			// an order for it, 3 portions by quick ID 12: the table board lists it and the kitchen gets the ticket
+			byte[] submitted = ask(s, (byte) 0x04, (byte) 8, (byte) 0, (byte) 1, (byte) 6, (byte) 12, (byte) 3);
+			assertArrayEquals(new byte[] { 0x05, 8, 0, 1, 6 }, submitted);
+			String ticket = HallRun.printed(printer, 1);
+			assertTrue(ticket, ticket.contains("6号") && ticket.contains("红烧肉"));
+			AppRun.clickRow(main.findViewById(R.id.leftbar), "桌台");
+			AppRun.settle();
+			assertTrue(HallRun.desks(main), HallRun.desks(main).contains("6号 ￥114"));
 		}
 		finally
 		{
