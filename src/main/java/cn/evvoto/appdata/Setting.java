@@ -340,7 +340,10 @@ public class Setting {
 		return no;
 	}
 	public static String getCashboxOpenBroadcast(){
-		return Preference.getString("cashboxopenbroadcast");
+		String action = Preference.getString("cashboxopenbroadcast");
+		if(TextUtils.isEmpty(action))
+			action = "android.intent.cashbox_open";
+		return action;
 	}
 
 	public static String getCashboxSerial(){
@@ -348,6 +351,8 @@ public class Setting {
 	}
 	public static byte[] getCashboxOpenCmd(){
 		String hex = Preference.getString("cashboxopencmd");
+		if(TextUtils.isEmpty(hex))
+			hex = "1B7000055F";
 		// The setting is a hex string with two characters per byte, and an odd length yields an
 		// empty command. For example, "0A0B" gives {0x0A, 0x0B}.
 		if((hex.length()&1)==0){
@@ -379,6 +384,8 @@ public class Setting {
 		return Preference.getInt("cashbox_t2");
 	}
 	public static int getCashboxBaudRate(){
+		if(TextUtils.isEmpty(Preference.getString("cashbox_baudrate")))
+			return 9600;
 		return Preference.getInt("cashbox_baudrate");
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evvoto.database.CheckSumFactory;
+import cn.evvoto.database.LocalCacher;
 import cn.evvoto.media.SoundMgr;
 
 import java.io.ByteArrayOutputStream;
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Device jobs of the running app: a Bluetooth printer found by discovery and picked on the printer
- * screen, a paid amount announced in spoken digits, and the per-minute tick updating the clock of
- * the top bar.
+ * screen, a paid amount announced in spoken digits, the per-minute tick updating the clock of
+ * the top bar, and the cash drawer on the host opened by its broadcast on a cash payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
@@ -106,5 +107,24 @@ public class DevicesTest {
 		FMApplication._gtimertask.run();
 		AppRun.idle();
 		assertEquals(CheckSumFactory.getDateTimeZHM(CheckSumFactory.currentTimeMillis()), clock.getText().toString());
+
+		// E13 the drawer on the host opens on a cash payment by the broadcast the settings show
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "米饭", "主食", "", 2, "碗", "");
+		BaseActivity.UpdateDishes();
+		PrintingTest.settings(main, "系统设置");
+		PrintingTest.choose(main, "cashboxtype", "连接到主机的钱箱");
+		PrintingTest.choose(main, "cashopenbox", "自动打开");
+		AppRun.clickRow(main.findViewById(R.id.leftbar), "桌台");
+		AppRun.settle();
+		PrintingTest.tapRow(main, R.id.deskview, 1);
+		PrintingTest.digits("1");
+		PrintingTest.tapRow(main, R.id.dishesview, 0);
+		PrintingTest.digits("1");
+		main.findViewById(R.id.btnpay1).performClick();
+		AppRun.settle();
+		AppRun.click(main, "现金");
+		main.findViewById(R.id.btnPay).performClick();
+		AppRun.settle();
+		assertTrue(shadowOf((android.app.Application) app).getBroadcastIntents().stream().anyMatch(i -> "android.intent.cashbox_open".equals(i.getAction())));
 	}
 }
