@@ -16,6 +16,7 @@ import cn.evvoto.device.PrinterInf;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,8 @@ public class PrinterSearcher {
 	public static final Integer LISENT_PORT = 9000;
 	public static final String UDP_FOUND = "XP0001FOUND";
 	public static final String UDP_SAVE = "XP0001SAVE";
+	/** System property "host:port" that FIND and SAVE go to instead of BROADCAST_IP, LISENT_PORT. */
+	public static final String SEARCH_ADDRESS_KEY = "cn.evvoto.printer_search_address";
 	public static String DISCONNECT = "com.posconsend.net.disconnetct";
 	FMDialog normalDialog;
 
@@ -53,13 +56,20 @@ public class PrinterSearcher {
 
 	PrinterAdapter _adapter = null;
 	ListView prtlist = null;
+
+	static InetSocketAddress searchAddress() {
+		String addr = System.getProperty(SEARCH_ADDRESS_KEY, BROADCAST_IP + ":" + LISENT_PORT);
+		int i = addr.lastIndexOf(':');
+		return new InetSocketAddress(addr.substring(0, i), Integer.parseInt(addr.substring(i + 1)));
+	}
+
 	private void refreshTheList() {
 		// The receiver is started before FIND is sent, so early replies are not lost.
 		onReceive();
 
 		InetAddress ip = null;
 		try {
-			ip = InetAddress.getByName(BROADCAST_IP);
+			ip = searchAddress().getAddress();
 		} catch (Exception e) {
 
 		}
@@ -71,7 +81,7 @@ public class PrinterSearcher {
 			@Override
 			public void run() {
 				byte[] bytes = UDP_FIND.getBytes();
-				DatagramPacket datagramPacket = new DatagramPacket(bytes, bytes.length, finalIp, LISENT_PORT);
+				DatagramPacket datagramPacket = new DatagramPacket(bytes, bytes.length, finalIp, searchAddress().getPort());
 				try {
 					finalSocket.send(datagramPacket);
 				} catch (Exception e) {
@@ -274,7 +284,7 @@ public class PrinterSearcher {
 		}
 		InetAddress ip = null;
 		try {
-			ip = InetAddress.getByName(BROADCAST_IP);
+			ip = searchAddress().getAddress();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("sendData", "ip error");
@@ -287,7 +297,7 @@ public class PrinterSearcher {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					DatagramPacket datagramPacket = new DatagramPacket(data, data.length, finalIp, LISENT_PORT);
+					DatagramPacket datagramPacket = new DatagramPacket(data, data.length, finalIp, searchAddress().getPort());
 					try {
 						socket.send(datagramPacket);
 
