@@ -39,7 +39,7 @@ import standin.NetReceiptPrinter;
 
 /**
  * Printing from the start: a network printer is set up in the printer settings (its messages, a
- * test page), made the bill printer and the printer of a category in 终端管理; the order's kitchen
+ * test page after one to a printer that does not answer), made the bill printer and the printer of a category in 终端管理; the order's kitchen
  * ticket and its bill reach it, and the print log lists them, reprints one and is cleared. With the
  * system settings for it, a returned portion prints its slip, and a cash payment prints the bill, opens the drawer on the printer and sends
  * the unsent lines to the kitchen.
@@ -163,9 +163,14 @@ public class PrintingTest {
 		assertTrue(AppRun.dialogText().contains("未填写名称!"));
 		AppRun.click(main, "重新编辑");
 		((EditText) main.findViewById(R.id.printername)).setText("前台");
+		((android.widget.Spinner) main.findViewById(R.id.modal)).setSelection(1); // 80mm
 		main.findViewById(R.id.btnSave).performClick();
 		assertTrue(AppRun.dialogText().contains("未设置设备地址!"));
 		AppRun.click(main, "重新编辑");
+		// a test page to a printer that does not answer leaves the connection free for the next
+		((EditText) main.findViewById(R.id.address)).setText("127.0.0.1:9");
+		main.findViewById(R.id.btnTest).performClick();
+		AppRun.click(main, "好");
 		((EditText) main.findViewById(R.id.address)).setText("127.0.0.1:" + printer.getPort());
 		main.findViewById(R.id.btnTest).performClick();
 		String page = printed(1);
@@ -201,7 +206,9 @@ public class PrintingTest {
 		AppRun.settle();
 		main.findViewById(R.id.button1).performClick();
 		String bill = printed(3);
-		assertTrue(bill, bill.contains("账单") && bill.contains("宫保鸡丁") && bill.contains("应付:56 元"));
+		assertTrue(bill, bill.startsWith("\u001b@") && bill.contains("账单") && bill.contains("宫保鸡丁") && bill.contains("应付:56 元"));
+		// paper cut, then the customer receipt's beep
+		assertTrue(bill.endsWith("\u001dV0\u001bB\u0001\u0003"));
 
 		// E8 the print log lists both, reprints the bill and is cleared
 		settings(main, "打印日志");
