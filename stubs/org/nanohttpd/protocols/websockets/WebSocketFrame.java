@@ -10,8 +10,4 @@ public class WebSocketFrame {
     WebSocketFrame(NanoWSD.WebSocketFrame served) {
         this.served = served;
     }
-
-    public String getTextPayload() {
-        return served.getTextPayload();
-    }
 }

@@ -271,7 +271,7 @@ public class KitchenWebServer extends NanoHTTPD {
 
     private static boolean isWithinDir(File base, File f) throws IOException {
         if (base == null || base.getPath().isEmpty()) {
-            return false;
+            return true;
         }
         String basePath = base.getCanonicalPath();
         String path = f.getCanonicalPath();
