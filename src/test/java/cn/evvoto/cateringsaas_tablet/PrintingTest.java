@@ -61,7 +61,7 @@ public class PrintingTest {
 			printer.close();
 	}
 
-	static void settings(MainActivity main, String entry) throws Exception {
+	public static void settings(MainActivity main, String entry) throws Exception {
 		ListView leftbar = main.findViewById(R.id.leftbar);
 		leftbar.performItemClick(leftbar.getAdapter().getView(6, null, leftbar), 6, 6);
 		AppRun.settle();
@@ -83,7 +83,7 @@ public class PrintingTest {
 	}
 
 	/** Picks the device for a row of 终端管理. */
-	static void assign(MainActivity main, String row, String device) throws Exception {
+	public static void assign(MainActivity main, String row, String device) throws Exception {
 		Rows.tap(main, row);
 		AppRun.settle();
 		SearchableEditText input = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -119,13 +119,13 @@ public class PrintingTest {
 		return null;
 	}
 
-	static void tapRow(MainActivity main, int id, int i) {
+	public static void tapRow(MainActivity main, int id, int i) {
 		AdapterView<?> list = main.findViewById(id);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		AppRun.idle();
 	}
 
-	static void digits(String value) {
+	public static void digits(String value) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.editTextText2)).setText(value);
 		d.findViewById(R.id.btnOk).performClick();

@@ -17,21 +17,36 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.evvoto.cateringsaas_tablet.AppRun;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
 /**
- * The kitchen web page and its data (DataCentral, /query.x) on port 8086, served once the local
- * data is opened; nothing outside the web root is served.
+ * The kitchen web page and its data (DataCentral, /query.x) on port 8086, served once signed in;
+ * nothing outside the web root is served.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenPageTest
 {
+	@BeforeClass
+	public static void cloud() throws Exception
+	{
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		AppRun.stopAll();
+	}
+
 	static String get(String path) throws Exception
 	{
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8086" + path).openConnection();
@@ -60,27 +75,21 @@ public class KitchenPageTest
 		{
 			f.write("secret".getBytes());
 		}
-		LocalCacher.LocalCacherInitia("kitchen", app, null);
+		AppRun.openMain(AppRun.newAccount("13900000070", true));
+		AppRun.settle();
 		assertTrue("port 8086 is taken by another process", KitchenWebServer.serverRunning());
-		try
-		{
-			long order = LocalCacher.createOrder(null, 0, 5, "", 2, 0, false, 0, false);
-			LocalCacher.addMenu(order, 7, "宫保鸡丁", CheckSumFactory.getDateTime(), "热菜", "", "份", 2, 28f, 56f, "", false);
+		long order = LocalCacher.createOrder(null, 0, 5, "", 2, 0, false, 0, false);
+		LocalCacher.addMenu(order, 7, "宫保鸡丁", CheckSumFactory.getDateTime(), "热菜", "", "份", 2, 28f, 56f, "", false);
 
-			assertTrue(get("/index.html").contains("unclosed_orders"));
-			JSONArray orders = new JSONObject(get("/query.x?function=unclosed_orders")).getJSONArray("data");
-			assertEquals(1, orders.length());
-			assertEquals(String.valueOf(order), orders.getJSONObject(0).optString("checkcode"));
-			JSONArray lines = new JSONObject(get("/query.x?function=passgive&id=" + order)).getJSONArray("data");
-			assertEquals("宫保鸡丁", lines.getJSONObject(0).optString("dishesname"));
+		assertTrue(get("/index.html").contains("unclosed_orders"));
+		JSONArray orders = new JSONObject(get("/query.x?function=unclosed_orders")).getJSONArray("data");
+		assertEquals(1, orders.length());
+		assertEquals(String.valueOf(order), orders.getJSONObject(0).optString("checkcode"));
+		JSONArray lines = new JSONObject(get("/query.x?function=passgive&id=" + order)).getJSONArray("data");
+		assertEquals("宫保鸡丁", lines.getJSONObject(0).optString("dishesname"));
 
-			String outside = raw("/../secret.txt");
-			assertTrue(outside, outside.startsWith("HTTP/1.1 404"));
-			assertFalse(outside.contains("secret\n") || outside.endsWith("secret"));
-		}
-		finally
-		{
-			KitchenWebServer.stopServer();
-		}
+		String outside = raw("/../secret.txt");
+		assertTrue(outside, outside.startsWith("HTTP/1.1 404"));
+		assertFalse(outside.contains("secret\n") || outside.endsWith("secret"));
 	}
 }

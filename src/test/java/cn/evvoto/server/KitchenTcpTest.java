@@ -9,49 +9,56 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import cn.evvoto.cateringsaas_tablet.AppRun;
 import cn.evvoto.cateringsaas_tablet.Preference;
-import cn.evvoto.database.LocalCacher;
 
 /**
- * With the print service on in TCP mode (kit_server 1), opening the local data also starts the
- * TCP kitchen server on port 10188, which acknowledges a framed task with its serial.
+ * With the print service saved on in TCP mode (kit_server 1), signing in also starts the TCP
+ * kitchen server on port 10188, which acknowledges a framed task with its serial.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenTcpTest
 {
+	@BeforeClass
+	public static void cloud() throws Exception
+	{
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		KitchenServer.stopServer();
+		AppRun.stopAll();
+	}
+
 	@Test
 	public void tcpModeServesFramedTasks() throws Exception
 	{
 		Preference.setSetting("printerserver", true);
 		Preference.setSetting("kit_server", 1);
-		LocalCacher.LocalCacherInitia("tcp", RuntimeEnvironment.getApplication(), null);
-		try
+		AppRun.openMain(AppRun.newAccount("13900000069", true));
+		AppRun.settle();
+		for (int i = 0; i < 100 && !KitchenServer.isServerRunning(); i++)
+			Thread.sleep(100);
+		byte[] task = "{\"serial\":7,\"type\":2,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+		ByteBuffer frame = ByteBuffer.allocate(10 + task.length).order(ByteOrder.LITTLE_ENDIAN);
+		frame.put((byte) 0xFF).put((byte) 0xFA).putInt(0).putInt(task.length).put(task);
+		try (Socket s = new Socket("127.0.0.1", 10188))
 		{
-			for (int i = 0; i < 100 && !KitchenServer.isServerRunning(); i++)
-				Thread.sleep(100);
-			byte[] task = "{\"serial\":7,\"type\":2,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
-			ByteBuffer frame = ByteBuffer.allocate(10 + task.length).order(ByteOrder.LITTLE_ENDIAN);
-			frame.put((byte) 0xFF).put((byte) 0xFA).putInt(0).putInt(task.length).put(task);
-			try (Socket s = new Socket("127.0.0.1", 10188))
-			{
-				s.setSoTimeout(5000);
-				OutputStream out = s.getOutputStream();
-				out.write(frame.array());
-				out.flush();
-				byte[] ack = new byte[10];
-				new DataInputStream(s.getInputStream()).readFully(ack);
-				assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xFA, 7, 0, 0, 0, 0, 0, 0, 0 }, ack);
-			}
-		}
-		finally
-		{
-			KitchenServer.stopServer();
-			KitchenWebServer.stopServer();
+			s.setSoTimeout(5000);
+			OutputStream out = s.getOutputStream();
+			out.write(frame.array());
+			out.flush();
+			byte[] ack = new byte[10];
+			new DataInputStream(s.getInputStream()).readFully(ack);
+			assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xFA, 7, 0, 0, 0, 0, 0, 0, 0 }, ack);
 		}
 	}
 }

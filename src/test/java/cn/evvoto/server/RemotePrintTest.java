@@ -7,35 +7,55 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import aidl.IPrinterServer;
+import cn.evvoto.cateringsaas_tablet.AppRun;
 import cn.evvoto.cateringsaas_tablet.BaseActivity;
-import cn.evvoto.cateringsaas_tablet.Preference;
+import cn.evvoto.cateringsaas_tablet.FMApplication;
+import cn.evvoto.cateringsaas_tablet.MainActivity;
+import cn.evvoto.cateringsaas_tablet.PrintingTest;
+import cn.evvoto.cateringsaas_tablet.R;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
 /**
- * A kitchen ticket routed to another tablet ("name : http://host") goes by HTTP POST to that
- * tablet's port 8086 (PrintServlet), which prints it on its built-in printer and answers with
- * the serial; the sender then counts the line as printed.
+ * 终端管理 lists the tablets of the store that serve printing (this one, from the cloud); the
+ * category 热菜 is given to one, which answers the connection test. An order's kitchen ticket then
+ * goes by HTTP POST to that tablet's port 8086 (PrintServlet), which prints it on its built-in
+ * printer and answers with the serial; the print log shows it printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePrintTest
 {
+	@BeforeClass
+	public static void cloud() throws Exception
+	{
+		AppRun.startCloud();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		AppRun.stopAll();
+	}
+
 	@Test
 	public void kitchenTicketPostedToAnotherTabletIsPrintedThere() throws Exception
 	{
+		String phone = AppRun.newAccount("13900000068", true);
+		MainActivity main = AppRun.openMain(phone);
+		AppRun.settle();
+		assertTrue("port 8086 is taken by another process", KitchenWebServer.serverRunning());
 		Application app = RuntimeEnvironment.getApplication();
 		final List<String> printed = new ArrayList<>();
 		IPrinterServer.Stub builtIn = new IPrinterServer.Stub()
@@ -61,38 +81,42 @@ public class RemotePrintTest
 				return false;
 			}
 		};
+		// the built-in printer service answers the app's bind as the system would
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("cn.evvoto.PrinterServer.EvvotoPrinterServer").setPackage("cn.evvoto.PrinterServer"),
 				new ComponentName("cn.evvoto.PrinterServer", "EvvotoPrinterServer"), builtIn);
 		PrinterServer.init(app);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRun.idle();
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
+		BaseActivity.UpdateDishes();
 
-		LocalCacher.LocalCacherInitia("remote", app, null); // starts this tablet's 8086 server
-		assertTrue("port 8086 is taken by another process", KitchenWebServer.serverRunning());
-		try
-		{
-			LocalCacher.setCurrentMall(new JSONObject().put("cname", "小馆"));
-			Preference.setSetting("category_热菜", "前台[收银] : http://127.0.0.1");
-			long order = LocalCacher.createOrder(null, 0, 5, "", 2, 0, false, 0, false);
-			long line = LocalCacher.addMenu(order, 7, "宫保鸡丁", CheckSumFactory.getDateTime(), "热菜", "", "份", 2, 28f, 56f, "", false);
-			ArrayList<JSONObject> lines = new ArrayList<>();
-			lines.add(LocalCacher.dishesMenu_getMenu(line).put("pr_option", 1));
+		PrintingTest.settings(main, "终端管理");
+		String host = LocalCacher.getCurrentMall().optString("cname") + "[" + phone + "] : http://" + FMApplication.getLocalIp();
+		PrintingTest.assign(main, "热菜", host);
+		AppRun.settle();
+		assertTrue(AppRun.dialogText().contains("连接成功"));
+		AppRun.click(main, "好");
 
-			BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).get();
-			KitchenServer.print_order_task(activity, "5号", order, lines, new String[] { "厨房联" });
-
-			for (int i = 0; i < 150 && LocalCacher.get_print_count(line) == 0; i++)
-				Thread.sleep(100);
-			assertEquals(1, LocalCacher.get_print_count(line));
+		AppRun.clickRow(main.findViewById(R.id.leftbar), "桌台");
+		AppRun.settle();
+		PrintingTest.tapRow(main, R.id.deskview, 1);
+		PrintingTest.digits("2");
+		PrintingTest.tapRow(main, R.id.dishesview, 0);
+		PrintingTest.digits("2");
+		main.findViewById(R.id.bbp_5).performClick();
+		AppRun.click(main, "确认");
+		AppRun.idleUntil(() -> {
 			synchronized (printed)
 			{
-				assertEquals(1, printed.size());
-				assertTrue(printed.get(0), printed.get(0).contains("5号") && printed.get(0).contains("宫保鸡丁"));
+				return printed.size() > 0;
 			}
-		}
-		finally
+		});
+		synchronized (printed)
 		{
-			KitchenWebServer.stopServer();
+			assertEquals(1, printed.size());
+			assertTrue(printed.get(0), printed.get(0).contains("1号") && printed.get(0).contains("宫保鸡丁"));
 		}
+		PrintingTest.settings(main, "打印日志");
+		AppRun.idleUntil(() -> AppRun.texts(main).contains("✔️"));
 	}
 }
