@@ -195,13 +195,19 @@ public class BaseActivity extends AppCompatActivity implements HoverViewManager.
 	}
 
 	/**
-	 * A closed screen's result goes to the screen now shown in main_body.
+	 * A closed screen's result goes to the screen shown in main_body once the closing is done: the
+	 * closed screen's onDestroy calls this while main_body still holds it.
 	 */
-	public void sendResult(int requestCode, int resultCode, Intent data) {
-		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_body);
-		if (fragment != null) {
-			fragment.onActivityResult(requestCode, resultCode, data);
-		}
+	public void sendResult(final int requestCode, final int resultCode, final Intent data) {
+		getWindow().getDecorView().post(new Runnable() {
+			@Override
+			public void run() {
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_body);
+				if (fragment != null) {
+					fragment.onActivityResult(requestCode, resultCode, data);
+				}
+			}
+		});
 	}
 
 	/**

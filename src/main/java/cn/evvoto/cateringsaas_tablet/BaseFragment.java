@@ -573,7 +573,7 @@ public abstract class BaseFragment extends Fragment implements HoverViewManager.
     public  static void openUrlForResult(FragmentActivity activity,String url,int initCode, WebActivity.jsCallbackListener listener)
     {
         WebActivity._listener=listener;
-        showWithArgs(false,activity,WebActivity.class,"url",url);
+        showWithArgs(false,activity,WebActivity.class,"url",url,"initCode",initCode);
     }
 
     public static void openUrl(FragmentActivity activity,String url, WebActivity.jsCallbackListener listener)
@@ -741,7 +741,7 @@ public abstract class BaseFragment extends Fragment implements HoverViewManager.
             {
                 if(act instanceof  BaseActivity)
                 {
-                    ((BaseActivity)act).sendResult(0,resultCode,resultData);
+                    ((BaseActivity)act).sendResult(getIntArg("initCode"),resultCode,resultData);
                 }
             }
         }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The dish list of the store, opened from settings → 门店设置 → the store → 商品: dishes are added
  * (with the messages for a bad price, no name and a duplicate), their price, sale status, options,
  * barcode, stock binding, member-mall price, picture and package content are edited, a dish is
- * deleted, and the phone preview's QR code is shown.
+ * deleted, and the phone preview's QR code is shown, or the order saved on the adjusting page is loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -234,5 +234,18 @@ public class DishesScreenTest {
 		assertTrue(AppRun.dialogText().contains("扫码预览调整顺序"));
 		AppRun.idle();
 		assertTrue(main.currentScreen() instanceof UpdateInfoActivity);
+		// or on the tablet's page: once it has saved a new order to the cloud (played here), it reports
+		// SaveSuccess through its JS bridge and closes, and the list loads the new order
+		AppRun.click(main, "关闭");
+		main.findViewById(R.id.fmsaas_ctrl_48).performClick();
+		AppRun.settle();
+		JSONObject moved = LocalCacher.getDishes("鸡丁").put("zorder", 9);
+		assertTrue(Synchronizer.submitDishes(moved));
+		main.findViewById(R.id.button12).performClick();
+		AppRun.click(main, "否");
+		AppRun.idle();
+		((WebActivity) main.currentScreen()).invokeMethod("SaveSuccess");
+		main.onBackPressed();
+		AppRun.idleUntil(() -> LocalCacher.getDishes("鸡丁").optInt("zorder") == 9);
 	}
 }
