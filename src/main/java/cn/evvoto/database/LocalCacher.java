@@ -422,19 +422,19 @@ public class LocalCacher {
     }
 
     /**
-     * Runs one start-up pass on a new thread in this order: update check, clear the local dish
-     * list, download the last audit, refresh branches, upload pending local changes, resend VIP
-     * logs, and download the last day. Pending changes are pushed before the download.
+     * Runs one start-up pass on a new thread in this order: update check, download the last audit,
+     * refresh branches, upload pending local changes, clear the local dish list, resend VIP logs,
+     * and download the last day. Pending changes are pushed before the download.
      */
     public static void synchronizing(final LocalCacher.onProgressListener progressListener) {
         Thread th = new Thread() {
             @Override
             public void run() {
                 LocalCacher.checkUpdate();
-                dishesList.clearDishesList();
                 Synchronizer.downloadLastAudit();
                 Synchronizer.updateAllMall();
                 LocalCacher.submitAllUnsynchronized();
+                dishesList.clearDishesList();
                 long currentMillSecond = CheckSumFactory.currentTimeMillis();
                 LocalCacher.synchronizeVIPLogs();
                 // The download window is the 24 hours ending now. Example: now T gives [T -

@@ -3,6 +3,10 @@ package cn.evvoto.cateringsaas_tablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 import cn.evvoto.server.Synchronizer;
@@ -10,16 +14,19 @@ import cn.evvoto.server.Synchronizer;
 import com.welderen.checker.CMd5Checker;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A tablet with no local data: after the login the store's dishes and its orders of the last day,
- * uploaded by another tablet of the store, are downloaded and shown on the table board.
+ * uploaded by another tablet of the store, are downloaded and shown on the table board; dishes
+ * added and edited while the cloud is out of reach go up at the next start, before the download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitialLoadTest {
@@ -52,5 +59,32 @@ public class InitialLoadTest {
 		JSONArray lines = LocalCacher.getOrderMenuList(order);
 		assertEquals("水煮鱼", lines.getJSONObject(0).optString("dishesname"));
 		assertEquals("水煮鱼", LocalCacher.getDishesList().getJSONObject(0).optString("name"));
+
+		// dishes added and edited while the cloud is out of reach are uploaded at the next start
+		ListView leftbar = main.findViewById(R.id.leftbar);
+		leftbar.performItemClick(leftbar.getAdapter().getView(6, null, leftbar), 6, 6);
+		AppRun.settle();
+		Rows.tap(main, "门店设置");
+		AppRun.settle();
+		Rows.tap(main, phone);
+		AppRun.settle();
+		main.findViewById(R.id.fmsaas_ctrl_48).performClick();
+		AppRun.settle();
+		System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9");
+		DishesScreenTest.add(main, "豆浆", "3", "早点");
+		DishesScreenTest.add(main, "油条", "2", "早点");
+		DishesScreenTest.tapDish(main, "水煮鱼", "修改定价");
+		Dialog digits = ShadowDialog.getLatestDialog();
+		((TextView) digits.findViewById(R.id.editTextText2)).setText("60");
+		digits.findViewById(R.id.btnOk).performClick();
+		assertEquals(0, LocalCacher.getDishes("油条").optInt("nid"));
+		System.setProperty(Synchronizer.API_ADDRESS_KEY, AppRun.cloud.address());
+		AppRun.next(AppRun.launch());
+		AppRun.idleUntil(() -> uploaded("豆浆", 3) && uploaded("油条", 2) && uploaded("水煮鱼", 60));
+	}
+
+	static boolean uploaded(String name, double price) {
+		JSONObject dish = LocalCacher.getDishes(name);
+		return dish != null && dish.optInt("nid") > 0 && dish.optDouble("price") == price;
 	}
 }
