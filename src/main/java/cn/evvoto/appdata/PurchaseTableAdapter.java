@@ -31,6 +31,10 @@ public class PurchaseTableAdapter extends BaseAdapter {
     Activity mActivity = null;
     ArrayList<String> libraryNames = null;
     onCellChangeListener listener = null;
+    /**
+     * Set while getView writes a row's texts into its views: those writes are no edits.
+     */
+    boolean binding = false;
 
     /**
      * One watcher per EditText. It finds its cell through the {row, column} tag set in getView, so
@@ -55,6 +59,8 @@ public class PurchaseTableAdapter extends BaseAdapter {
                 // The text is stored before the listener is called, so with a null listener the
                 // edit is still kept and the exception is swallowed.
                 _data.get(tag[0]).texts[tag[1]] = s.toString();
+                if (binding)
+                    return;
                 switch (tag[1]) {
                     case 0:
                     case 2:
@@ -216,6 +222,7 @@ public class PurchaseTableAdapter extends BaseAdapter {
                 item.sel = b;
             }
         });
+        binding = true;
         for(int j=0;j<10;j++){
             EditText editText = (EditText) view.findViewById(refs[j]);
             editText.setEnabled(item.enabs[j]);
@@ -239,6 +246,7 @@ public class PurchaseTableAdapter extends BaseAdapter {
                 }
             }
         }
+        binding = false;
         return view;
     }
 

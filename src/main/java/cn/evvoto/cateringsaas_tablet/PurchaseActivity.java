@@ -1089,6 +1089,11 @@ public class PurchaseActivity extends BaseFragment implements PurchaseTableAdapt
             return;
         }
 
+        if (editStack[1] != col) {
+            editStack[0] = editStack[1];
+            editStack[1] = col;
+        }
+
         double total = Utils.getDoubleValue(cell(row, 6));
         double price = Utils.getDoubleValue(cell(row, 5));
         double count = Utils.getDoubleValue(cell(row, 3));

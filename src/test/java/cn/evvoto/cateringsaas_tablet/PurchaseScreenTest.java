@@ -102,8 +102,13 @@ public class PurchaseScreenTest {
 		screen = main.currentScreen().getView();
 		assertEquals("采购单", ((TextView) screen.findViewById(R.id.textView49)).getText().toString());
 
-		// a line of 10 bags at 50: count x price gives the total; a line without a name is refused
+		// 4 for 240 in all: the price is worked out; then 10 bags at 50: count x price gives the total;
+		// a line without a name is refused
 		press(R.id.pushButton_2);
+		cell(R.id.cell4, "4");
+		cell(R.id.cell7, "240");
+		assertEquals("60", cell(R.id.cell6));
+		assertEquals("240", cell(R.id.cell7));
 		cell(R.id.cell4, "10");
 		cell(R.id.cell5, "袋");
 		cell(R.id.cell6, "50");
