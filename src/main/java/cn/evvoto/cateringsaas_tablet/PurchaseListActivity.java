@@ -71,12 +71,12 @@ public class PurchaseListActivity extends BaseFragment {
     }
 
     /**
-     * Shows every cached purchase order and the result count. A null result shows "0 个结果" but
-     * leaves the adapter's earlier data in place.
+     * Shows the cached purchase orders made in the range and the result count. A null result shows
+     * "0 个结果" but leaves the adapter's earlier data in place.
      */
     public void listOrders(String timestart2, String timeend2) {
         TextView snum = (TextView) findViewById(R.id.searchrst);
-        JSONArray jresult = LocalCacher.getPurchaseOrdersList();
+        JSONArray jresult = LocalCacher.getPurchaseOrdersList(timestart2, timeend2);
         if (jresult != null) {
             this.adapter.setData(jresult);
             snum.setText((jresult != null ? jresult.length() : 0) + " 个结果");

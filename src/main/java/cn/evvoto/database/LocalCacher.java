@@ -2475,6 +2475,12 @@ public class LocalCacher {
         return purchasedb.getPurchaseOrdersList();
     }
 
+    public static JSONArray getPurchaseOrdersList(String sdate, String edate) {
+        if (purchasedb == null)
+            return null;
+        return purchasedb.getOrdersList(sdate, edate);
+    }
+
     public static boolean AuditPurchase(long checkcode) {
         if (purchasedb == null)
             return false;

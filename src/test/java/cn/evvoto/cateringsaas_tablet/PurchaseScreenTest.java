@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A purchase order from the left bar: drafted, checked, submitted, rejected and approved, paid
@@ -66,6 +70,19 @@ public class PurchaseScreenTest {
 		((EditText) StatisticsScreensTest.dialogView(R.id.sel1)).setText(method);
 		((EditText) StatisticsScreensTest.dialogView(R.id.edt2)).setText(amount);
 		AppRun.click(main, "选定");
+	}
+
+	/** Picks a day in a date field through its date and time pickers. */
+	static void pickDay(View screen, int id, int year, int month, int day) {
+		screen.findViewById(id).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(year, month, day);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(0, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
 	}
 
 	static EditText editText(View v) {
@@ -126,7 +143,7 @@ public class PurchaseScreenTest {
 		AppRun.click(main, "确定");
 		StatisticsScreensTest.closeMessage("请填写原因, 30个字以内.");
 		press(R.id.pushButton_10);
-		editText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("价格太高");
+		editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("价格太高");
 		AppRun.click(main, "确定");
 		AppRun.settle();
 		assertTrue(screen.findViewById(R.id.pushButton_2).isEnabled());
@@ -214,13 +231,20 @@ public class PurchaseScreenTest {
 		assertFalse(screen.findViewById(R.id.pushButton_7).isEnabled());
 		assertFalse(screen.findViewById(R.id.pushButton_2).isEnabled());
 
-		// the three orders are listed and open again
+		// the three orders are listed by the day they were made (none in 2000), and open again
 		main.onBackPressed();
 		AppRun.settle();
-		main.currentScreen().getView().findViewById(R.id.button2).performClick();
-		assertEquals("3 个结果", ((TextView) main.currentScreen().getView().findViewById(R.id.searchrst)).getText().toString());
-		ListView orders = main.currentScreen().getView().findViewById(R.id.orderlist);
+		View list = main.currentScreen().getView();
+		pickDay(list, R.id.timestart, 2000, 0, 1);
+		pickDay(list, R.id.timeend, 2000, 0, 2);
+		list.findViewById(R.id.button2).performClick();
+		assertEquals("0 个结果", ((TextView) list.findViewById(R.id.searchrst)).getText().toString());
 		for (int i = 0; i < 3; i++) {
+			list = main.currentScreen().getView();
+			pickDay(list, R.id.timeend, 2100, 0, 1);
+			list.findViewById(R.id.button2).performClick();
+			assertEquals("3 个结果", ((TextView) list.findViewById(R.id.searchrst)).getText().toString());
+			ListView orders = list.findViewById(R.id.orderlist);
 			orders.performItemClick(orders.getAdapter().getView(i, null, orders), i, i);
 			AppRun.settle();
 			screen = main.currentScreen().getView();
