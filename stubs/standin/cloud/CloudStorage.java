@@ -1,7 +1,9 @@
 /*
  * Stands in for the account's picture store (the "uri" the login gives, used by
- * com.welderen.cloud.Storage): "query" finds no stored copy (12), "storage" keeps the uploaded
- * file of the multipart body and answers its id and address, "get?load=id" gives the file back.
+ * com.welderen.cloud.Storage): "query" answers the kept file with the fingerprint and length it
+ * is sent, or 12 (not stored); "storage" keeps the uploaded file of the multipart body under the
+ * fingerprint and length it is sent and answers its id and address; "get?load=id" gives the file
+ * back.
  */
 package standin.cloud;
 
@@ -18,6 +20,7 @@ import org.json.JSONObject;
 
 class CloudStorage {
 	final Map<Integer, byte[]> files = new HashMap<>();
+	final Map<String, Integer> fingers = new HashMap<>();   // "finger/length" -> id of the kept file
 	final String base;
 
 	CloudStorage(String base) {
@@ -44,11 +47,12 @@ class CloudStorage {
 				byte[] file = filePart(bo.toByteArray(), ex.getRequestHeaders().getFirst("Content-Type"));
 				int id = files.size() + 1;
 				files.put(id, file);
-				body = new JSONObject().put("error", "0").put("id", "" + id).put("size", "" + file.length).put("completed", "1")
-						.put("upload_size", "" + file.length).put("oss", new JSONObject().put("url", base + "get?load=" + id).toString())
-						.toString().getBytes(StandardCharsets.UTF_8);
-			} else
-				body = "{\"error\":\"12\"}".getBytes(StandardCharsets.UTF_8);
+				fingers.put(field(query, "finger") + "/" + field(query, "length"), id);
+				body = stored(id);
+			} else {
+				Integer id = fingers.get(field(query, "finger") + "/" + field(query, "length"));
+				body = id != null ? stored(id) : "{\"error\":\"12\"}".getBytes(StandardCharsets.UTF_8);
+			}
 			ex.sendResponseHeaders(200, body.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(body);
@@ -58,6 +62,22 @@ class CloudStorage {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** The answer for the kept file id: its id, size and address, completely uploaded. */
+	byte[] stored(int id) throws Exception {
+		int size = files.get(id).length;
+		return new JSONObject().put("error", "0").put("id", "" + id).put("size", "" + size).put("completed", "1")
+				.put("upload_size", "" + size).put("oss", new JSONObject().put("url", base + "get?load=" + id).toString())
+				.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** The value of a field of the request's query string (the app sends its fields in the address). */
+	static String field(String query, String name) {
+		for (String kv : query.split("&"))
+			if (kv.startsWith(name + "="))
+				return kv.substring(name.length() + 1);
+		return null;
 	}
 
 	/** The content of the multipart body's first part (the file). */
