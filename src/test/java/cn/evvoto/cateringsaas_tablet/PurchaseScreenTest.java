@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A purchase order from the left bar: drafted, checked, submitted, rejected and approved, paid
  * (booked as an expense), received into stock; a return order of part of it refunded (booked as
- * income) and issued out of stock; a draft from stock, with a line deleted, voided.
+ * income) and issued out of stock; a draft from stock, with a line deleted, voided; the orders
+ * listed by the day they were made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreenTest {
