@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,11 +21,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A purchase order from the left bar: drafted, checked, submitted, rejected and approved, paid
  * (booked as an expense), received into stock; a return order of part of it refunded (booked as
- * income) and issued out of stock; a draft from stock, with a line deleted, voided.
+ * income) and issued out of stock; a draft from stock, with a line deleted, voided; the orders
+ * listed by the day they were made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreenTest {
@@ -68,6 +73,19 @@ public class PurchaseScreenTest {
 		AppRun.click(main, "选定");
 	}
 
+	/** Picks a day in a date field through its date and time pickers. */
+	static void pickDay(View screen, int id, int year, int month, int day) {
+		screen.findViewById(id).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(year, month, day);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(0, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+	}
+
 	static EditText editText(View v) {
 		if (v instanceof EditText)
 			return (EditText) v;
@@ -102,8 +120,13 @@ public class PurchaseScreenTest {
 		screen = main.currentScreen().getView();
 		assertEquals("采购单", ((TextView) screen.findViewById(R.id.textView49)).getText().toString());
 
-		// a line of 10 bags at 50: count x price gives the total; a line without a name is refused
+		// 4 for 240 in all: the price is worked out; then 10 bags at 50: count x price gives the total;
+		// a line without a name is refused
 		press(R.id.pushButton_2);
+		cell(R.id.cell4, "4");
+		cell(R.id.cell7, "240");
+		assertEquals("60", cell(R.id.cell6));
+		assertEquals("240", cell(R.id.cell7));
 		cell(R.id.cell4, "10");
 		cell(R.id.cell5, "袋");
 		cell(R.id.cell6, "50");
@@ -121,7 +144,7 @@ public class PurchaseScreenTest {
 		AppRun.click(main, "确定");
 		StatisticsScreensTest.closeMessage("请填写原因, 30个字以内.");
 		press(R.id.pushButton_10);
-		editText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("价格太高");
+		editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("价格太高");
 		AppRun.click(main, "确定");
 		AppRun.settle();
 		assertTrue(screen.findViewById(R.id.pushButton_2).isEnabled());
@@ -209,13 +232,20 @@ public class PurchaseScreenTest {
 		assertFalse(screen.findViewById(R.id.pushButton_7).isEnabled());
 		assertFalse(screen.findViewById(R.id.pushButton_2).isEnabled());
 
-		// the three orders are listed and open again
+		// the three orders are listed by the day they were made (none in 2000), and open again
 		main.onBackPressed();
 		AppRun.settle();
-		main.currentScreen().getView().findViewById(R.id.button2).performClick();
-		assertEquals("3 个结果", ((TextView) main.currentScreen().getView().findViewById(R.id.searchrst)).getText().toString());
-		ListView orders = main.currentScreen().getView().findViewById(R.id.orderlist);
+		View list = main.currentScreen().getView();
+		pickDay(list, R.id.timestart, 2000, 0, 1);
+		pickDay(list, R.id.timeend, 2000, 0, 2);
+		list.findViewById(R.id.button2).performClick();
+		assertEquals("0 个结果", ((TextView) list.findViewById(R.id.searchrst)).getText().toString());
 		for (int i = 0; i < 3; i++) {
+			list = main.currentScreen().getView();
+			pickDay(list, R.id.timeend, 2100, 0, 1);
+			list.findViewById(R.id.button2).performClick();
+			assertEquals("3 个结果", ((TextView) list.findViewById(R.id.searchrst)).getText().toString());
+			ListView orders = list.findViewById(R.id.orderlist);
 			orders.performItemClick(orders.getAdapter().getView(i, null, orders), i, i);
 			AppRun.settle();
 			screen = main.currentScreen().getView();
