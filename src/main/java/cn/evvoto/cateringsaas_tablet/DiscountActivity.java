@@ -507,13 +507,14 @@ public class DiscountActivity extends BaseFragment {
             name = name + vpos;
         }
         currentdiscount = new Discount(name, type);
+        // Shown before the spinner moves: its listener saves the form into currentdiscount.
+        updateDisplay();
         __dismap.put(name, currentdiscount);
         updateKeys();
         Spinner spinner1 = (Spinner) findViewById(R.id.spinner3);
         // The new rule was appended last in the ordered map, so the last spinner position selects
         // it.
         spinner1.setSelection(_discount_list.length - 1);
-        updateDisplay();
     }
 
     /**

@@ -28,7 +28,7 @@ import standin.cloud.CloudApiServer;
 /**
  * Discount rules from the store settings: a voucher rule created, checked, saved to the cloud,
  * its coupons generated as a QR sheet and listed, a duplicate name refused, the rule deleted; a
- * package rule with its contents.
+ * package rule with its contents; then a discount rule with its own type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountScreenTest {
@@ -73,10 +73,10 @@ public class DiscountScreenTest {
 		return null;
 	}
 
-	void newRule(String name) {
+	void newRule(String kind, String name) {
 		main.currentScreen().getView().findViewById(R.id.newrule).performClick();
 		AppRun.idle();
-		pick("代金优惠");
+		pick(kind);
 		Dialog d = ShadowDialog.getLatestDialog();
 		PurchaseScreenTest.editText(d.getWindow().getDecorView()).setText(name);
 		AppRun.click(main, "好");
@@ -110,7 +110,7 @@ public class DiscountScreenTest {
 		assertTrue(main.currentScreen() instanceof DiscountActivity);
 
 		// a voucher rule of 10 off from 50 spent
-		newRule("满50减10");
+		newRule("代金优惠", "满50减10");
 		set(R.id.edtmin, "40");
 		set(R.id.edtmax, "10");
 		press(R.id.fmsaas_ctrl_14);
@@ -128,7 +128,7 @@ public class DiscountScreenTest {
 		assertEquals(50, rules.getJSONObject(0).getInt("cond"));
 
 		// the name is taken
-		newRule("满50减10");
+		newRule("代金优惠", "满50减10");
 		StatisticsScreensTest.closeMessage("名称已存在!");
 
 		// three coupons valid 30 days: a QR sheet saved to the gallery and the coupons listed
@@ -153,7 +153,7 @@ public class DiscountScreenTest {
 		AppRun.idleUntil(() -> Synchronizer.submitDiscount(bid, null).length() == 0);
 
 		// a package rule: two fruit plates, the quantity checked
-		newRule("双人套餐");
+		newRule("代金优惠", "双人套餐");
 		((android.widget.Spinner) main.currentScreen().getView().findViewById(R.id.saletype)).setSelection(2);
 		AppRun.idle();
 		press(R.id.layout11);
@@ -177,5 +177,16 @@ public class DiscountScreenTest {
 		assertEquals(60, content.getDouble("settlement_price"), 0);
 		assertEquals(1, content.getJSONArray("c").length());
 		assertTrue(content.getJSONArray("c").get(0).toString(), content.getJSONArray("c").get(0).toString().contains("" + nid));
+
+		// a discount rule made next shows its own type, and is saved with it and its values
+		newRule("折扣优惠", "会员九折");
+		assertEquals("打折优惠", ((android.widget.Spinner) main.currentScreen().getView().findViewById(R.id.saletype)).getSelectedItem());
+		set(R.id.edtmin, "90");
+		set(R.id.edtmax, "90");
+		press(R.id.btnsave);
+		rules = Synchronizer.submitDiscount(bid, null);
+		assertEquals("会员九折", rules.getJSONObject(1).getString("name"));
+		assertEquals(2, rules.getJSONObject(1).getInt("dtype"));
+		assertEquals(90, rules.getJSONObject(1).getInt("vmin"));
 	}
 }
