@@ -669,7 +669,7 @@ public class CloudApiServer {
 		if (pay.has("orderid")) {
 			for (JSONObject o : table(cid, "dishesorder").values())
 				if (o.optString("checkcode").equals(pay.getString("orderid")))
-					o.put("payok", 1);
+					CloudCustomers.paid(o, CloudCustomers.platform(pay.optString("auth")), pay.getDouble("amount"));
 		}
 		if (pay.has("deposit"))
 			CloudCustomers.payDeposit(this, cid, pay.getInt("bid"), new JSONObject(pay.getString("deposit")), pay.optString("worker"));

@@ -97,8 +97,12 @@ class CloudCustomers {
 				JSONObject pay = payments.get(p.get("id"));
 				if (pay == null)
 					return CloudApiServer.reply(100003);
+				int platform = platform(pay.optString("auth"));
 				if (pay.getInt("paid") != 0)
-					return CloudApiServer.reply(9437184).put("receipt_amount", pay.getDouble("amount"));
+					return CloudApiServer.reply(9437184).put("platform", platform).put("receipt_amount", pay.getDouble("amount"));
+				// each platform answers in its own state names
+				if (platform == 2)
+					return CloudApiServer.reply(0).put("platform", 2).put("state", "WAIT_BUYER_PAY");
 				return CloudApiServer.reply(0).put("platform", 3).put("state", "NOTPAY").put("state_desc", "用户未支付");
 			}
 
@@ -136,7 +140,7 @@ class CloudCustomers {
 				if (m.getDouble("balance") < price)
 					return CloudApiServer.reply(100006).put("vipinfo", m);
 				m.put("balance", m.getDouble("balance") - price);
-				o.put("payok", 1).put("vbd", m.getInt("id"));
+				paid(o.put("vbd", m.getInt("id")), 4, price);
 				return CloudApiServer.reply(0).put("vipinfo", m);
 			}
 			case "add_integral": {
@@ -266,6 +270,16 @@ class CloudCustomers {
 		if (rule.optInt("dtype") == 2)
 			return Math.round(amount * rule.optInt("vmin")) / 100.0;
 		return amount;
+	}
+
+	/** An order paid through the cloud, booked as the tablet books a payment: paid, its method and amount, closed. */
+	static void paid(JSONObject o, int paymethod, double amount) throws Exception {
+		o.put("payok", 1).put("paied", 1).put("paymethod", paymethod).put("balance", amount).put("closed", 1);
+	}
+
+	/** The platform of a customer's payment code: Alipay's codes start with 25 to 30 (2), WeChat's with 10 to 15 (3). */
+	static int platform(String auth) {
+		return auth.matches("(2[5-9]|30)\\d+") ? 2 : 3;
 	}
 
 	static JSONObject order(Map<String, JSONObject> orders, String checkcode) {

@@ -358,7 +358,11 @@ public class Synchronizer {
 		if (!ok(r))
 			return -1;
 		JSONObject o = r.optJSONObject("data");
-		return o != null && o.optInt("payok") != 0 ? 1 : 0;
+		if (o == null || o.optInt("payok") == 0)
+			return 0;
+		// paid through the cloud (QR code, member balance): the local order takes the cloud's
+		LocalCacher.downloadOrder(new JSONArray().put(o), null);
+		return 1;
 	}
 
 	public static int queryOrderById(int id, JSONObject[] out) {

@@ -128,5 +128,8 @@ public class CheckoutDiscountTest {
 		AppRun.click(main, "确认");
 		AppRun.idleUntil(() -> AppRun.dialogText().contains("已成功支付!"));
 		assertEquals(49, Synchronizer.getViperRule("13800000001").optDouble("balance"), 0.001);
+		// the order is paid here too, as the cloud reports it
+		AppRun.click(main, "好");
+		assertTrue(AppRun.texts(main), AppRun.texts(main).contains("实收:51 元 (会员支付)"));
 	}
 }

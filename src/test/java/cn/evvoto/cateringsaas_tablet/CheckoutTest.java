@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CheckoutTest {
-	static final String CODE = "281234567890123456", CODE2 = "281234567890654321";
+	static final String CODE = "134567890123456789", CODE2 = "281234567890654321";
 
 	@BeforeClass
 	public static void cloud() throws Exception {
@@ -177,9 +177,9 @@ public class CheckoutTest {
 		scan(main, CODE);
 		// the customer has not paid yet: the cashier is told so
 		AppRun.idleUntil(() -> AppRun.texts(main).contains("用户未支付"));
-		while (AppRun.texts(main).contains("用户未支付"))
+		while (AppRun.texts(main).contains("注意"))
 			AppRun.click(main, "好");
-		// a fresh code, which the customer pays while the cashier waits
+		// a fresh code (Alipay's), which the customer pays while the cashier waits
 		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
 		scan(main, CODE2);
 		AppRun.idleUntil(() -> {
@@ -190,6 +190,11 @@ public class CheckoutTest {
 			}
 		});
 		AppRun.idleUntil(() -> AppRun.dialogText().contains("收款成功:28元"));
-		assertEquals(1, Synchronizer.queryOrderState(((PrinterActivity) main.currentScreen()).orderid));
+		// the order is paid here too, as the cloud reports it, and its desk is free
+		AppRun.click(main, "好");
+		assertTrue(screen(main), screen(main).contains("实收:28 元 (支付宝)"));
+		main.onBackPressed();
+		AppRun.idle();
+		assertTrue(screen(main), screen(main).contains("总台数:30 空闲:29"));
 	}
 }
