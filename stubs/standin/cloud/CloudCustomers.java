@@ -141,7 +141,7 @@ class CloudCustomers {
 					return CloudApiServer.reply(100006).put("vipinfo", m);
 				m.put("balance", m.getDouble("balance") - price);
 				paid(o.put("vbd", m.getInt("id")), 4, price);
-				return CloudApiServer.reply(0).put("vipinfo", m);
+				return CloudApiServer.reply(0).put("vipinfo", m).put("business", new JSONObject().put("amount", amount).put("price", price));
 			}
 			case "add_integral": {
 				JSONObject m = vips.get(p.get("id"));

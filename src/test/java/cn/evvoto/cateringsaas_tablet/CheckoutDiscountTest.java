@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Discounts at checkout, on orders of the table board: the store's discount rule (refused below its
  * threshold), a scanned coupon, and a member's card found by phone, then paid from the member's
- * balance.
+ * balance, by phone and by the member's scanned WeChat code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -94,10 +94,17 @@ public class CheckoutDiscountTest {
 		AppRun.idleUntil(() -> AppRun.texts(main).contains("已优惠 5 元"));
 		main.onBackPressed();
 		AppRun.idle();
+		// the order's checkout opened again finds its coupon
+		CheckoutTest.tapRow(main, R.id.deskview, 3);
+		main.findViewById(R.id.btnpay1).performClick();
+		AppRun.idleUntil(() -> AppRun.dialogText().contains("该订单使用了一个优惠券, 共减免5 元,应付 51 元"));
+		AppRun.click(main, "好");
+		main.onBackPressed();
+		AppRun.idle();
 
 		// D7 a member's card by phone: the level's rule takes 5 off; D8 then paid from the balance
 		Synchronizer.submitVipRule(bid, "[{\"id\":1,\"name\":\"金卡\",\"discount\":\"" + rules.getJSONObject(0).optInt("id") + "\"}]");
-		AppRun.cloud.addMember(phone, bid, "13800000001", "张三", 100, 1);
+		String passid = AppRun.cloud.addMember(phone, bid, "13800000001", "张三", 100, 1).getString("passid");
 		CheckoutTest.order(main, 4, "2");
 		main.findViewById(R.id.button16).performClick();
 		((EditText) find(ShadowDialog.getLatestDialog())).setText("13800000009");
@@ -131,5 +138,14 @@ public class CheckoutDiscountTest {
 		// the order is paid here too, as the cloud reports it
 		AppRun.click(main, "好");
 		assertTrue(AppRun.texts(main), AppRun.texts(main).contains("实收:51 元 (会员支付)"));
+		main.onBackPressed();
+		AppRun.idle();
+
+		// D9 the member's WeChat code scanned at checkout: one portion (below the rule) paid from the balance
+		CheckoutTest.order(main, 5, "1");
+		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
+		CheckoutTest.scan(main, "evvoto-wx://?" + passid + ",0");
+		AppRun.idleUntil(() -> AppRun.dialogText().contains("收款成功:28元"));
+		assertEquals(21, Synchronizer.getViperRule("13800000001").optDouble("balance"), 0.001);
 	}
 }

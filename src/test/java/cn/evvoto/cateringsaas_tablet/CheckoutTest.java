@@ -83,13 +83,17 @@ public class CheckoutTest {
 		assertTrue(main.currentScreen() instanceof PrinterActivity);
 	}
 
-	/** The customer's code held before the camera of the scan dialog. */
+	static Camera camera(MainActivity main) throws Exception {
+		Field f = QRScanner.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		return (Camera) f.get(main.qrScanner);
+	}
+
+	/** The customer's code held before the camera of the scan dialog (after a frame with no code). */
 	static void scan(MainActivity main, String text) throws Exception {
 		SurfaceView preview = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, 640, 480);
-		Field f = QRScanner.class.getDeclaredField("camera");
-		f.setAccessible(true);
-		Camera camera = (Camera) f.get(main.qrScanner);
+		Camera camera = camera(main);
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(nv21, (byte) 0xff);
@@ -99,8 +103,20 @@ public class CheckoutTest {
 			for (int x = 0; x < side; x++)
 				if (m.get(x, y))
 					nv21[(top + y) * size.width + left + x] = 0;
+		shadowOf(camera).invokePreviewCallback(new byte[nv21.length]);
 		shadowOf(camera).invokePreviewCallback(nv21);
 		AppRun.idle();
+	}
+
+	/** The customer pays the payment the cashier's scan of code started, once it is there. */
+	static void customerPays(String phone, String code) throws InterruptedException {
+		AppRun.idleUntil(() -> {
+			try {
+				return AppRun.cloud.payByCode(phone, code);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	static SurfaceView find(View v) {
@@ -168,6 +184,11 @@ public class CheckoutTest {
 		assertTrue(AppRun.dialogText().contains("使用微信或支付宝扫描"));
 		AppRun.click(main, "关闭");
 		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		// the scan closed before any code gives the camera back
+		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
+		Camera camera = camera(main);
+		AppRun.click(main, "取消");
+		assertTrue(shadowOf(camera).isReleased());
 		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
 		scan(main, CODE);
 		AppRun.idleUntil(() -> AppRun.dialogText().contains("当面付业务未签约"));
@@ -182,13 +203,7 @@ public class CheckoutTest {
 		// a fresh code (Alipay's), which the customer pays while the cashier waits
 		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
 		scan(main, CODE2);
-		AppRun.idleUntil(() -> {
-			try {
-				return AppRun.cloud.payByCode(phone, CODE2);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		customerPays(phone, CODE2);
 		AppRun.idleUntil(() -> AppRun.dialogText().contains("收款成功:28元"));
 		// the order is paid here too, as the cloud reports it, and its desk is free
 		AppRun.click(main, "好");

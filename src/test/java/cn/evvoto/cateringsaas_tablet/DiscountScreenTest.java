@@ -120,12 +120,15 @@ public class DiscountScreenTest {
 		set(R.id.edtcod, "50");
 		press(R.id.fmsaas_ctrl_14);
 		StatisticsScreensTest.closeMessage("生成数量不正确, 应为1~100");
+		// usable at checkout (结算时可用): the rule goes to the checkout's list
+		((CheckBox) main.currentScreen().getView().findViewById(R.id.anyuse)).setChecked(true);
 		press(R.id.btnsave);
 		JSONArray rules = Synchronizer.submitDiscount(bid, null);
 		assertEquals(1, rules.length());
 		assertEquals("满50减10", rules.getJSONObject(0).getString("name"));
 		assertEquals(10, rules.getJSONObject(0).getInt("vmin"));
 		assertEquals(50, rules.getJSONObject(0).getInt("cond"));
+		assertEquals(DiscountActivity.APPLY_SETTLEMENT, rules.getJSONObject(0).getInt("allbr"));
 
 		// the name is taken
 		newRule("代金优惠", "满50减10");
