@@ -360,7 +360,7 @@ public class Synchronizer {
 		JSONObject o = r.optJSONObject("data");
 		if (o == null || o.optInt("payok") == 0)
 			return 0;
-		// paid through the cloud (QR code, member balance): the local order takes the cloud's
+		// paid through the cloud (QR code, member balance): the local order is written as paid
 		LocalCacher.downloadOrder(new JSONArray().put(o), null);
 		return 1;
 	}

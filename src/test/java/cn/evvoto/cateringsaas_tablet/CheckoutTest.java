@@ -1,6 +1,5 @@
 package cn.evvoto.cateringsaas_tablet;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
-import cn.evvoto.server.Synchronizer;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.QRScanner;
