@@ -156,10 +156,10 @@ public class CloudApiServer {
 	}
 
 	/** The customer pays the uploaded order checkcode on its e-bill page (paymethod 2 Alipay, 3 WeChat); gives the order's id. */
-	public synchronized int payOrderOnline(String phone, String checkcode, int paymethod, double amount) throws JSONException {
+	public synchronized int payOrderOnline(String phone, String checkcode, int paymethod, double amount) throws Exception {
 		for (JSONObject o : table(company(phone).getInt("cid"), "dishesorder").values())
 			if (o.optString("checkcode").equals(checkcode)) {
-				o.put("paied", 1).put("paymethod", paymethod).put("balance", amount).put("payok", 1);
+				CloudCustomers.paid(o, paymethod, amount);
 				return o.getInt("id");
 			}
 		return 0;

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class CloudCustomers {
+	static final long PAYING_MS = 5000;
 
 	static JSONObject answer(CloudApiServer s, String action, Map<String, String> p, int cid, int bid, JSONObject w, JSONObject company,
 			JSONObject mall) throws Exception {
@@ -91,7 +92,7 @@ class CloudCustomers {
 			case "pay_by_qr":
 				if (!payments.containsKey(p.get("id")))
 					return CloudApiServer.reply(100003);
-				payments.get(p.get("id")).put("auth", p.get("auth"));
+				payments.get(p.get("id")).put("auth", p.get("auth")).put("scanned", System.currentTimeMillis());
 				return CloudApiServer.reply(0);
 			case "query_payment": {
 				JSONObject pay = payments.get(p.get("id"));
@@ -100,7 +101,10 @@ class CloudCustomers {
 				int platform = platform(pay.optString("auth"));
 				if (pay.getInt("paid") != 0)
 					return CloudApiServer.reply(9437184).put("platform", platform).put("receipt_amount", pay.getDouble("amount"));
-				// each platform answers in its own state names
+				// the customer is still paying (the app asks again) for PAYING_MS after the scan
+				if (System.currentTimeMillis() - pay.optLong("scanned") < PAYING_MS)
+					return CloudApiServer.reply(9437185);
+				// then each platform answers in its own state names
 				if (platform == 2)
 					return CloudApiServer.reply(0).put("platform", 2).put("state", "WAIT_BUYER_PAY");
 				return CloudApiServer.reply(0).put("platform", 3).put("state", "NOTPAY").put("state_desc", "用户未支付");

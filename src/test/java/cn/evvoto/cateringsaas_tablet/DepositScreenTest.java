@@ -91,6 +91,7 @@ public class DepositScreenTest extends SignedInTest {
 		shadowOf(act.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		press(R.id.button1);
 		CheckoutTest.scan(act, CheckoutTest.CODE);
+		Thread.sleep(1500);   // paid while the app asks the cloud again
 		CheckoutTest.customerPays(PHONE, CheckoutTest.CODE);
 		AppRun.idleUntil(() -> AppRun.texts(act).contains("收款成功:50元"));
 		AppRun.click(act, "好");

@@ -92,5 +92,6 @@ public class PushNotifyTest
 		assertTrue(bill, bill.contains("账单") && bill.contains("6号") && bill.contains("宫保鸡丁"));
 		assertEquals("6号已结账,微信收款28元", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 		assertEquals(1, LocalCacher.getOrder(checkcode).optInt("paied"));
+		assertEquals(1, LocalCacher.getOrder(checkcode).optInt("closed"));
 	}
 }
