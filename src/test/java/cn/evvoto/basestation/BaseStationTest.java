@@ -14,15 +14,12 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.NetReceiptPrinter;
 
 import cn.evvoto.cateringsaas_tablet.AppRun;
+import cn.evvoto.cateringsaas_tablet.AppTest;
 import cn.evvoto.cateringsaas_tablet.HallRun;
 import cn.evvoto.cateringsaas_tablet.MainActivity;
 import cn.evvoto.cateringsaas_tablet.R;
@@ -36,21 +33,8 @@ import cn.evvoto.database.LocalCacher;
  * are synced, a table's order and its outstanding dishes are asked for, and an order is submitted
  * for a table without one.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BaseStationTest
+public class BaseStationTest extends AppTest
 {
-	@BeforeClass
-	public static void cloud() throws Exception
-	{
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		AppRun.stopAll();
-	}
-
 	/** Sends one frame (CA DA group user length data CRC) and gives the data of the reply. */
 	static byte[] ask(Socket s, byte... data) throws Exception
 	{

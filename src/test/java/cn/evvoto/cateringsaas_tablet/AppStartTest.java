@@ -6,11 +6,7 @@ import android.app.Activity;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
@@ -19,19 +15,8 @@ import org.robolectric.config.ConfigurationRegistry;
  * The start command (README): the app comes up as Android starts it, with the cloud stand-in on
  * loopback; the texts of the first screen are printed and its picture saved to target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class AppStartTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class AppStartTest extends AppTest {
 	@Test
 	public void start() throws Exception {
 		Activity first = AppRun.launch();

@@ -11,29 +11,14 @@ import cn.evvoto.server.Synchronizer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A store whose tables are named and grouped (大厅, 包间): the board shows one button per group,
  * a group shows only its tables with their own count, and a new order gets the store's preset
  * goods.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BoardCategoryTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class BoardCategoryTest extends AppTest {
 	static JSONObject desk(int i, String n, String c) throws Exception {
 		return new JSONObject().put("i", i).put("n", n).put("c", c);
 	}

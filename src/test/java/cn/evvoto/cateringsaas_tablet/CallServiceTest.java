@@ -3,28 +3,13 @@ package cn.evvoto.cateringsaas_tablet;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A customer's "call service" (a push of target 16 with the table) is counted on the board's
  * badge and listed with its table until it is tapped away.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CallServiceTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class CallServiceTest extends AppTest {
 	@Test
 	public void callServiceListed() throws Exception {
 		String phone = AppRun.newAccount("13900000037", true);

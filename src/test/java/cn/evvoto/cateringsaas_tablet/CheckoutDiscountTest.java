@@ -14,11 +14,7 @@ import cn.evvoto.server.Synchronizer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,19 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
  * threshold), a scanned coupon, and a member's card found by phone, then paid from the member's
  * balance, by phone and by the member's scanned WeChat code.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class CheckoutDiscountTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class CheckoutDiscountTest extends AppTest {
 	/** Picks a rule in the rule dialog (the name its list puts in the field) and confirms it. */
 	static void pick(MainActivity main, String rule) {
 		PrintingTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(rule);

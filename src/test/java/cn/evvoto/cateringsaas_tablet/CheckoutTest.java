@@ -25,11 +25,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,20 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
  * payment code is scanned: refused while the store has not signed the face-to-face contract,
  * answered unpaid, and paid once the customer pays.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class CheckoutTest {
+public class CheckoutTest extends AppTest {
 	static final String CODE = "134567890123456789", CODE2 = "281234567890654321";
 
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
 
 	static String screen(MainActivity main) {
 		return AppRun.texts(main);

@@ -13,28 +13,13 @@ import cn.evvoto.server.Synchronizer;
 
 import com.welderen.checker.CMd5Checker;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A clerk account the owner disabled is refused at login; enabled again it logs in with its name
  * and permissions, and its settings list has no store settings (those are for administrators).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ClerkLoginTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class ClerkLoginTest extends AppTest {
 	@Test
 	public void disabledClerkRefusedEnabledClerkWithoutStoreSettings() throws Exception {
 		String owner = AppRun.newAccount("13900000028", true);

@@ -8,11 +8,7 @@ import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 import cn.evvoto.device.SubPresentation;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 
@@ -20,18 +16,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
  * With a second display, the customer display lists the lines of the order open on the board
  * that are still to serve, and follows the order as dishes are added.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerDisplayTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class CustomerDisplayTest extends AppTest {
 	static String display() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof SubPresentation && d.isShowing())

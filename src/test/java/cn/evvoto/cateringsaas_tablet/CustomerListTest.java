@@ -13,11 +13,7 @@ import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -25,18 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
  * without contact and phone, then added, saved with the store (the cloud numbers it) and deleted
  * at the cloud.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerListTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class CustomerListTest extends AppTest {
 	static View view(MainActivity main, int id) {
 		return main.currentScreen().getView().findViewById(id);
 	}

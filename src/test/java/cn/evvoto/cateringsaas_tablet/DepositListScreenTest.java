@@ -14,11 +14,7 @@ import android.widget.Spinner;
 import cn.evvoto.server.Synchronizer;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -29,18 +25,7 @@ import standin.cloud.CloudApiServer;
  * checks), searched by account, a row's log and remark, expired ones only on request, and an SMS
  * reminder to the ticked holders.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DepositListScreenTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class DepositListScreenTest extends AppTest {
 	MainActivity main;
 	View screen;
 

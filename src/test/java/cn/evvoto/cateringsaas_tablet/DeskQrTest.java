@@ -16,11 +16,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,9 +28,8 @@ import org.robolectric.shadows.ShadowPaint;
  * The store screen's 桌台二维码: with no desk ticked it asks for one; two desks named by the
  * format "A$1" become two QR card images in the gallery.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeskQrTest.MeasuringPaint.class)
-public class DeskQrTest {
+public class DeskQrTest extends AppTest {
 	/**
 	 * Robolectric's Paint leaves text bounds empty, and the card fits its texts by growing the
 	 * font until they fill their area: text here measures one text size per character.
@@ -47,15 +42,6 @@ public class DeskQrTest {
 		}
 	}
 
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
 
 	static View view(MainActivity main, int id) {
 		return main.currentScreen().getView().findViewById(id);

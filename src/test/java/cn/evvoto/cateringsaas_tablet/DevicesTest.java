@@ -23,11 +23,7 @@ import cn.evvoto.media.SoundMgr;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,18 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
  * screen, a paid amount announced in spoken digits, the per-minute tick updating the clock of
  * the top bar, and the cash drawer on the host opened by its broadcast on a cash payment.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DevicesTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class DevicesTest extends AppTest {
 	static byte[] raw(String... names) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

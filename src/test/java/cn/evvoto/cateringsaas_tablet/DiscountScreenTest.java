@@ -16,11 +16,7 @@ import cn.evvoto.database.LocalCacher;
 import cn.evvoto.server.Synchronizer;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudApiServer;
@@ -30,18 +26,7 @@ import standin.cloud.CloudApiServer;
  * its coupons generated as a QR sheet and listed, a duplicate name refused, the rule deleted; a
  * package rule with its contents; then a discount rule with its own type.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DiscountScreenTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class DiscountScreenTest extends AppTest {
 	MainActivity main;
 
 	/** Taps the row titled title of the setting list on the current screen. */

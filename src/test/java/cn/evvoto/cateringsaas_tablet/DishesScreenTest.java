@@ -28,12 +28,8 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,17 +39,18 @@ import org.robolectric.shadows.ShadowDialog;
  * barcode, stock binding, member-mall price, picture and package content are edited, a dish is
  * deleted, and the phone preview's QR code is shown, or the order saved on the adjusting page is loaded.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class DishesScreenTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
+public class DishesScreenTest extends AppTest {
+	/** 设置 › 门店设置 › the store › 商品: the dish screen as a user reaches it. */
+	static void open(MainActivity main, String store) throws Exception {
+		AppRun.clickRow((ListView) main.findViewById(R.id.leftbar), "设置");
+		AppRun.settle();
+		Rows.tap(main, "门店设置");
+		AppRun.settle();
+		Rows.tap(main, store);
+		AppRun.settle();
+		main.findViewById(R.id.fmsaas_ctrl_48).performClick();
+		AppRun.settle();
 	}
 
 	static void add(MainActivity main, String name, String price, String category) {
@@ -76,15 +73,7 @@ public class DishesScreenTest {
 	public void dishesAddedEditedDeleted() throws Exception {
 		String phone = AppRun.newAccount("13900000041", true);
 		MainActivity main = AppRun.openMain(phone);
-		ListView leftbar = main.findViewById(R.id.leftbar);
-		leftbar.performItemClick(leftbar.getAdapter().getView(6, null, leftbar), 6, 6);
-		AppRun.settle();
-		Rows.tap(main, "门店设置");
-		AppRun.settle();
-		Rows.tap(main, phone);
-		AppRun.settle();
-		main.findViewById(R.id.fmsaas_ctrl_48).performClick();
-		AppRun.settle();
+		open(main, phone);
 		assertTrue(main.currentScreen() instanceof DishesActivity);
 
 		// C2 add, with the messages of a harmless mistake

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evvoto.database.CheckSumFactory;
@@ -15,11 +14,7 @@ import com.welderen.checker.CMd5Checker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,18 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
  * uploaded by another tablet of the store, are downloaded and shown on the table board; dishes
  * added and edited while the cloud is out of reach go up at the next start, before the download.
  */
-@RunWith(RobolectricTestRunner.class)
-public class InitialLoadTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class InitialLoadTest extends AppTest {
 	@Test
 	public void storeDataDownloadedAfterLogin() throws Exception {
 		String phone = AppRun.newAccount("13900000067", true);
@@ -61,15 +45,7 @@ public class InitialLoadTest {
 		assertEquals("水煮鱼", LocalCacher.getDishesList().getJSONObject(0).optString("name"));
 
 		// dishes added and edited while the cloud is out of reach are uploaded at the next start
-		ListView leftbar = main.findViewById(R.id.leftbar);
-		leftbar.performItemClick(leftbar.getAdapter().getView(6, null, leftbar), 6, 6);
-		AppRun.settle();
-		Rows.tap(main, "门店设置");
-		AppRun.settle();
-		Rows.tap(main, phone);
-		AppRun.settle();
-		main.findViewById(R.id.fmsaas_ctrl_48).performClick();
-		AppRun.settle();
+		DishesScreenTest.open(main, phone);
 		System.setProperty(Synchronizer.API_ADDRESS_KEY, "http://127.0.0.1:9");
 		DishesScreenTest.add(main, "豆浆", "3", "早点");
 		DishesScreenTest.add(main, "油条", "2", "早点");

@@ -15,11 +15,7 @@ import android.widget.TextView;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.server.Synchronizer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The login screen's other jobs: 记住密码 on, 忘记密码 resets the password by SMS code, three
@@ -27,18 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * refused here), the new password with the code logs in; when the cloud later denies access
  * (-102) the login screen opens again with the reason and the remembered account filled in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginCaptchaTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class LoginCaptchaTest extends AppTest {
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}

@@ -8,11 +8,7 @@ import android.app.Activity;
 import cn.evvoto.database.CheckSumFactory;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * From the start: the login screen answers an empty field and a wrong password with its messages,
@@ -20,18 +16,7 @@ import org.robolectric.RobolectricTestRunner;
  * the account is paid. A restart goes straight to the main window while the kept session lasts
  * and shows the login form once the account's paid time is over.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class LoginTest extends AppTest {
 	@Test
 	public void loginAnswers() throws Exception {
 		String phone = AppRun.newAccount("13900000001", false);

@@ -11,11 +11,7 @@ import android.widget.ListView;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.cloud.CloudApiServer;
 
@@ -23,18 +19,7 @@ import standin.cloud.CloudApiServer;
  * The main window after a login: every left-bar entry opens its screen, and a -101 answer of the
  * cloud sends the user back to login with the reason.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class MainActivityTest extends AppTest {
 	@Test
 	public void leftBarEntriesAndSessionLoss() throws Exception {
 		String phone = AppRun.newAccount("13900000002", true);

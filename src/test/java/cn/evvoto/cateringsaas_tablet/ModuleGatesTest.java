@@ -5,28 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A paid account without the paid modules: statistics and deposits close at once, and the store
  * settings offer to buy the customer and stock modules instead of opening discounts and stock.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ModuleGatesTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class ModuleGatesTest extends AppTest {
 	@Test
 	public void screensOfModulesNotBoughtStayShut() throws Exception {
 		String phone = AppRun.newAccount("13900000035", true);

@@ -11,11 +11,7 @@ import cn.evvoto.server.Synchronizer;
 
 import com.toptoche.searchablespinnerlibrary.SearchableEditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.cloud.CloudApiServer;
 
@@ -23,18 +19,7 @@ import standin.cloud.CloudApiServer;
  * A customer's kept dishes (寄存) and a table's order: unconsumed portions go into the customer's
  * deposit (转存) and kept portions are served from it (销存); the cloud's deposit follows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OrderDepositTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class OrderDepositTest extends AppTest {
 	static double kept() {
 		return Synchronizer.list_deposit().optJSONObject(0).optDouble("amount");
 	}

@@ -8,11 +8,7 @@ import android.widget.TextView;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.cloud.CloudApiServer;
 
@@ -21,18 +17,7 @@ import standin.cloud.CloudApiServer;
  * tapping it opens the order on the table board's order panel, where a dish is added by its
  * quick-input number.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OrderHistoryTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class OrderHistoryTest extends AppTest {
 	@Test
 	public void orderOpenedFromHistory() throws Exception {
 		String phone = AppRun.newAccount("13900000039", true);

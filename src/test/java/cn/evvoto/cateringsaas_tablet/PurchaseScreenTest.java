@@ -16,11 +16,7 @@ import cn.evvoto.database.LocalCacher;
 import cn.evvoto.server.Synchronizer;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -29,18 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
  * income) and issued out of stock; a draft from stock, with a line deleted, voided; the orders
  * listed by the day they were made.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseScreenTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class PurchaseScreenTest extends AppTest {
 	MainActivity main;
 	View screen;
 

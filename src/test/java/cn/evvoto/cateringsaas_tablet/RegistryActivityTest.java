@@ -7,25 +7,10 @@ import android.widget.EditText;
 
 import cn.evvoto.database.CheckSumFactory;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** A new owner registers through the login screen's 注册 with the SMS code, then logs in. */
-@RunWith(RobolectricTestRunner.class)
-public class RegistryActivityTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class RegistryActivityTest extends AppTest {
 	@Test
 	public void registration() throws Exception {
 		String phone = "13900000003";

@@ -8,16 +8,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import cn.evvoto.database.LocalCacher;
 import cn.evvoto.uicomponent.ScanEditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,19 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
  * dishes screen into the scan field, saved on the end of line, and a barcode another dish has is
  * refused.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class ScanGunTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class ScanGunTest extends AppTest {
 	/** The gun types the code into the focused scan field and ends it with Enter. */
 	static void scan(MainActivity main, String dish, String code) {
 		((EditText) main.findViewById(R.id.dishesname)).setText("");
@@ -60,14 +44,7 @@ public class ScanGunTest {
 		Preference.setSetting("scanqr_mode", "扫码器或扫描枪");
 		String phone = AppRun.newAccount("13900000065", true);
 		MainActivity main = AppRun.openMain(phone);
-		AppRun.clickRow((ListView) main.findViewById(R.id.leftbar), "设置");
-		AppRun.settle();
-		Rows.tap(main, "门店设置");
-		AppRun.settle();
-		Rows.tap(main, phone);
-		AppRun.settle();
-		main.findViewById(R.id.fmsaas_ctrl_48).performClick();
-		AppRun.settle();
+		DishesScreenTest.open(main, phone);
 		DishesScreenTest.add(main, "可乐", "5", "饮料");
 		DishesScreenTest.add(main, "雪碧", "5", "饮料");
 

@@ -2,32 +2,15 @@ package cn.evvoto.cateringsaas_tablet;
 
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Reached through the settings: the base-station set-up from the settings list, the floor plan
  * designer from the store screen's button, and the terminal test of another tablet's print
  * service (this one's, on port 8086, as the cloud lists it) from 终端管理.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsReachTest
+public class SettingsReachTest extends AppTest
 {
-	@BeforeClass
-	public static void cloud() throws Exception
-	{
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		AppRun.stopAll();
-	}
-
 	@Test
 	public void baseStationFloorPlanAndTerminalTestAreReached() throws Exception
 	{

@@ -13,11 +13,7 @@ import android.widget.ListView;
 import cn.evvoto.appdata.Setting;
 import cn.evvoto.database.CheckSumFactory;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The 设置 list: 我的功能与服务 opens the owner's plan page; the wizard's 桌台 > 生成桌台二维码贴纸
@@ -25,18 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * switch on this device; 关于 > 检查更新 finds nothing, then offers a version the cloud published;
  * 关于 > 用户协议 and the store's 在线收款签约 open their pages.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class SettingsScreensTest extends AppTest {
 	static ListView settings(MainActivity main) {
 		AppRun.clickRow(main.findViewById(R.id.leftbar), "设置");
 		return main.currentScreen().getView().findViewById(R.id.settingView1);

@@ -8,25 +8,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** On the first start the login screen opens the intro, which pages to its last page and closes. */
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class SplashActivityTest extends AppTest {
 	@Test
 	public void pagesToLastAndCloses() throws Exception {
 		Activity splash = AppRun.next(AppRun.launch());

@@ -24,11 +24,7 @@ import com.github.mikephil.charting.data.Entry;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudApiServer;
@@ -39,18 +35,7 @@ import standin.cloud.CloudApiServer;
  * turnover down to its orders, the sales list, the ledger detail, the income/expense charts and the left bar's sales
  * and expense charts.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StatisticsScreensTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class StatisticsScreensTest extends AppTest {
 	MainActivity main;
 
 	/** Opens 统计 from the left bar and taps the entry titled title. */

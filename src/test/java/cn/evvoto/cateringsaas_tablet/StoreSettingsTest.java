@@ -15,29 +15,14 @@ import com.welderen.checker.CMd5Checker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * 设置 > 门店设置: a second store is created and listed, a third is refused by the plan's quota;
  * the store's address (after the empty-address message) and its desk list (after the
  * duplicate-name message) are saved to the cloud; preset goods are saved with the store.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StoreSettingsTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class StoreSettingsTest extends AppTest {
 	static View view(MainActivity main, int id) {
 		return main.currentScreen().getView().findViewById(id);
 	}

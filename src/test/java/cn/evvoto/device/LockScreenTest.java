@@ -12,15 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.evvoto.cateringsaas_tablet.AppRun;
+import cn.evvoto.cateringsaas_tablet.AppTest;
 import cn.evvoto.cateringsaas_tablet.MainActivity;
 import cn.evvoto.cateringsaas_tablet.Preference;
 import cn.evvoto.cateringsaas_tablet.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 
@@ -29,18 +26,7 @@ import org.robolectric.shadows.ShadowDisplayManager;
  * refused with its message, the right one returns to the table board with the top bar; in
  * self-order mode it shows the store's QR code and keeps the password.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LockScreenTest {
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppRun.stopAll();
-	}
-
+public class LockScreenTest extends AppTest {
 	static void typeInKeypad(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.editTextText2)).setText(text);

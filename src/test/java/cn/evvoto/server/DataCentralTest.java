@@ -12,13 +12,10 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.evvoto.cateringsaas_tablet.AppRun;
+import cn.evvoto.cateringsaas_tablet.AppTest;
 import cn.evvoto.cateringsaas_tablet.MainActivity;
 import cn.evvoto.database.LocalCacher;
 
@@ -27,21 +24,8 @@ import cn.evvoto.database.LocalCacher;
  * (DataCentral, /query.x): the store's goods and desks, a table opened from a client, dishes
  * ordered on it with their options, served, and reservations.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DataCentralTest
+public class DataCentralTest extends AppTest
 {
-	@BeforeClass
-	public static void cloud() throws Exception
-	{
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		AppRun.stopAll();
-	}
-
 	/** Asks the tablet as a LAN client does; POST carries the arguments as a form. */
 	static JSONObject query(String args, String form) throws Exception
 	{

@@ -17,14 +17,11 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.evvoto.cateringsaas_tablet.AppRun;
+import cn.evvoto.cateringsaas_tablet.AppTest;
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
@@ -32,21 +29,8 @@ import cn.evvoto.database.LocalCacher;
  * The kitchen web page and its data (DataCentral, /query.x) on port 8086, served once signed in;
  * nothing outside the web root is served.
  */
-@RunWith(RobolectricTestRunner.class)
-public class KitchenPageTest
+public class KitchenPageTest extends AppTest
 {
-	@BeforeClass
-	public static void cloud() throws Exception
-	{
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		AppRun.stopAll();
-	}
-
 	static String get(String path) throws Exception
 	{
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8086" + path).openConnection();

@@ -11,15 +11,12 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import aidl.IPrinterServer;
 import cn.evvoto.cateringsaas_tablet.AppRun;
+import cn.evvoto.cateringsaas_tablet.AppTest;
 import cn.evvoto.cateringsaas_tablet.BaseActivity;
 import cn.evvoto.cateringsaas_tablet.FMApplication;
 import cn.evvoto.cateringsaas_tablet.MainActivity;
@@ -34,21 +31,8 @@ import cn.evvoto.database.LocalCacher;
  * goes by HTTP POST to that tablet's port 8086 (PrintServlet), which prints it on its built-in
  * printer and answers with the serial; the print log shows it printed.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RemotePrintTest
+public class RemotePrintTest extends AppTest
 {
-	@BeforeClass
-	public static void cloud() throws Exception
-	{
-		AppRun.startCloud();
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		AppRun.stopAll();
-	}
-
 	@Test
 	public void kitchenTicketPostedToAnotherTabletIsPrintedThere() throws Exception
 	{
