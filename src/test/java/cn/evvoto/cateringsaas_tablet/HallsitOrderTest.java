@@ -10,10 +10,7 @@ import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.NetReceiptPrinter;
 
@@ -22,18 +19,11 @@ import standin.NetReceiptPrinter;
  * a custom item are added, the order goes to the kitchen printer, lines are given, billed again
  * and returned, head count and note change, and the order is closed.
  */
-@RunWith(RobolectricTestRunner.class)
-public class HallsitOrderTest {
+public class HallsitOrderTest extends AppTest {
 	static NetReceiptPrinter printer;
 
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
 	@AfterClass
-	public static void stop() throws Exception {
-		AppRun.stopAll();
+	public static void closePrinter() throws Exception {
 		if (printer != null)
 			printer.close();
 	}

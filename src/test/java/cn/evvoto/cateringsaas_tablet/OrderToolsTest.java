@@ -14,10 +14,7 @@ import cn.evvoto.database.LocalCacher;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.NetReceiptPrinter;
 
@@ -26,18 +23,11 @@ import standin.NetReceiptPrinter;
  * advance payment, a typed command slip to the kitchen, returning the ticked lines, and saving
  * the grid's order after a drag.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OrderToolsTest {
+public class OrderToolsTest extends AppTest {
 	static NetReceiptPrinter printer;
 
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
 	@AfterClass
-	public static void stop() throws Exception {
-		AppRun.stopAll();
+	public static void closePrinter() throws Exception {
 		if (printer != null)
 			printer.close();
 	}

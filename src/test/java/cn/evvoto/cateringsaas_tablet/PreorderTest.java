@@ -10,10 +10,7 @@ import cn.evvoto.database.LocalCacher;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.NetReceiptPrinter;
 
@@ -22,18 +19,11 @@ import standin.NetReceiptPrinter;
  * is taken into its table's order and sent to the kitchen at once, and with confirmation on the
  * next one waits in the list until it is tapped.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PreorderTest {
+public class PreorderTest extends AppTest {
 	static NetReceiptPrinter printer;
 
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
 	@AfterClass
-	public static void stop() throws Exception {
-		AppRun.stopAll();
+	public static void closePrinter() throws Exception {
 		if (printer != null)
 			printer.close();
 	}

@@ -26,11 +26,8 @@ import net.posprinter.service.PosprinterService;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,19 +41,12 @@ import standin.NetReceiptPrinter;
  * system settings for it, a returned portion prints its slip, and a cash payment prints the bill, opens the drawer on the printer and sends
  * the unsent lines to the kitchen.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
-public class PrintingTest {
+public class PrintingTest extends AppTest {
 	static NetReceiptPrinter printer;
 
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
 	@AfterClass
-	public static void stop() throws Exception {
-		AppRun.stopAll();
+	public static void closePrinter() throws Exception {
 		if (printer != null)
 			printer.close();
 	}

@@ -15,10 +15,7 @@ import cn.evvoto.uicomponent.DateTimeEdit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.NetReceiptPrinter;
 
@@ -27,18 +24,11 @@ import standin.NetReceiptPrinter;
  * to the bill printer and cancels a booking; the 上菜 screen lists the tables waiting for a dish
  * and marks portions served.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ReseverServingTest {
+public class ReseverServingTest extends AppTest {
 	static NetReceiptPrinter printer;
 
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
 	@AfterClass
-	public static void stop() throws Exception {
-		AppRun.stopAll();
+	public static void closePrinter() throws Exception {
 		if (printer != null)
 			printer.close();
 	}

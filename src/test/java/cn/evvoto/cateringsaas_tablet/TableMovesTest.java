@@ -9,10 +9,7 @@ import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.NetReceiptPrinter;
 
@@ -20,18 +17,11 @@ import standin.NetReceiptPrinter;
  * Orders move between tables: change a table (with its slip to the kitchen), move ticked dishes
  * to another table's order, merge tables and dissolve the merge.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TableMovesTest {
+public class TableMovesTest extends AppTest {
 	static NetReceiptPrinter printer;
 
-	@BeforeClass
-	public static void cloud() throws Exception {
-		AppRun.startCloud();
-	}
-
 	@AfterClass
-	public static void stop() throws Exception {
-		AppRun.stopAll();
+	public static void closePrinter() throws Exception {
 		if (printer != null)
 			printer.close();
 	}
