@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.evvoto.appdata.IPrinterDevice;
 import cn.evvoto.device.XPrinterBridge;
@@ -51,6 +52,11 @@ public class HallRun {
 	}
 
 	/** The texts of the desk tiles, one tile a line. */
+	/** The text of the view id in the window. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	public static String desks(Activity activity) {
 		AdapterView<?> grid = activity.findViewById(R.id.deskview);
 		StringBuilder sb = new StringBuilder();

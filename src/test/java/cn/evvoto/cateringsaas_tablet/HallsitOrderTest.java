@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
@@ -28,10 +27,6 @@ public class HallsitOrderTest extends AppTest {
 			printer.close();
 	}
 
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void openOrderSendCloseTable() throws Exception {
 		String phone = AppRun.newAccount("13900000031", true);
@@ -45,14 +40,14 @@ public class HallsitOrderTest extends AppTest {
 		AppRun.idle();
 
 		// B1 the board: takeaway and desks 1..29, all idle
-		assertTrue(text(main, R.id.simpletips), text(main, R.id.simpletips).startsWith("总台数:30 空闲:29 | 今日:0单"));
+		assertTrue(HallRun.text(main, R.id.simpletips), HallRun.text(main, R.id.simpletips).startsWith("总台数:30 空闲:29 | 今日:0单"));
 
 		// B2 open desk 1 with a head count (0 is refused)
 		HallRun.tapRow(main, R.id.deskview, 1);
 		HallRun.digits("0", "确定");
 		assertTrue(AppRun.dialogText().contains("输入人数不正确"));
 		HallRun.digits("4", "确定");
-		assertEquals("1号 - 4人", text(main, R.id.rtitle));
+		assertEquals("1号 - 4人", HallRun.text(main, R.id.rtitle));
 
 		// B4 two portions from the dish grid; B7 a custom item 2 × 3
 		HallRun.tapRow(main, R.id.dishesview, 0);
@@ -69,7 +64,7 @@ public class HallsitOrderTest extends AppTest {
 		AppRun.click(main, "关闭");
 		((EditText) main.findViewById(R.id.editTextText3)).setText("茶位");
 		main.findViewById(R.id.button23).performClick();
-		assertEquals("￥62", text(main, R.id.label_total));
+		assertEquals("￥62", HallRun.text(main, R.id.label_total));
 
 		// B13 出单: every category routed to the kitchen printer gets its ticket
 		main.findViewById(R.id.bbp_5).performClick();
@@ -81,7 +76,7 @@ public class HallsitOrderTest extends AppTest {
 		HallRun.tapRow(main, R.id.orderview, 0);
 		HallRun.tapItem("转赠送");
 		AppRun.click(main, "好");
-		assertEquals("￥6", text(main, R.id.label_total));
+		assertEquals("￥6", HallRun.text(main, R.id.label_total));
 		HallRun.tapRow(main, R.id.orderview, 0);
 		HallRun.tapItem("转销售");
 		AppRun.click(main, "好");
@@ -90,7 +85,7 @@ public class HallsitOrderTest extends AppTest {
 		HallRun.digits("3", "好");
 		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("退货数量不正确"));
 		HallRun.digits("1", "好");
-		assertEquals("￥34", text(main, R.id.label_total));
+		assertEquals("￥34", HallRun.text(main, R.id.label_total));
 		// E3 with print_backretreat on, the return slip follows
 		AppRun.click(main, "好");
 		ticket = HallRun.printed(printer, 3);
@@ -99,11 +94,11 @@ public class HallsitOrderTest extends AppTest {
 		// B9 head count, B11 order note
 		main.findViewById(R.id.bbp_1).performClick();
 		HallRun.digits("6", "好");
-		assertEquals("1号 - 6人", text(main, R.id.rtitle));
+		assertEquals("1号 - 6人", HallRun.text(main, R.id.rtitle));
 		main.findViewById(R.id.bbp_3).performClick();
 		HallRun.type("不要辣");
 		AppRun.click(main, "好");
-		assertEquals("备注:不要辣", text(main, R.id.txtdescr));
+		assertEquals("备注:不要辣", HallRun.text(main, R.id.txtdescr));
 		// B22 订单信息 names the worker who opened the order
 		main.findViewById(R.id.bbp_14).performClick();
 		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("经办人:" + phone));
@@ -113,6 +108,6 @@ public class HallsitOrderTest extends AppTest {
 		main.findViewById(R.id.bbp_7).performClick();
 		AppRun.click(main, "是");
 		main.findViewById(R.id.bbp_0).performClick();
-		assertTrue(text(main, R.id.simpletips), text(main, R.id.simpletips).startsWith("总台数:30 空闲:29 | 今日:1单"));
+		assertTrue(HallRun.text(main, R.id.simpletips), HallRun.text(main, R.id.simpletips).startsWith("总台数:30 空闲:29 | 今日:1单"));
 	}
 }

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
@@ -30,10 +29,6 @@ public class OrderToolsTest extends AppTest {
 	public static void closePrinter() throws Exception {
 		if (printer != null)
 			printer.close();
-	}
-
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	static String line(MainActivity main, int i) {
@@ -64,7 +59,7 @@ public class OrderToolsTest extends AppTest {
 		int chicken = "宫保鸡丁".equals(((org.json.JSONObject) dishes.getAdapter().getItem(0)).optString("name")) ? 0 : 1;
 		HallRun.tapRow(main, R.id.dishesview, chicken);
 		HallRun.digits("2", "确定");
-		assertEquals("￥58", text(main, R.id.label_total));
+		assertEquals("￥58", HallRun.text(main, R.id.label_total));
 
 		// B8d a new note on one line, B8a the same note added to every line
 		HallRun.tapRow(main, R.id.orderview, 0);
@@ -81,7 +76,7 @@ public class OrderToolsTest extends AppTest {
 		// B19 advance payment
 		main.findViewById(R.id.bbp_13).performClick();
 		HallRun.digits("50", "好");
-		assertEquals("￥58 (已预付:50元)", text(main, R.id.label_total));
+		assertEquals("￥58 (已预付:50元)", HallRun.text(main, R.id.label_total));
 
 		// B14 关闭 only closes the command list; a typed command goes to the kitchen printer
 		main.findViewById(R.id.bbp_6).performClick();
@@ -97,7 +92,7 @@ public class OrderToolsTest extends AppTest {
 		HallRun.tick(main, 0);
 		main.findViewById(R.id.bbp_4).performClick();
 		AppRun.click(main, "确认");
-		assertEquals("￥56 (已预付:50元)", text(main, R.id.label_total));
+		assertEquals("￥56 (已预付:50元)", HallRun.text(main, R.id.label_total));
 
 		// B24 a dish dragged on the grid (long press, release): the order is saved and the grid
 		// switches to the manual order

@@ -3,7 +3,6 @@ package cn.evvoto.cateringsaas_tablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
@@ -24,10 +23,6 @@ public class TableMovesTest extends AppTest {
 	public static void closePrinter() throws Exception {
 		if (printer != null)
 			printer.close();
-	}
-
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	static void open(MainActivity main, String desk, int people) {
@@ -64,7 +59,7 @@ public class TableMovesTest extends AppTest {
 		String slip = HallRun.printed(printer, 1);
 		assertTrue(slip, slip.contains("1号") && slip.contains("5号"));
 		HallRun.tapDesk(main, "5号");
-		assertEquals("5号 - 4人", text(main, R.id.rtitle));
+		assertEquals("5号 - 4人", HallRun.text(main, R.id.rtitle));
 		assertTrue(HallRun.desks(main), HallRun.desks(main).contains("未开台 1号"));
 
 		// B18 the ticked rice moves to table 2's order
@@ -74,16 +69,16 @@ public class TableMovesTest extends AppTest {
 		HallRun.tick(main, 1);
 		main.findViewById(R.id.bbp_10).performClick();
 		HallRun.tapDesk(main, "2号");
-		assertEquals("￥28", text(main, R.id.label_total));
+		assertEquals("￥28", HallRun.text(main, R.id.label_total));
 		HallRun.tapDesk(main, "2号");
-		assertEquals("￥2", text(main, R.id.label_total));
+		assertEquals("￥2", HallRun.text(main, R.id.label_total));
 
 		// B16 merge tables 6 and 7 into table 2's order, B17 dissolve it
 		main.findViewById(R.id.bbp_8).performClick();
 		HallRun.tapDesk(main, "6号");
 		HallRun.tapDesk(main, "7号");
 		main.findViewById(R.id.btnDone).performClick();
-		assertEquals("拼:2号 - 2人", text(main, R.id.rtitle));
+		assertEquals("拼:2号 - 2人", HallRun.text(main, R.id.rtitle));
 		String desks = HallRun.desks(main);
 		assertTrue(desks, desks.contains("拼:2号") && !desks.contains(" 6号 ") && !desks.contains(" 7号 "));
 		main.findViewById(R.id.bbp_9).performClick();
