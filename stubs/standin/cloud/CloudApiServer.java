@@ -157,9 +157,10 @@ public class CloudApiServer {
 
 	/** The customer pays the uploaded order checkcode on its e-bill page (paymethod 2 Alipay, 3 WeChat); gives the order's id. */
 	public synchronized int payOrderOnline(String phone, String checkcode, int paymethod, double amount) throws Exception {
-		for (JSONObject o : table(company(phone).getInt("cid"), "dishesorder").values())
+		int cid = company(phone).getInt("cid");
+		for (JSONObject o : table(cid, "dishesorder").values())
 			if (o.optString("checkcode").equals(checkcode)) {
-				CloudCustomers.paid(o, paymethod, amount);
+				CloudCustomers.paid(this, cid, o, paymethod, amount);
 				return o.getInt("id");
 			}
 		return 0;
@@ -669,7 +670,7 @@ public class CloudApiServer {
 		if (pay.has("orderid")) {
 			for (JSONObject o : table(cid, "dishesorder").values())
 				if (o.optString("checkcode").equals(pay.getString("orderid")))
-					CloudCustomers.paid(o, CloudCustomers.platform(pay.optString("auth")), pay.getDouble("amount"));
+					CloudCustomers.paid(this, cid, o, CloudCustomers.platform(pay.optString("auth")), pay.getDouble("amount"));
 		}
 		if (pay.has("deposit"))
 			CloudCustomers.payDeposit(this, cid, pay.getInt("bid"), new JSONObject(pay.getString("deposit")), pay.optString("worker"));

@@ -144,7 +144,7 @@ class CloudCustomers {
 				if (m.getDouble("balance") < price)
 					return CloudApiServer.reply(100006).put("vipinfo", m);
 				m.put("balance", m.getDouble("balance") - price);
-				paid(o.put("vbd", m.getInt("id")), 4, price);
+				paid(s, cid, o.put("vbd", m.getInt("id")), 4, price);
 				return CloudApiServer.reply(0).put("vipinfo", m).put("business", new JSONObject().put("amount", amount).put("price", price));
 			}
 			case "add_integral": {
@@ -247,13 +247,18 @@ class CloudCustomers {
 		return r == null ? new JSONArray() : r.optJSONArray("rules");
 	}
 
-	/** What is still to pay on an order: its lines (not gifts, less returns) less its discount and prepayment. */
+	/** What is still to pay on an order: its total less its discount and prepayment. */
 	static double amount(CloudApiServer s, int cid, JSONObject order) {
+		return Math.round((total(s, cid, order) - order.optDouble("discount", 0) - order.optDouble("advance", 0)) * 100) / 100.0;
+	}
+
+	/** An order's total: its lines (not gifts, less returns), before any discount or prepayment. */
+	static double total(CloudApiServer s, int cid, JSONObject order) {
 		double total = 0;
 		for (JSONObject m : s.table(cid, "dishesmenu").values())
 			if (m.optString("orderid").equals(order.optString("checkcode")) && (m.optInt("flags") & 1) == 0)
 				total += m.optDouble("single", 0) * (m.optDouble("count", 0) - m.optDouble("retreat", 0));
-		return Math.round((total - order.optDouble("discount", 0) - order.optDouble("advance", 0)) * 100) / 100.0;
+		return Math.round(total * 100) / 100.0;
 	}
 
 	/** A copy of the member's level among the branch's member levels (empty when none matches). */
@@ -276,9 +281,12 @@ class CloudCustomers {
 		return amount;
 	}
 
-	/** An order paid through the cloud, booked as the tablet books a payment: paid, its method and amount, closed. */
-	static void paid(JSONObject o, int paymethod, double amount) throws Exception {
-		o.put("payok", 1).put("paied", 1).put("paymethod", paymethod).put("balance", amount).put("closed", 1);
+	/** An order paid through the cloud, booked as the tablet books a payment: its total as price, the amount received as balance,
+	 * the difference as discount, its method, closed. */
+	static void paid(CloudApiServer s, int cid, JSONObject o, int paymethod, double amount) throws Exception {
+		double price = total(s, cid, o);
+		o.put("payok", 1).put("paied", 1).put("paymethod", paymethod).put("price", price).put("balance", amount)
+				.put("discount", Math.round((price - amount) * 100) / 100.0).put("closed", 1);
 	}
 
 	/** The platform of a customer's payment code: Alipay's codes start with 25 to 30 (2), WeChat's with 10 to 15 (3). */

@@ -107,8 +107,9 @@ public class DynamicUi {
                     return;
                 }
 
-                // The new served amount is mycomplete plus dnum, e.g. 2 + 1.5 = 3.5.
-                LocalCacher.serverDishes(orderid, menuid, mycomplete + dnum);
+                // The new served amount is the line's mycomplete now (a sync may have moved the
+                // earlier serves to complete) plus dnum, e.g. 2 + 1.5 = 3.5.
+                LocalCacher.serverDishes(orderid, menuid, Utils.getDoubleValue(LocalCacher.dishesMenu_getMenu(menuid).optString("mycomplete")) + dnum);
                 listener.onClick(null);
                 dialog.dismiss();
             }

@@ -123,6 +123,9 @@ public class CheckoutDiscountTest extends AppTest {
 		// the order is paid here too, as the cloud reports it
 		AppRun.click(main, "好");
 		assertTrue(AppRun.texts(main), AppRun.texts(main).contains("实收:51 元 (会员支付)"));
+		JSONObject paid = LocalCacher.getOrder("" + ((PrinterActivity) main.currentScreen()).orderid);
+		assertEquals(56, paid.optDouble("price"), 0);
+		assertEquals(5, paid.optDouble("discount"), 0.001);
 		main.onBackPressed();
 		AppRun.idle();
 

@@ -1,5 +1,6 @@
 package cn.evvoto.cateringsaas_tablet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,7 @@ public class CheckoutTest extends AppTest {
 		// the order is paid here too, as the cloud reports it, and its desk is free
 		AppRun.click(main, "好");
 		assertTrue(screen(main), screen(main).contains("实收:28 元 (支付宝)"));
+		assertEquals(28, LocalCacher.getOrder("" + ((PrinterActivity) main.currentScreen()).orderid).optDouble("price"), 0);
 		main.onBackPressed();
 		AppRun.idle();
 		assertTrue(screen(main), screen(main).contains("总台数:30 空闲:29"));

@@ -53,6 +53,14 @@ public class ReseverServingTest extends AppTest {
 		return false;
 	}
 
+	/** 传菜 on a waiting row, with the quantity typed. */
+	static void serve(android.view.View line, String count) {
+		AppRun.find(line, "传菜").performClick();
+		AppRun.idle();
+		HallRun.type(count);
+		HallRun.press("商品");
+	}
+
 	@Test
 	public void reservationsQueueAndServing() throws Exception {
 		String phone = AppRun.newAccount("13900000033", true);
@@ -99,12 +107,13 @@ public class ReseverServingTest extends AppTest {
 		screen(main, 0);
 		assertTrue(HallRun.desks(main), HallRun.desks(main).contains("有预定 5号"));
 
-		// B29 two portions ordered at table 3; one is served from the 上菜 screen, then the other
-		// before the cloud has answered the upload of the first
+		// B29 three portions ordered at table 3, served from the 上菜 screen: one, one more from the
+		// row as listed before the cloud counted the first, and the last before the cloud has
+		// answered the upload of the second
 		HallRun.tapDesk(main, "3号");
 		HallRun.digits("2", "确定");
 		HallRun.tapRow(main, R.id.dishesview, 0);
-		HallRun.digits("2", "确定");
+		HallRun.digits("3", "确定");
 		screen(main, 3);
 		Spinner dishes = main.findViewById(R.id.dishesspinner);
 		dishes.setSelection(0);
@@ -112,29 +121,23 @@ public class ReseverServingTest extends AppTest {
 		ListView waitlist = main.findViewById(R.id.waitlist);
 		assertEquals(1, waitlist.getAdapter().getCount());
 		android.view.View line = waitlist.getAdapter().getView(0, null, waitlist);
-		assertTrue(AppRun.texts(line), AppRun.texts(line).contains("2.0 个未上."));
-		AppRun.find(line, "传菜").performClick();
-		AppRun.idle();
-		HallRun.type("3");
-		HallRun.press("商品");
+		assertTrue(AppRun.texts(line), AppRun.texts(line).contains("3.0 个未上."));
+		serve(line, "4");
 		assertTrue(AppRun.dialogText(), AppRun.dialogText().contains("商品数量不正确"));
 		HallRun.press("重新编辑");
+		serve(line, "1");
+		line = waitlist.getAdapter().getView(0, null, waitlist);
 		AppRun.idleUntil(() -> menu().optInt("bsync") == 1 && !uploading());
+		assertEquals(1, menu().optDouble("complete"), 0);
 		synchronized (AppRun.cloud) {
-			AppRun.find(line, "传菜").performClick();
-			AppRun.idle();
-			HallRun.type("1");
-			HallRun.press("商品");
+			serve(line, "1");
 			line = waitlist.getAdapter().getView(0, null, waitlist);
 			assertTrue(AppRun.texts(line), AppRun.texts(line).contains("1.0 个未上."));
 			AppRun.idleUntil(ReseverServingTest::uploading);
-			AppRun.find(line, "传菜").performClick();
-			AppRun.idle();
-			HallRun.type("1");
-			HallRun.press("商品");
+			serve(line, "1");
 		}
 		assertEquals(0, waitlist.getAdapter().getCount());
 		AppRun.idleUntil(() -> menu().optInt("bsync") == 1);
-		assertEquals(2, menu().optDouble("complete"), 0);
+		assertEquals(3, menu().optDouble("complete"), 0);
 	}
 }

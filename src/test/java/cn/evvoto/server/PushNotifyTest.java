@@ -93,5 +93,6 @@ public class PushNotifyTest
 		assertEquals("6号已结账,微信收款28元", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 		assertEquals(1, LocalCacher.getOrder(checkcode).optInt("paied"));
 		assertEquals(1, LocalCacher.getOrder(checkcode).optInt("closed"));
+		assertEquals(28, LocalCacher.getOrder(checkcode).optDouble("price"), 0);
 	}
 }
