@@ -472,7 +472,7 @@ public class OrderMenuAdapter extends BaseAdapter {
             } else {
                 // The dialog's maximum is the quantity still to serve. The callback reloads from
                 // the cache to show the new counts.
-                DynamicUi.showSpinnerDialog(activity, dishesname, dcount - dcomplete - dretreat - dmycomplete, checkcode, orderid, dmycomplete, new View.OnClickListener() {
+                DynamicUi.showSpinnerDialog(activity, dishesname, dcount - dcomplete - dretreat - dmycomplete, checkcode, orderid, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {

@@ -107,7 +107,7 @@ public class ServerMenuAdapter extends BaseAdapter {
 
                     // The dialog is given the same remaining quantity shown in the row. The list
                     // refreshes after it confirms.
-                    DynamicUi.showSpinnerDialog(activity.getActivity(), "", (count - comp) - mycomp - retreat, menuid, orderid, mycomp, new View.OnClickListener() {
+                    DynamicUi.showSpinnerDialog(activity.getActivity(), "", (count - comp) - mycomp - retreat, menuid, orderid, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             activity.onRefresh();

@@ -84,7 +84,7 @@ public class DynamicUi {
         dialog.show();
     }
 
-    public static void showSpinnerDialog(Activity activity, String name, final double total, final long menuid, final long orderid, final double mycomplete, final View.OnClickListener listener) {
+    public static void showSpinnerDialog(Activity activity, String name, final double total, final long menuid, final long orderid, final View.OnClickListener listener) {
         final FMDialog dialog = new FMDialog(activity);
         final SearchableEditText spinner = new SearchableEditText(activity);
         dialog.setTitle("选择商品数量:" + name);
