@@ -80,7 +80,7 @@ public class CheckoutDiscountTest extends AppTest {
 		main.onBackPressed();
 		AppRun.idle();
 		// the order's checkout opened again finds its coupon
-		CheckoutTest.tapRow(main, R.id.deskview, 3);
+		HallRun.tapRow(main, R.id.deskview, 3);
 		main.findViewById(R.id.btnpay1).performClick();
 		AppRun.idleUntil(() -> AppRun.dialogText().contains("该订单使用了一个优惠券, 共减免5 元,应付 51 元"));
 		AppRun.click(main, "好");

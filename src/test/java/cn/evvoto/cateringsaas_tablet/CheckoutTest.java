@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import cn.evvoto.database.CheckSumFactory;
 import cn.evvoto.database.LocalCacher;
 
 import com.google.zxing.BarcodeFormat;
@@ -45,23 +41,13 @@ public class CheckoutTest extends AppTest {
 		return AppRun.texts(main);
 	}
 
-	static void tapRow(MainActivity main, int id, int i) {
-		AdapterView<?> list = main.findViewById(id);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		AppRun.idle();
-	}
-
 	/** Opens desk i for 4 and orders count of the grid's first dishes, then goes to checkout. */
 	static void order(MainActivity main, int desk, String... counts) {
-		tapRow(main, R.id.deskview, desk);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.editTextText2)).setText("4");
-		d.findViewById(R.id.btnOk).performClick();
+		HallRun.tapRow(main, R.id.deskview, desk);
+		PrintingTest.digits("4");
 		for (int i = 0; i < counts.length; i++) {
-			tapRow(main, R.id.dishesview, i);
-			d = ShadowDialog.getLatestDialog();
-			((TextView) d.findViewById(R.id.editTextText2)).setText(counts[i]);
-			d.findViewById(R.id.btnOk).performClick();
+			HallRun.tapRow(main, R.id.dishesview, i);
+			PrintingTest.digits(counts[i]);
 		}
 		main.findViewById(R.id.btnpay1).performClick();
 		AppRun.idle();
@@ -122,10 +108,7 @@ public class CheckoutTest extends AppTest {
 		String phone = AppRun.newAccount("13900000042", true);
 		MainActivity main = AppRun.openMain(phone);
 		AppRun.settle();
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "米饭", "主食", "", 2, "碗", "");
-		BaseActivity.UpdateDishes();
-		AppRun.idle();
+		HallRun.twoDishes();
 
 		order(main, 1, "2", "3");
 		assertTrue(screen(main), screen(main).contains("应收金额:62元"));
@@ -135,15 +118,11 @@ public class CheckoutTest extends AppTest {
 
 		// D4 a manual discount: more than the total is refused, 2 is taken off
 		main.findViewById(R.id.button2).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.editTextText2)).setText("100");
-		d.findViewById(R.id.btnOk).performClick();
+		PrintingTest.digits("100");
 		assertTrue(AppRun.dialogText().contains("金额填写不正确"));
 		AppRun.click(main, "重填");
 		main.findViewById(R.id.button2).performClick();
-		d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.editTextText2)).setText("2");
-		d.findViewById(R.id.btnOk).performClick();
+		PrintingTest.digits("2");
 		assertTrue(screen(main), screen(main).contains("应付:60元, 已优惠 2 元"));
 
 		// D3 cash on the keypad: 100 given, 40 back

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import cn.evvoto.database.CheckSumFactory;
-import cn.evvoto.database.LocalCacher;
 import cn.evvoto.device.SubPresentation;
 
 import org.junit.Test;
@@ -31,10 +29,7 @@ public class CustomerDisplayTest extends AppTest {
 		String phone = AppRun.newAccount("13900000039", true);
 		MainActivity main = AppRun.openMain(phone);
 		AppRun.settle();
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "米饭", "主食", "", 2, "碗", "");
-		BaseActivity.UpdateDishes();
-		AppRun.idle();
+		HallRun.twoDishes();
 
 		HallRun.tapDesk(main, "1号");
 		HallRun.digits("2", "确定");

@@ -101,9 +101,9 @@ public class DevicesTest extends AppTest {
 		PrintingTest.choose(main, "cashopenbox", "自动打开");
 		AppRun.clickRow(main.findViewById(R.id.leftbar), "桌台");
 		AppRun.settle();
-		PrintingTest.tapRow(main, R.id.deskview, 1);
+		HallRun.tapRow(main, R.id.deskview, 1);
 		PrintingTest.digits("1");
-		PrintingTest.tapRow(main, R.id.dishesview, 0);
+		HallRun.tapRow(main, R.id.dishesview, 0);
 		PrintingTest.digits("1");
 		main.findViewById(R.id.btnpay1).performClick();
 		AppRun.settle();

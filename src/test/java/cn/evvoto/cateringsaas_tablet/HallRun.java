@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.evvoto.appdata.IPrinterDevice;
+import cn.evvoto.database.CheckSumFactory;
+import cn.evvoto.database.LocalCacher;
 import cn.evvoto.device.XPrinterBridge;
 
 import net.posprinter.service.PosprinterService;
@@ -33,6 +35,14 @@ public class HallRun {
 	public static void tapRow(Activity activity, int id, int i) {
 		AdapterView<?> list = activity.findViewById(id);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		AppRun.idle();
+	}
+
+	/** Adds 宫保鸡丁 (热菜, 28 a 份) and 米饭 (主食, 2 a 碗) to the dishes and to the order screen's grid. */
+	public static void twoDishes() {
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
+		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "米饭", "主食", "", 2, "碗", "");
+		BaseActivity.UpdateDishes();
 		AppRun.idle();
 	}
 
@@ -69,32 +79,6 @@ public class HallRun {
 	public static void tick(Activity activity, int i) {
 		AdapterView<?> list = activity.findViewById(R.id.orderview);
 		find(list.getAdapter().getView(i, null, list), android.widget.CheckBox.class).setChecked(true);
-	}
-
-	/** Taps the row of a list or grid on the screen whose views read text. */
-	public static void tapLine(Activity activity, String text) {
-		if (!tapLine(activity.getWindow().getDecorView(), text))
-			fail("no line " + text);
-		AppRun.idle();
-	}
-
-	static boolean tapLine(View v, String text) {
-		if (v instanceof AdapterView && v.isShown()) {
-			AdapterView<?> list = (AdapterView<?>) v;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (("\n" + AppRun.texts(row)).contains("\n" + text + "\n")) {
-					list.performItemClick(row, i, list.getAdapter().getItemId(i));
-					return true;
-				}
-			}
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (tapLine(((ViewGroup) v).getChildAt(i), text))
-					return true;
-			}
-		}
-		return false;
 	}
 
 	/** Taps the row that reads text in a list or grid of an open dialog (menus of FMDialog). */

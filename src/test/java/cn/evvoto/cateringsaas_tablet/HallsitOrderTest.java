@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import cn.evvoto.database.CheckSumFactory;
-import cn.evvoto.database.LocalCacher;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -34,10 +32,7 @@ public class HallsitOrderTest extends AppTest {
 		AppRun.settle();
 		printer = HallRun.kitchenPrinter("热菜", "其他");
 		Preference.setSetting("print_backretreat", true);
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "米饭", "主食", "", 2, "碗", "");
-		BaseActivity.UpdateDishes();
-		AppRun.idle();
+		HallRun.twoDishes();
 
 		// B1 the board: takeaway and desks 1..29, all idle
 		assertTrue(HallRun.text(main, R.id.simpletips), HallRun.text(main, R.id.simpletips).startsWith("总台数:30 空闲:29 | 今日:0单"));

@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import cn.evvoto.database.CheckSumFactory;
-import cn.evvoto.database.LocalCacher;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -42,10 +40,7 @@ public class OrderToolsTest extends AppTest {
 		MainActivity main = AppRun.openMain(phone);
 		AppRun.settle();
 		printer = HallRun.kitchenPrinter("热菜");
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "米饭", "主食", "", 2, "碗", "");
-		BaseActivity.UpdateDishes();
-		AppRun.idle();
+		HallRun.twoDishes();
 		HallRun.tapDesk(main, "1号");
 		HallRun.digits("2", "确定");
 

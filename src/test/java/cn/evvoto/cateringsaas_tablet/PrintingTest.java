@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,12 +108,6 @@ public class PrintingTest extends AppTest {
 		return null;
 	}
 
-	public static void tapRow(MainActivity main, int id, int i) {
-		AdapterView<?> list = main.findViewById(id);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		AppRun.idle();
-	}
-
 	public static void digits(String value) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.editTextText2)).setText(value);
@@ -182,9 +175,9 @@ public class PrintingTest extends AppTest {
 		ListView leftbar = main.findViewById(R.id.leftbar);
 		leftbar.performItemClick(leftbar.getAdapter().getView(0, null, leftbar), 0, 0);
 		AppRun.settle();
-		tapRow(main, R.id.deskview, 1);
+		HallRun.tapRow(main, R.id.deskview, 1);
 		digits("4");
-		tapRow(main, R.id.dishesview, 0);
+		HallRun.tapRow(main, R.id.dishesview, 0);
 		digits("2");
 		main.findViewById(R.id.bbp_5).performClick();
 		AppRun.click(main, "确认");
@@ -225,12 +218,12 @@ public class PrintingTest extends AppTest {
 		assign(main, "钱箱", device);
 		leftbar.performItemClick(leftbar.getAdapter().getView(0, null, leftbar), 0, 0);
 		AppRun.settle();
-		tapRow(main, R.id.deskview, 2);
+		HallRun.tapRow(main, R.id.deskview, 2);
 		digits("2");
-		tapRow(main, R.id.dishesview, 0);
+		HallRun.tapRow(main, R.id.dishesview, 0);
 		digits("2");
 		// E3 one portion returned: its slip goes to the kitchen
-		tapRow(main, R.id.orderview, 0);
+		HallRun.tapRow(main, R.id.orderview, 0);
 		Rows.tap(main, "退菜");
 		digits("1");
 		AppRun.click(main, "好");

@@ -82,7 +82,7 @@ public class ReseverServingTest extends AppTest {
 		((EditText) main.findViewById(R.id.name)).setText("王先生");
 		((EditText) main.findViewById(R.id.phone)).setText("13800000000");
 		main.findViewById(R.id.desk).performClick();
-		HallRun.tapLine(HallRun.top(), "5号");
+		Rows.tap(main, "5号");
 		HallRun.press("确定");
 		((DateTimeEdit) main.findViewById(R.id.timestart)).setDateTimeMillis(System.currentTimeMillis() + 300000);
 		main.findViewById(R.id.button1).performClick();

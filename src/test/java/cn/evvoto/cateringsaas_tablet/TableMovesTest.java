@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
-import cn.evvoto.database.CheckSumFactory;
-import cn.evvoto.database.LocalCacher;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -43,10 +41,7 @@ public class TableMovesTest extends AppTest {
 		AppRun.settle();
 		printer = HallRun.kitchenPrinter("热菜");
 		Preference.setSetting("print_changedesk", true);
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "宫保鸡丁", "热菜", "", 28, "份", "");
-		LocalCacher.submitNewDishes(CheckSumFactory.getBranchId(), "米饭", "主食", "", 2, "碗", "");
-		BaseActivity.UpdateDishes();
-		AppRun.idle();
+		HallRun.twoDishes();
 
 		open(main, "2号", 2);
 		open(main, "1号", 4);

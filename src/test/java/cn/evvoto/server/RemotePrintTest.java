@@ -19,6 +19,7 @@ import cn.evvoto.cateringsaas_tablet.AppRun;
 import cn.evvoto.cateringsaas_tablet.AppTest;
 import cn.evvoto.cateringsaas_tablet.BaseActivity;
 import cn.evvoto.cateringsaas_tablet.FMApplication;
+import cn.evvoto.cateringsaas_tablet.HallRun;
 import cn.evvoto.cateringsaas_tablet.MainActivity;
 import cn.evvoto.cateringsaas_tablet.PrintingTest;
 import cn.evvoto.cateringsaas_tablet.R;
@@ -83,9 +84,9 @@ public class RemotePrintTest extends AppTest
 
 		AppRun.clickRow(main.findViewById(R.id.leftbar), "桌台");
 		AppRun.settle();
-		PrintingTest.tapRow(main, R.id.deskview, 1);
+		HallRun.tapRow(main, R.id.deskview, 1);
 		PrintingTest.digits("2");
-		PrintingTest.tapRow(main, R.id.dishesview, 0);
+		HallRun.tapRow(main, R.id.dishesview, 0);
 		PrintingTest.digits("2");
 		main.findViewById(R.id.bbp_5).performClick();
 		AppRun.click(main, "确认");
