@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import cn.evvoto.database.CheckSumFactory;
+import cn.evvoto.database.CloudSession;
 import cn.evvoto.database.LocalCacher;
 import cn.evvoto.server.Synchronizer;
 
@@ -15,7 +16,6 @@ import com.welderen.checker.CMd5Checker;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -30,7 +30,7 @@ public class InitialLoadTest extends AppTest {
 		// another tablet of the store: it orders and uploads, then signs off
 		Synchronizer.loginserver(phone, CMd5Checker.getStringMD5("secret1"), "", "", (error, cid, bid, wid, rid, exp, manage, disable, token, xtoken, ui, uri, vs, ret) ->
 				CheckSumFactory.setCIDBIDWID(phone, cid, bid, wid, rid, exp, manage, token, xtoken, uri, ret));
-		LocalCacher.LocalCacherInitia("other-tablet", RuntimeEnvironment.getApplication(), null);
+		CloudSession.openLocalData();
 		assertTrue(LocalCacher.submitNewDishes(0, "水煮鱼", "热菜", "份", 58, "", ""));
 		AppRun.idleUntil(() -> LocalCacher.getDishesList().optJSONObject(0).optInt("nid") > 0);
 		long order = LocalCacher.createOrder(null, 0, 5, "", 2, 0, false, 0, false);
