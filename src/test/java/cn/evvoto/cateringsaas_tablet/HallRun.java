@@ -61,12 +61,12 @@ public class HallRun {
 		return null;
 	}
 
-	/** The texts of the desk tiles, one tile a line. */
 	/** The text of the view id in the window. */
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The texts of the desk tiles, one tile a line. */
 	public static String desks(Activity activity) {
 		AdapterView<?> grid = activity.findViewById(R.id.deskview);
 		StringBuilder sb = new StringBuilder();

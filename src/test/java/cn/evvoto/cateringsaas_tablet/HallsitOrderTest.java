@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-
 import org.junit.AfterClass;
 import org.junit.Test;
 

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Test;

@@ -3,8 +3,6 @@ package cn.evvoto.cateringsaas_tablet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
-
 import org.junit.AfterClass;
 import org.junit.Test;
 
