@@ -51,7 +51,9 @@ public class DishesAdapter extends BaseAdapter {
         this.activity = activity;
         // The queue is static, so downloads left by an earlier adapter are dropped. Only the first
         // adapter starts the loader thread, and it never exits.
-        imgMap.clear();
+        synchronized (imgMap) {
+            imgMap.clear();
+        }
         if (load_thread == null) {
             load_thread = new Thread() {
                 public void run() {
@@ -144,14 +146,20 @@ public class DishesAdapter extends BaseAdapter {
             try {
                 URL url = new URL(imageUrl);
                 InputStream is = url.openStream();
-                final Drawable drawable = Drawable.createFromStream(is, "src");
+                final Drawable drawable;
+                try {
+                    drawable = Drawable.createFromStream(is, "src");
+                } finally {
+                    is.close();
+                }
                 saveFile((BitmapDrawable) drawable, fp);
                 if (drawable != null) {
                     activity.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            view.setBackground(drawable);
+                            if (fp.equals(view.getTag()))
+                                view.setBackground(drawable);
                         }
                     });
 
@@ -224,11 +232,15 @@ public class DishesAdapter extends BaseAdapter {
                     // Cache file named from "nid". updateDish replaces the same file.
                     File fp = new File(activity.getFilesDir(),
                             Util.getTmpDishFilename(dishes_object.optInt("nid")));
+                    namefirst.setTag(fp);
                     if (dishesname_namefirst.length() > 0) {
                         namefirst.setText(dishesname_namefirst.substring(0, 1)
                                 .toUpperCase());
                         namefirst.setBackgroundColor(CheckSumFactory
                                 .getColorShort(dishesname_namefirst.charAt(0)));
+                    } else {
+                        namefirst.setText("");
+                        namefirst.setBackground(null);
                     }
                     boolean reload = false;
                     int nid = dishes_object.optInt("nid");
@@ -253,8 +265,8 @@ public class DishesAdapter extends BaseAdapter {
                         step.setBackgroundResource(R.drawable.black_blue_back_mask);
                     String imgurl = dishes_object.optString("url", "");
                     // Lookup order is the memory cache, then the cache file. A file that fails to
-                    // decode is deleted, and the image is fetched again.
-                    if (!ignore && !TextUtils.isEmpty(imgurl)) {
+                    // decode is deleted, and the image is fetched again unless the object is marked.
+                    if (!TextUtils.isEmpty(imgurl)) {
                         if (bmplist.containsKey(nid) || fp.exists()) {
                             b = bmplist.get(nid);
                             if (b == null) {
@@ -267,14 +279,14 @@ public class DishesAdapter extends BaseAdapter {
                                     }
                             }
                             // 缓存图片无效时重新下载
-                            reload = b == null;
+                            reload = !ignore && b == null;
                         } else {
-                            reload = true;
+                            reload = !ignore;
                         }
                     }
                     if (reload) {
                         try {
-                            // Marking the object makes later binds skip the image block entirely,
+                            // Marking the object stops later binds from queuing downloads,
                             // so getView, which runs on every scroll, queues at most one download
                             // per object.
                             dishes_object.put("ignoreimg", true);
