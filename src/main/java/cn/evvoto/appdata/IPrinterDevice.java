@@ -52,8 +52,8 @@ public abstract class IPrinterDevice {
 			return null;
 		}
 		
-		// The text before the first '[' must equal the "name" of a configured entry. The first
-		// matching entry wins.
+		// The text before the first '[' must equal the displayed name of a configured entry, with
+		// an empty "name" shown as "未命名". The first matching entry wins.
 		idx = pnname.indexOf('[');
 		if (idx == -1)
 			return null;
@@ -73,7 +73,8 @@ public abstract class IPrinterDevice {
 		for (int i = 0; i < bs.length(); ++i)
 		{
 			JSONObject pr = bs.optJSONObject(i);
-			if (pr.optString("name").equals(bname))
+			String cname = pr.optString("name");
+			if ((TextUtils.isEmpty(cname) ? "未命名" : cname).equals(bname))
 				return new XPrinter(name, pr);
 		}
 		
