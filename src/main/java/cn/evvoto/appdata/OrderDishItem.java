@@ -204,10 +204,10 @@ public class OrderDishItem extends BaseAdapter {
                             tbItem.setCategory(object.optString("category"));
                             tables.add(tbItem);
                         }
-                        // This block is outside the left > 0 check, so the package lines are added
-                        // even when the dish line was skipped.
+                        // This block is outside the left > 0 block but checks left again, so the
+                        // package lines are added only when the dish line was.
                         String packcontent = object.optString("packcontent");
-                        if (Setting.isSOPrintPackage() && !TextUtils.isEmpty(packcontent)) {
+                        if (left > 0 && Setting.isSOPrintPackage() && !TextUtils.isEmpty(packcontent)) {
                             {
                                 TableItem li = new TableItem();
                                 li.setText(new String[]{"┣━套餐内容━", "", ""});
