@@ -214,6 +214,7 @@ public class PurchaseTableAdapter extends BaseAdapter {
         ItemData item = _data.get(i);
         String[] cells = item.texts;
         CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkBox8);
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.sel);
         // Set on every bind so that toggling updates the row currently shown.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
