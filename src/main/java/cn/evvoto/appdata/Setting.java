@@ -18,9 +18,9 @@ public class Setting {
 
 	/**
 	 * Returns the next desk serial: the day of month followed by a three-digit counter. The
-	 * counter restarts at 501 on a new day, or when nothing usable is stored, and the new value is
-	 * saved before returning. For example, a stored "7512" on the 7th gives 7513, and on the 8th
-	 * gives 8501.
+	 * counter restarts at 501 on a new day, or when nothing usable is stored, and goes on at 000
+	 * after 999. The new value is saved before returning. For example, a stored "7512" on the 7th
+	 * gives 7513, and on the 8th gives 8501.
 	 */
 	public static int getDeskSerial(){
 		String deskSerial = Preference.getString("deskSerial");
@@ -30,7 +30,8 @@ public class Setting {
 		// today's text.
 		if(deskSerial!=null && deskSerial.length()>3 && deskSerial.substring(0, deskSerial.length()-3).equals(today))
 			serial = Utils.getIntValue(deskSerial.substring(deskSerial.length()-3, deskSerial.length()));
-		serial++;
+		// The counter keeps three digits, so the day prefix still matches on the next call.
+		serial = (serial + 1) % 1000;
 		deskSerial = today+String.format("%03d",serial);
 		Preference.setSetting("deskSerial",deskSerial);
 		return Utils.getIntValue(deskSerial);
