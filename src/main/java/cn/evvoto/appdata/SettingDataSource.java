@@ -271,14 +271,20 @@ public class SettingDataSource  extends SettingViewAdapter {
      */
     public String getFromAssets(String fileName){
         String Result="";
+        InputStream in=null;
         try {
-            InputStream in=FMApplication.getApplication().getResources().openRawResource(R.raw.data);
+            in=FMApplication.getApplication().getResources().openRawResource(R.raw.data);
             int lenght =in.available();
             byte[]  buffer=new byte[lenght];
             in.read(buffer);
             Result=new String(buffer);
         }catch(Exception e){
             _Utils.PrintStackTrace(e);
+        }finally{
+            try {
+                if (in!=null) in.close();
+            }catch(Exception e){
+            }
         }
         return Result;
     }
