@@ -57,7 +57,8 @@ public class TerminalAdapter extends SettingViewAdapter {
 			// start a scan.
 			if (item.key.equalsIgnoreCase("method"))
 				return;
-			scanWebServer(item.key, Preference.getString(prefix + "_" + item.key));
+			boolean fixedRow = item.key.equals("bill_printer") || item.key.equals("cash_box");
+			scanWebServer(item.key, Preference.getString(fixedRow ? item.key : prefix + "_" + item.key));
 		}
 	}
 
@@ -86,7 +87,7 @@ public class TerminalAdapter extends SettingViewAdapter {
 		// key.
 		Set<String> keySet = new HashSet<String>();
 		JSONArray dishes = LocalCacher.getDishesList();
-		for (int i = 0; i < dishes.length(); i++) {
+		for (int i = 0; dishes != null && i < dishes.length(); i++) {
 			try {
 				String key = dishes.optJSONObject(i).optString(prefix);
 				keySet.add(key);
