@@ -169,9 +169,11 @@ public class TurnoversDetailsAdapter extends BaseAdapter implements AdapterView.
 				lblturnovers.setText("未使用");
 				lbldesc1.setText("有效");
 				long mgtime = Utils.getLongValue(object.optString("mgtime"));
-				// A zero or missing mgtime leaves the date line as it was.
+				// A zero or missing mgtime leaves the date line blank.
 				if (mgtime != 0)
 					lbldesc2.setText(CheckSumFactory.getDateTime(mgtime));
+				else
+					lbldesc2.setText("");
 			}
 			break;
 		case 5:
