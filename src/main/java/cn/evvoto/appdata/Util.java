@@ -82,13 +82,14 @@ public class Util {
 		// Reverses compress step by step: HttpRequestDecode first, then ISO-8859-1 back to the raw
 		// gzip bytes.
 		ByteArrayInputStream in = new ByteArrayInputStream(Utils.HttpRequestDecode(str).getBytes(StandardCharsets.ISO_8859_1));
-		GZIPInputStream gunzip = new GZIPInputStream(in);
-		byte[] buffer = new byte[256];
-		int n;
-		// read() returns -1 only at the end of the gzip data. A read of 0 bytes keeps the loop
-		// going.
-		while ((n = gunzip.read(buffer)) >= 0) {
-			out.write(buffer, 0, n);
+		try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
+			byte[] buffer = new byte[256];
+			int n;
+			// read() returns -1 only at the end of the gzip data. A read of 0 bytes keeps the loop
+			// going.
+			while ((n = gunzip.read(buffer)) >= 0) {
+				out.write(buffer, 0, n);
+			}
 		}
 		// toString()使用平台默认编码，也可以显式的指定如toString("GBK")
 		return out.toString();
@@ -104,9 +105,9 @@ public class Util {
 		TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tel != null) {
 			String operator = tel.getNetworkOperator();
-			// The network operator string is MCC followed by MNC. Only 5-character values are
-			// parsed, so "12345" gives 123 and a 6-character value gives -1.
-			if (operator != null && operator.length() == 5) {
+			// The network operator string is MCC followed by MNC. Values of 5 or more characters
+			// are parsed, so "12345" gives 123 and "123456" gives 123.
+			if (operator != null && operator.length() >= 5) {
 				try {
 					return Integer.parseInt(operator.substring(0, 3));
 				} catch (Exception e) {
@@ -135,7 +136,8 @@ public class Util {
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return -1;
 			}
-			GsmCellLocation gcl = (GsmCellLocation) tel.getCellLocation();
+			Object cl = tel.getCellLocation();
+			GsmCellLocation gcl = cl instanceof GsmCellLocation ? (GsmCellLocation) cl : null;
 			if (gcl != null) {
 				return gcl.getLac();
 			}
@@ -159,7 +161,8 @@ public class Util {
 							Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return -1;
 			}
-			GsmCellLocation gcl = (GsmCellLocation) tel.getCellLocation();
+			Object cl = tel.getCellLocation();
+			GsmCellLocation gcl = cl instanceof GsmCellLocation ? (GsmCellLocation) cl : null;
 			if (gcl != null) {
 				return gcl.getCid();
 			}
