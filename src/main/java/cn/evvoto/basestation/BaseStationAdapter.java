@@ -121,6 +121,9 @@ public class BaseStationAdapter {
 						rdbuf.write(temp, 0, rdlen);
 					} else
 						break;
+					boolean more;
+					do {
+					more = false;
 					Protocol.ParseContext content = new Protocol.ParseContext();
 					byte[] rdone = rdbuf.toByteArray();
 					rdbuf.reset();					
@@ -144,15 +147,19 @@ public class BaseStationAdapter {
 								rdbuf.write(rdone, content.pos+content.parse_size, rdone.length-(content.pos+content.parse_size)); 
 						break;
 					case 0:
-						if(content.pos+content.parse_size<rdone.length)
+						if(content.pos+content.parse_size<rdone.length) {
 							rdbuf.write(rdone, content.pos+content.parse_size, rdone.length-(content.pos+content.parse_size));
+							more = true;
+						}
 						break;
 					}
+					} while(more);
 					
 				}
 			} catch (Exception e) {
 				_Utils.PrintStackTrace(e);
 			} finally {
+				keppalive.cancel();
 				try {
 					if (this.in != null)
 						this.in.close();
@@ -312,6 +319,7 @@ public class BaseStationAdapter {
 								rsp.write((byte)lastcount);
 								
 								if(rsp.size()>160) {
+									start++;
 									break;
 								}
 							}
@@ -484,7 +492,9 @@ public class BaseStationAdapter {
 				public int compare(JSONObject a,JSONObject b) {
 					if(a.optInt("hid")>b.optInt("hid"))
 						return 1;
-					return -1;
+					if(a.optInt("hid")<b.optInt("hid"))
+						return -1;
+					return 0;
 				}
 			});
 			return list;
