@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 public class FMWirelessServer
 {
@@ -80,6 +81,17 @@ public class FMWirelessServer
 				}
 				catch (Exception e)
 				{
+					if (!(e instanceof SocketTimeoutException))
+					{
+						_Utils.PrintStackTrace(e);
+						try
+						{
+							Thread.sleep(1000);
+						}
+						catch (InterruptedException ie)
+						{
+						}
+					}
 				}
 				finally
 				{
@@ -124,6 +136,7 @@ public class FMWirelessServer
 					catch (Exception e)
 					{
 						_Utils.PrintStackTrace(e);
+						continue;
 					}
 
 					BaseStationAdapter.startWirelessClient(new BaseStationAdapter.ServerSocketStruct(client, client.getOutputStream(), client.getInputStream()));
