@@ -523,7 +523,7 @@ public abstract class BaseFragment extends Fragment implements HoverViewManager.
         FragmentActivity act=getActivity();
         if(act!=null)
         {
-            act.setResult(this.resultCode,data);
+            act.setResult(res,data);
         }
     }
     public void setContentView(int layoutId)
