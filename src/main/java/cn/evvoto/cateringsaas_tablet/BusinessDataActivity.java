@@ -156,10 +156,11 @@ public class BusinessDataActivity extends BaseFragment {
         }
     };
     /**
-     * Written on the worker thread and read on the UI thread. A null value means no data is
+     * Written and read on the UI thread. A null value means no data is
      * loaded.
      */
     ArrayList<Entry>[] _entries;
+    int loadSeq = 0;
     ArrayList<Entry>[] generateDataEntries(){
         // Only the text of the two date fields bounds the query. A null result leaves nothing to
         // plot.
@@ -206,18 +207,22 @@ public class BusinessDataActivity extends BaseFragment {
         return ret;
     }
     void updateView(){
-        // Each call starts its own thread and progress dialog. Overlapping calls all write
-        // _entries, and the last one to finish is what stays shown.
+        // Each call starts its own thread and progress dialog. Only the most recently started
+        // call writes _entries and is shown.
         final ProgressView pv = ProgressView.showWait(BusinessDataActivity.this, -1L);
         pv.setTitleText("加载中...");
+        final int seq = ++loadSeq;
         new Thread(){
             @Override
             public void run() {
-                _entries = generateDataEntries();
+                final ArrayList<Entry>[] result = generateDataEntries();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        updateDisplay();
+                        if(seq==loadSeq) {
+                            _entries = result;
+                            if(_entries!=null) updateDisplay();
+                        }
                         pv.dismiss();
                     }
                 });
