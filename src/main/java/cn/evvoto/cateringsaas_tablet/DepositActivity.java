@@ -186,6 +186,8 @@ public class DepositActivity extends BaseFragment {
         EditText account = (EditText)findViewById(R.id.account);
         String kw = account.getText().toString();
         JSONArray valids = new JSONArray();
+        if(lists == null)
+            return;
         for (int i = 0; i <lists.length() ; i++) {
             JSONObject obj = lists.optJSONObject(i);
             if(obj != null){
@@ -656,9 +658,9 @@ public class DepositActivity extends BaseFragment {
         String address = cur_mall.optString("address","");
         // Shop placeholders are filled first. Without a current mall there is nothing to fill them
         // with, so null is returned.
-        szTemplate = szTemplate.replaceAll("\\$\\(storename\\)",cname)
-                .replaceAll("\\$\\(telephone\\)",phone)
-                .replaceAll("\\$\\(address\\)",address);
+        szTemplate = szTemplate.replaceAll("\\$\\(storename\\)",Matcher.quoteReplacement(cname))
+                .replaceAll("\\$\\(telephone\\)",Matcher.quoteReplacement(phone))
+                .replaceAll("\\$\\(address\\)",Matcher.quoteReplacement(address));
         if(obj != null){
             String product = obj.optString("product","");
             double amount = obj.optDouble("amount",0);
@@ -667,9 +669,9 @@ public class DepositActivity extends BaseFragment {
             // expiry reformatted as a year-month-day date.
             String szDate = CheckSumFactory.getDateTime(CheckSumFactory.StrToMillion(expired),"yyyy年MM月dd日");
             szTemplate = szTemplate.replaceAll("\\$\\(count\\)",""+CheckSumFactory.doubleToString(amount))
-                    .replaceAll("\\$\\(product\\)",product)
-                    .replaceAll("\\$\\(expired\\)",expired)
-                    .replaceAll("\\$\\(date\\)",szDate);
+                    .replaceAll("\\$\\(product\\)",Matcher.quoteReplacement(product))
+                    .replaceAll("\\$\\(expired\\)",Matcher.quoteReplacement(expired))
+                    .replaceAll("\\$\\(date\\)",Matcher.quoteReplacement(szDate));
         }
         return szTemplate;
     }
@@ -684,7 +686,7 @@ public class DepositActivity extends BaseFragment {
             JSONObject obj = objects.optJSONObject(i);
             if(obj != null){
                 String msg = processSmsTemplate(szTemplate,obj);
-                if(msg.length() > max_length){
+                if(msg != null && msg.length() > max_length){
                     max_length = msg.length();
                 }
             }
@@ -984,7 +986,7 @@ public class DepositActivity extends BaseFragment {
             }
         }
          JSONArray dishes = LocalCacher.getDishesList();
-         for (int i = 0; i <dishes.length() ; i++) {
+         for (int i = 0; dishes != null && i <dishes.length() ; i++) {
 
              JSONObject obj = dishes.optJSONObject(i);
              if(obj != null){
