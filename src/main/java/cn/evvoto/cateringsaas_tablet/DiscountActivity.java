@@ -846,7 +846,7 @@ public class DiscountActivity extends BaseFragment {
      * the reply.
      */
     public void onSubmit(View itemview) {
-        onsave();
+        if (!onsave()) return;
         JSONArray array = new JSONArray();
         for (Map.Entry<String, Discount> d : __dismap.entrySet()) {
             // Rules with id 0 are sent without an id.
