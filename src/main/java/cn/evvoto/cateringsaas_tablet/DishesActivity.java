@@ -354,6 +354,8 @@ public class DishesActivity extends BaseFragment {
     int selected_imgid = 0;
 
     public void downloadReachedImages(JSONArray lists) {
+        reached_list = new String[0];
+        reached_locals = new String[0];
         if (lists != null && lists.length() != 0) {
             Set<String> url_list = new HashSet<>();
             for (int i = 0; i < lists.length(); i++) {
@@ -374,18 +376,21 @@ public class DishesActivity extends BaseFragment {
                     String margin = reached_list[i];
                     byte[] data = Client.ExecuteGB(margin, null, 10000);
 
-                    FileOutputStream fos = null;
-                    try {
-                        fos = new FileOutputStream(file);
-                        fos.write(data, 0, data.length);
-                        fos.close();
-                    } catch (Exception e) {
-
-                    } finally {
-                        if (fos != null) {
-                            try {
-                                fos.close();
-                            } catch (IOException e) {
+                    if (data != null && data.length > 0) {
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(file);
+                            fos.write(data, 0, data.length);
+                            fos.close();
+                        } catch (Exception e) {
+                            _Utils.PrintStackTrace(e);
+                            file.delete();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                }
                             }
                         }
                     }
@@ -448,7 +453,7 @@ public class DishesActivity extends BaseFragment {
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (reached_list != null && selected_imgid >= 0 && selected_imgid < reached_list.length) {
+                if (reached_list != null && selected_imgid >= 0 && selected_imgid < reached_list.length && selected_imgid < imageAdapter._list.size()) {
                     String url = reached_list[selected_imgid];
                     ImageItem imgitem = imageAdapter._list.get(selected_imgid);
                     if (!TextUtils.isEmpty(url)) {
@@ -492,6 +497,7 @@ public class DishesActivity extends BaseFragment {
                     @Override
                     public void run() {
                         if (reached_list == null || reached_list.length == 0) {
+                            imageAdapter.setImages(new ArrayList<>());
                             Util.Information(getActivity(), "注意", "无可用图片!", "好", null, null, null, false);
                             return;
                         }
@@ -671,7 +677,7 @@ public class DishesActivity extends BaseFragment {
             jo.put("r", recycle.isChecked() ? 1 : 0);
             jo.put("l", Utils.getIntValue(weblimit.getText().toString()));
             jo.put("c", Utils.getIntValue(curpurchase.getText().toString()));
-            jo.put("i", (int) (Utils.getFloatValue(price.getText().toString()) * 100));
+            jo.put("i", Math.round(Utils.getFloatValue(price.getText().toString()) * 100));
             jo.put("v", Utils.getIntValue(alimit.getText().toString()));
             jo.put("d", Utils.getIntValue(dayslimit.getText().toString()));
             jo.put("e", expire.getDateTimeMillis());
@@ -924,7 +930,7 @@ public class DishesActivity extends BaseFragment {
                     return;
                 }
                 int libid = 0;
-                for (int i = 0; i < library_list.length(); i++) {
+                for (int i = 0; library_list != null && i < library_list.length(); i++) {
                     try {
                         JSONObject jo = library_list.optJSONObject(i);
                         if (jo.optString("name").equals(libname)) {
@@ -959,7 +965,7 @@ public class DishesActivity extends BaseFragment {
             }
         });
         List<String> items = new ArrayList<>();
-        for (int i = 0; i < library_list.length(); i++) {
+        for (int i = 0; library_list != null && i < library_list.length(); i++) {
             try {
                 items.add(library_list.optJSONObject(i).optString("name"));
             } catch (Exception e) {
@@ -1360,7 +1366,7 @@ public class DishesActivity extends BaseFragment {
     }
 
     public JSONObject getLibraryObj(int id) {
-        for (int i = 0; i < library_list.length(); i++) {
+        for (int i = 0; library_list != null && i < library_list.length(); i++) {
             JSONObject obj = library_list.optJSONObject(i);
             if (obj != null) {
                 if (obj.optInt("id") == id) {
@@ -1372,7 +1378,7 @@ public class DishesActivity extends BaseFragment {
     }
 
     public void getBind(JSONObject dishes) {
-        for (int i = 0; i < bindlist.length(); i++) {
+        for (int i = 0; bindlist != null && i < bindlist.length(); i++) {
             JSONObject obj = bindlist.optJSONObject(i);
             if (obj != null && obj.optInt("id") == dishes.optInt("nid")) {
                 int lid = obj.optInt("lid");
@@ -1548,7 +1554,7 @@ public class DishesActivity extends BaseFragment {
         super.onWindowFocusChanged(focus);
         if (focus) {
             String commands = peekArg("type");
-            if (commands != null && commands.equals("wizard")) {
+            if (commands != null && commands.equals("wizard") && !bWizard) {
                 bWizard = true;
                 wizardStep = 0;
                 runOnUiThread(new Runnable() {
