@@ -189,6 +189,9 @@ public class FMApplication extends Application {
                                     SoundMgr.play_ddyjz();
                                 }
 
+                                if (list[0] == null) {
+                                    return;
+                                }
                                 String checkcode = list[0].optString("checkcode");
                                 MainActivity.refreshOrder(getApplication(), checkcode);
 
