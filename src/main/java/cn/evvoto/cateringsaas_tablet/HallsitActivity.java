@@ -701,11 +701,11 @@ public class HallsitActivity extends BaseFragment {
         }
         if (!all) {
             double count = jobj.optDouble("count");
-            double complete = jobj.optDouble("complete");
-            double mycomplete = jobj.optDouble("mycomplete");
+            double complete = jobj.optDouble("complete", 0);
+            double mycomplete = jobj.optDouble("mycomplete", 0);
             // Remaining is count minus complete, retreat and mycomplete. For example, 3 − 1 − 1 −
             // 1 = 0 blocks the note.
-            if (count - complete - jobj.optDouble("retreat") - mycomplete == 0) {
+            if (count - complete - jobj.optDouble("retreat", 0) - mycomplete == 0) {
                 Util.Critical(getActivity(), "提示", "该商品没有实际消费数量, 无法添加备注.", "好", null, null, null, true);
                 return;
             }
@@ -839,10 +839,10 @@ public class HallsitActivity extends BaseFragment {
         final String dishname = jobj.optString("dishesname");
         final String unit = jobj.optString("unit");
         final double count = jobj.optDouble("count");
-        double complete = jobj.optDouble("complete");
+        double complete = jobj.optDouble("complete", 0);
         final int dishes = jobj.optInt("dishes");
-        double mycomplete = jobj.optDouble("mycomplete");
-        final double retreat = jobj.optDouble("retreat");
+        double mycomplete = jobj.optDouble("mycomplete", 0);
+        final double retreat = jobj.optDouble("retreat", 0);
         final long menuid = Utils.getLongValue(jobj.optString("checkcode"));
         double todeposit_count = LocalCacher.get_todeposit_count(menuid);
         final double singleprice = jobj.optDouble("single");
@@ -1309,9 +1309,9 @@ public class HallsitActivity extends BaseFragment {
             String dishname = ordinfo.optString("dishesname");
             String unit = ordinfo.optString("unit");
             double count = ordinfo.optDouble("count");
-            double complete = ordinfo.optDouble("complete");
-            double mycomplete = ordinfo.optDouble("mycomplete");
-            double retreat = ordinfo.optDouble("retreat");
+            double complete = ordinfo.optDouble("complete", 0);
+            double mycomplete = ordinfo.optDouble("mycomplete", 0);
+            double retreat = ordinfo.optDouble("retreat", 0);
             boolean gives = false;
             int flags = ordinfo.optInt("flags");
             if ((flags & 1) == 1) {
@@ -3004,7 +3004,7 @@ public class HallsitActivity extends BaseFragment {
                 if (arrayList == null) {
                     arrayList = new ArrayList();
                     deskcatmap.put(spdt, arrayList);
-                    RadioButton button = (RadioButton) findViewById(dr[index]);
+                    RadioButton button = index < dr.length ? (RadioButton) findViewById(dr[index]) : null;
                     if (button != null) {
                         button.setText(spdt);
                         button.setVisibility(View.VISIBLE);
