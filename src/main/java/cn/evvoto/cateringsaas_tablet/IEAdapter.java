@@ -183,9 +183,12 @@ public class IEAdapter  extends BaseAdapter implements PinnedSectionListView.Pin
 
         {
             Expenditure_name ini = LocalCacher.getExpenditureName();
-            // Without name records the rows are already cleared, 0 is returned and
-            // notifyDataSetChanged() is not reached.
-            if (ini == null) return res_count;
+            // Without name records the rows are already cleared, the list is notified and
+            // 0 is returned.
+            if (ini == null) {
+                notifyDataSetChanged();
+                return res_count;
+            }
             JSONArray ieis = ini.getAllExpenditureName(_ietype);
             if (ieis != null) {
                 for (int i = 0; i < ieis.length(); i++) {
