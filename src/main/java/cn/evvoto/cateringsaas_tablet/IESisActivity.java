@@ -349,14 +349,16 @@ public class IESisActivity extends BaseFragment {
         return ret;
     }
 
+    int loadSeq = 0;
+
     /**
      * true draws the bar chart and false draws the pie. Data is built off the UI thread and drawn
-     * on it. Each call starts a new thread, so with quick changes the result that finishes last is
-     * the one shown.
+     * on it. Each call starts a new thread, and only the result of the latest call is drawn.
      */
     void updateView_proc(final boolean bline) {
         final ProgressView pv = ProgressView.showWait(this, -1);
         pv.setTitleText("加载中...");
+        final int seq = ++loadSeq;
         new Thread() {
             @Override
             public void run() {
@@ -365,7 +367,8 @@ public class IESisActivity extends BaseFragment {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateLineView(entries);
+                            if (seq == loadSeq)
+                                updateLineView(entries);
                             pv.dismiss();
                         }
                     });
@@ -374,7 +377,8 @@ public class IESisActivity extends BaseFragment {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updatePieView_core(entries);
+                            if (seq == loadSeq)
+                                updatePieView_core(entries);
                             pv.dismiss();
                         }
                     });
