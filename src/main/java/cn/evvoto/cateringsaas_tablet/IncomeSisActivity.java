@@ -269,7 +269,6 @@ public class IncomeSisActivity extends BaseFragment {
         chart.setBackgroundColor(0);
         chart.getLegend().setTextColor(0xffffffff);
         chart.invalidate();
-        chart.setBackgroundColor(0xffffffff);
         chart.getAxisLeft().setTextSize(12);
         chart.getAxisLeft().setTextColor(0xffffffff);
         chart.getAxisRight().setTextSize(12);
