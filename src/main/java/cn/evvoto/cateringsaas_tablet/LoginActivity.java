@@ -23,6 +23,7 @@ import cn.evvoto.utils._Utils;
 import com.welderen.checker.CMd5Checker;
 import com.welderen.utils.Utils;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -170,7 +171,10 @@ public class LoginActivity extends BaseActivity {
 		Thread thread = new Thread() {
 			public void run() {
 				try {
-					final Drawable drawable = Drawable.createFromStream(new URL(url).openStream(), "src");
+					final Drawable drawable;
+					try (InputStream in = new URL(url).openStream()) {
+						drawable = Drawable.createFromStream(in, "src");
+					}
 					if(drawable != null) {
 						runOnUiThread(new Runnable() {
 							@Override
