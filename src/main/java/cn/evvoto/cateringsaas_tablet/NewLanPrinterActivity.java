@@ -387,6 +387,9 @@ public class NewLanPrinterActivity extends BaseFragment{
                          bluetoothAdapter.cancelDiscovery();
                      }
                      String msg = btList.get(position);
+                     if (msg.indexOf('\n') < 0) {
+                         return; // the placeholder row carries no address
+                     }
                      // A bound entry is built below as name, newline, address, so the address is
                      // the last 17 characters, e.g. "Printer\n00:11:22:33:44:55" gives
                      // "00:11:22:33:44:55". Entries shorter than 17 characters throw, and the
