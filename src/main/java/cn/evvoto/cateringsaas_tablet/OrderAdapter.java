@@ -140,13 +140,13 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
 
     /**
      * Grouping follows array order, so records must arrive sorted by date. A date that reappears
-     * after another date gets a second header. A null array empties the list without calling
+     * after another date gets a second header. A null array empties the list and calls
      * notifyDataSetChanged.
      */
     public void setData(JSONArray array)
     {
         datas.clear();
-        if(array==null)	return;
+        if(array==null)	{ notifyDataSetChanged(); return; }
 
         int unpaed=0,ordercnt=0;
         double totalpay=0.00;
