@@ -189,6 +189,7 @@ public class OrderMenuAdapter extends BaseAdapter {
                 tv_printcount.setVisibility(View.VISIBLE);
                 cb_print.setVisibility(View.VISIBLE);
                 cb_print.setEnabled(!completed);
+                cb_print.setChecked(false);
                 tv_dishesname.setEnabled(!completed);
 
                 if (!completed) {
@@ -328,9 +329,9 @@ public class OrderMenuAdapter extends BaseAdapter {
                 }
 
                 String packcontent = json.optString("packcontent");
-                // Package lines are added whether or not dleft is positive, and their quantities
-                // are scaled by dleft.
-                if (Setting.isSOPrintPackage() && !TextUtils.isEmpty(packcontent)) {
+                // Package lines are added only when the dish line was, and their quantities are
+                // scaled by dleft.
+                if (dleft > 0 && Setting.isSOPrintPackage() && !TextUtils.isEmpty(packcontent)) {
                     TableItem ti = new TableItem();
                     String[] texts = new String[]{"┣━套餐内容━", "", ""};
                     ti.setText(texts);
