@@ -44,8 +44,7 @@ public class Preference {
 			removeKey(key);
 			try {
 				jssetting.put(key, value);
-				save();
-				return true;
+				return save();
 			} catch (JSONException e) {
 				_Utils.PrintStackTrace(e);
 				return false;
@@ -60,8 +59,7 @@ public class Preference {
 			removeKey(key);
 			try {
 				jssetting.put(key, value);
-				save();
-				return true;
+				return save();
 			} catch (JSONException e) {
 				_Utils.PrintStackTrace(e);
 				return false;
@@ -75,8 +73,7 @@ public class Preference {
 			removeKey(key);
 			try {
 				jssetting.put(key, value);
-				save();
-				return true;
+				return save();
 			} catch (JSONException e) {
 				_Utils.PrintStackTrace(e);
 				return false;
@@ -90,8 +87,7 @@ public class Preference {
 			removeKey(key);
 			try {
 				jssetting.put(key, value);
-				save();
-				return true;
+				return save();
 			} catch (JSONException e) {
 				_Utils.PrintStackTrace(e);
 				return false;
@@ -105,8 +101,7 @@ public class Preference {
 			removeKey(key);
 			try {
 				jssetting.put(key, value);
-				save();
-				return true;
+				return save();
 			} catch (JSONException e) {
 				_Utils.PrintStackTrace(e);
 				return false;
