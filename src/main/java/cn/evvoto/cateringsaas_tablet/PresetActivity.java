@@ -235,7 +235,7 @@ public class PresetActivity extends BaseFragment {
 	}
 	public void onAdd(View v)
 	{
-		String dishesname = dishesspinner.getSelectedItem().toString();
+		String dishesname = dishesspinner.getSelectedItem() != null ? dishesspinner.getSelectedItem().toString() : "";
 		String sn = number.getText().toString();
 		if(TextUtils.isEmpty(sn) || TextUtils.isEmpty(dishesname))
 		{
