@@ -636,11 +636,11 @@ public class PrinterActivity extends BaseFragment {
                             Util.Question(activity, "注意", "确定输入了正确的金额? 优惠后实收金额为: " + CheckSumFactory.doubleToString(total - _discount_value) + " 元?", "确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    continuePay();
+                                    updateInfo();
                                 }
                             }, "取消", null, false);
                         } else {
-                            continuePay();
+                            updateInfo();
                         }
                         return true;
                     }
@@ -649,8 +649,11 @@ public class PrinterActivity extends BaseFragment {
 
     public void showVipCashier() {
         String dataurl = "https://pay.example/bill/vippay.html?id=" + orderid + "&bid=" + CheckSumFactory.getBranchId() + "&cid=" + CheckSumFactory.getCompanyId();
-        _Utils.generateBitmap(dataurl, 9, 800, 800);
+        Bitmap bmp = _Utils.generateBitmap(dataurl, 9, 800, 800);
         FMDialog dlg = new FMDialog(getActivity());
+        ImageView iv = new ImageView(getActivity());
+        iv.setImageBitmap(bmp);
+        dlg.setView(iv);
         dlg.setTitle("支付完成前请勿关闭此窗口.");
         dlg.setMessage("等待用户自助结账...");
         dlg.setCancelable(false);
@@ -1100,12 +1103,15 @@ public class PrinterActivity extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 1 is the camera permission request; once it is granted, the coupon scan
-            // starts.
-            case 1: {
+            // Camera permission requests: code 1 starts the coupon scan once granted, while 129
+            // and 128 start the VIP card and scan-payment scans.
+            case 1:
+            case 128:
+            case 129: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    scanQrCode();
+                    if (requestCode == 1) scanQrCode();
+                    else requestScanQrcode(requestCode);
                 } else {
                     Toast.makeText(getActivity(), "相机权限被拒绝，无法扫码.", Toast.LENGTH_SHORT).show();
                 }
@@ -1332,6 +1338,7 @@ public class PrinterActivity extends BaseFragment {
             public void onClick(DialogInterface dialog, int which) {
                 String tel = dg.getText().toString();
                 if (TextUtils.isEmpty(tel)) {
+                    LocalCacher.setVIPBindId(orderid, 0);
                     resetVipInfo();
                     resetLoadForOrder();
                     Util.Information(PrinterActivity.this, "注意", "已取消使用会员卡!", "好", null, null, null, false);
@@ -1349,7 +1356,7 @@ public class PrinterActivity extends BaseFragment {
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.CAMERA},
-                            1);
+                            129);
                 } else {
                     requestScanQrcode(129);
                 }
@@ -1906,7 +1913,7 @@ public class PrinterActivity extends BaseFragment {
             }
         }
 
-        boolean bopencashbox = (paiedMethod == 1);
+        boolean bopencashbox = (paiedMethod == 1 && ncount <= 1);
         boolean mm = false;
         int[] paymethod = null;
         double[] cash = null;
@@ -2108,7 +2115,7 @@ public class PrinterActivity extends BaseFragment {
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.CAMERA},
-                    1);
+                    128);
         } else {
             scanPayment();
         }
