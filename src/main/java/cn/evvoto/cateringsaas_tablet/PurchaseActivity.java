@@ -218,6 +218,8 @@ public class PurchaseActivity extends BaseFragment implements PurchaseTableAdapt
                         return false;
                     }
                 }
+            } else {
+                return false;
             }
             return true;
         }
@@ -1286,9 +1288,11 @@ public class PurchaseActivity extends BaseFragment implements PurchaseTableAdapt
             setCell(i, 9, item.descr);
 
             updateEditPermission(i);
-            // This overrides the column-8 setting from updateEditPermission, so a fully received
-            // line can never be edited there.
-            enableCell(i, 8, !item.isAllRecved());
+            // A fully received line can never be edited in column 8; otherwise the setting from
+            // updateEditPermission stands.
+            if (item.isAllRecved()) {
+                enableCell(i, 8, false);
+            }
         }
 
         calcTotal();
