@@ -158,10 +158,11 @@ public class RegistryActivity extends BaseActivity{
 									@Override
 									public void run() {
 										if(remain > 0) {
+											final int shown = remain;
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													sender.setText(remain + "后重发");
+													sender.setText(shown + "后重发");
 												}
 											});
 											remain--;
