@@ -329,7 +329,10 @@ public class ReportActivity extends BaseFragment {
 					return;
 				}
 				
-				LocalCacher.getCapital(srcid);
+				if(!(fval>0) || fval>(float)LocalCacher.getCapital(srcid)){
+					Util.Critical(ReportActivity.this, "错误", "请输入有效的金额", "好", null, null, null, false);
+					return;
+				}
 				
 				// A description made only of blanks counts as empty.
 				if(_capdescr.trim().length()==0){
