@@ -212,8 +212,8 @@ public class ToplistActivity extends BaseFragment  {
             }
         }
 
-        // deposit_data and _library_list are filled by the background thread in updateView before
-        // this runs on the UI thread.
+        // deposit_data and _library_list are loaded by the background thread in updateView and
+        // stored on the UI thread just before this runs.
         JSONArray accounts = deposit_data.optJSONArray("accounts");
         JSONArray logs = deposit_data.optJSONArray("logs");
         Map<Integer, JSONObject> accmap = new HashMap<>();
@@ -264,21 +264,24 @@ public class ToplistActivity extends BaseFragment  {
                 // Network calls stay off the UI thread. Only building the list and updating the
                 // adapter are posted back to it.
                 JSONArray libraries = Synchronizer.listLibrary(false);
+                final Map<Integer, JSONObject> loaded = new HashMap<>();
                 if (libraries != null) {
                     for (int i = 0; i < libraries.length(); i++) {
                         JSONObject jsonmember = libraries.optJSONObject(i);
                         if (jsonmember == null) continue;
                         // Entries are keyed by id, so repeated loads overwrite earlier ones and
                         // never clear them.
-                        _library_list.put(jsonmember.optInt("id"), jsonmember);
+                        loaded.put(jsonmember.optInt("id"), jsonmember);
                     }
                 }
-                deposit_data = Synchronizer.synchroniz_deposit_data(stc.getText().toString(), etc.getText().toString());
+                final JSONObject deposit = Synchronizer.synchroniz_deposit_data(stc.getText().toString(), etc.getText().toString());
                 pv.showResult(true, true);
                 pv.dismissAfter(2000);
 
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        _library_list.putAll(loaded);
+                        deposit_data = deposit;
                         ChartDataset dataSet = generateDataEntries();
                         _adapter.update(dataSet.entry[0]);
                     }
