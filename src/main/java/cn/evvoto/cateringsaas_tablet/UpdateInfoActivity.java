@@ -157,6 +157,7 @@ public class UpdateInfoActivity extends BaseFragment implements ColorPickerDialo
         if(mallId>0){
             mallObject=LocalCacher.getBranchObject(mallId);
             loadBranch();
+            if(mallObject==null) return;
             showExtends(true);
         }
         else{
@@ -503,6 +504,10 @@ public class UpdateInfoActivity extends BaseFragment implements ColorPickerDialo
     }
 
     public void onbtnDelete(View v){
+        if(mallId==-1){
+            showToolTips(v,0,true,"门店还未创建成功,请创建成功后再进行此操作!");
+            return;
+        }
         final ProgressView pv= ProgressView.showWait(this,-1);
         pv.setTitleText("正在删除...");
         new Thread(){
@@ -510,11 +515,20 @@ public class UpdateInfoActivity extends BaseFragment implements ColorPickerDialo
             public void run() {
 
                 boolean bSync=false;
-                // Deletes by mallId with no check for -1; the progress view shows the result, but
-                // the screen is not closed afterward.
+                // Deletes by mallId; the progress view shows the result, and the screen is
+                // closed after a successful delete.
                 bSync=LocalCacher.deleteBranch(mallId);
                 pv.showResult(true,bSync);
                 pv.dismissAfter(2000);
+                if(bSync){
+                    pv.setOnDismissListener(new ProgressView.OnDismissListener() {
+                        @Override
+                        public void onDismissListener(ProgressView progress) {
+                            MallActivity.notifyUpdateMall(getActivity());
+                            finish();
+                        }
+                    });
+                }
                 super.run();
             }
         }.start();
