@@ -37,7 +37,7 @@ public class WebActivity extends BaseFragment implements ProgressView.OnDismissL
     class helpWebViewClient extends WebViewClient {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame())
                 Util.Critical(getActivity(), "", error.getDescription(), "ok", null, null, null, true);
             super.onReceivedError(view, request, error);
         }
@@ -130,9 +130,11 @@ public class WebActivity extends BaseFragment implements ProgressView.OnDismissL
     public void finish() {
         // Every close through this override returns code 36, along with any jscall_name stored by
         // invokeMethod.
-        res_data.putExtra("result", true);
-        setResult(36, res_data);
-        super.finish();
+        synchronized (res_data) {
+            res_data.putExtra("result", true);
+            setResult(36, res_data);
+            super.finish();
+        }
     }
 
     @Override
@@ -164,7 +166,9 @@ public class WebActivity extends BaseFragment implements ProgressView.OnDismissL
                 // including closeWindow.
                 super.finish();
             } else {
-                res_data.putExtra("jscall_name", methodName);
+                synchronized (res_data) {
+                    res_data.putExtra("jscall_name", methodName);
+                }
             }
         }
     }
