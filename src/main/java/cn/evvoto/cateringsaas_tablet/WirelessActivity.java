@@ -138,7 +138,7 @@ public class WirelessActivity extends BaseFragment {
         final FMDialog editdlg = new FMDialog(getActivity());
         final EditText edit = new EditText(getActivity());
         edit.setText("");
-        edit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+        edit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
         editdlg.setTitle("输入 " + ssid + " 的密码");
         editdlg.setView(edit);
         editdlg.setPositiveButton("好", new DialogInterface.OnClickListener() {
@@ -216,6 +216,10 @@ public class WirelessActivity extends BaseFragment {
                                     });
                                 }
                             });
+                        }else {
+                            pv.showResult(true, false);
+                            pv.setTitleText("无法连接基站");
+                            pv.dismissAfter(2000);
                         }
                     }else {
                         pv.showResult(true, false);
@@ -225,6 +229,9 @@ public class WirelessActivity extends BaseFragment {
                     os.close();
                 }catch(Exception e ) {
                     _Utils.PrintStackTrace(e);
+                    pv.showResult(true, false);
+                    pv.setTitleText("无法连接基站");
+                    pv.dismissAfter(2000);
                 }
                 finally {
                     // Runs whatever the outcome, so the socket from connectToFMWifi is closed
