@@ -20,7 +20,7 @@ public class WorkersActivity extends BaseFragment {
 
     public static void notifyUpdateMall(Context c){
         Intent intent = new Intent( "WORKER_UPDATE");
-        mLocalBroadcastManager.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 
     int mallId=-1;
