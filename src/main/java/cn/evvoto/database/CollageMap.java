@@ -56,6 +56,8 @@ public class CollageMap {
      * becomes the index. False when old_desk indexes no collage.
      */
     public boolean updateCollagedIndex(int old_desk, int new_desk) {
+        if (!isCollagedIndex(old_desk))
+            return false;
         database.updateValue("collage_map", "deskno = ?", new String[]{"" + old_desk}, new String[]{"deskno"}, new String[]{"" + new_desk});
         return database.updateValue("collage_map", "collage = ?", new String[]{"" + old_desk}, new String[]{"collage"}, new String[]{"" + new_desk}) > 0;
     }
