@@ -122,8 +122,9 @@ public class DatabaseObject {
         }
         if (where != null)
             sql.append(" WHERE ").append(where);
+        SQLiteStatement st = null;
         try {
-            SQLiteStatement st = db.compileStatement(sql.toString());
+            st = db.compileStatement(sql.toString());
             int n = 1;
             for (String v : vals)
                 bind(st, n++, v);
@@ -132,11 +133,13 @@ public class DatabaseObject {
                     bind(st, n++, v);
             }
             int rows = st.executeUpdateDelete();
-            st.close();
             return rows;
         } catch (Exception e) {
             Log.e(TAG, "update " + table, e);
             return 0;
+        } finally {
+            if (st != null)
+                st.close();
         }
     }
 
