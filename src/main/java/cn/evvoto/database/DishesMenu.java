@@ -279,11 +279,11 @@ public class DishesMenu {
 	//////////////////////////////////////////////////////////////////////////////////
 
 	public boolean SettlementMenu(long checkcode, double price){
-		// Marks the row unsynced but leaves sync_id as it is.
+		// Marks the row unsynced and bumps sync_id.
 		return database.updateValue("dishesmenu", "checkcode = ?", new String[]{checkcode + ""}, 
 				new String[]{
 				"price", 
-				"bsync"}, 
+				"sync_id=sync_id+1,bsync"}, 
 				new String[]{
 				price + "",
 				"0"
@@ -297,13 +297,14 @@ public class DishesMenu {
 		
 		try{
 			if(array != null && array.length() > 0){ 
-				// All rows go in one transaction; commit is reached only if no exception is
-				// thrown.
+				// All rows go in one transaction; a row that throws is skipped and the rest are
+				// still committed.
 				this.database.workBegin();
 				for(int i = 0; i < array.length(); i++){
 					JSONObject item = array.optJSONObject(i);
 
 					if(item != null){
+					    try {
 					    Vector<String> keys = new Vector<String>();
 					    Vector<String> vlus = new Vector<String>();
 					    String checkcode = null;
@@ -354,6 +355,9 @@ public class DishesMenu {
 					    // Progress advances once per non-null item, whether it was updated or
 					    // inserted.
 					    if(callback != null) callback.addProgress(1, true);
+					    } catch (Exception e) {
+					        _Utils.PrintStackTrace(e);
+					    }
 					}
 				}
 				this.database.commit();
@@ -477,7 +481,7 @@ public class DishesMenu {
 		// Marks the rows synced without bumping sync_id.
 		return database.updateValue("dishesmenu", "orderid = ?", new String[]{orderid},
 				new String[]{
-				"wcid",
+				"wid",
 				"worker",
 				"bsync"},
 				new String[]{
