@@ -111,8 +111,9 @@ public class Expenditure_name {
 		try {
 			JSONArray array = new JSONArray(strdata);
 			if (array.length() > 0) {
-				// All rows go in one transaction. An exception skips commit.
+				// All rows go in one transaction. An exception still ends it with commit.
 				database.workBegin();
+				try {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.optJSONObject(i);
 
@@ -137,7 +138,9 @@ public class Expenditure_name {
 							values.toArray(new String[0]));
 				
 				}
-				database.commit();
+				} finally {
+					database.commit();
+				}
 			}
 
 		} catch (Exception e) {
