@@ -48,12 +48,14 @@ public class LocalCacher {
     public static JSONArray malls = null;//loaded branch info
     public static JSONObject upgrade_object = null;
     /**
-     * Desk-map caches keyed off deskmap_string. prepareDeskMap fills only deskidmap, and
+     * Desk-map caches keyed off deskmap_string, and desknamemap also off desknamemap_string.
+     * prepareDeskMap fills only deskidmap, and
      * loadDeskMap fills both.
      */
     static Map<Integer, String> deskidmap = new HashMap<>();
     static Map<String, Integer> desknamemap = new HashMap<>();
     static String deskmap_string = null;
+    private static String desknamemap_string = null;
     private static DatabaseObject database = null;
     private static ReseverList reseverList = null;
     private static DishesList dishesList = null;
@@ -228,8 +230,9 @@ public class LocalCacher {
         String deskmap = currentMall.optString("deskmap");
         // Both caches are cleared before parsing, so an empty or unparsable map leaves them empty
         // until the mall's deskmap changes.
-        if (deskmap_string != deskmap) {
+        if (deskmap_string != deskmap || desknamemap_string != deskmap) {
             deskmap_string = deskmap;
+            desknamemap_string = deskmap;
             deskidmap.clear();
             desknamemap.clear();
             JSONArray _map = getCurrentMallDeskMap();
@@ -980,9 +983,9 @@ public class LocalCacher {
                             backDishes(menucheckcode, Utils.getDoubleValue(singleDishes.optString("count")), price, mount + canceled);
                             mount = 0;
                         } else {
-                            // The whole returnable remainder is retreated here, with the amount
-                            // argument passed as 0 and no price recalculation.
-                            dishesMenu.backDishes(menucheckcode, unbacked + canceled, 0);
+                            // The whole returnable remainder is retreated here, and the amount is
+                            // recalculated from the price as in the branch above.
+                            backDishes(menucheckcode, Utils.getDoubleValue(singleDishes.optString("count")), price, unbacked + canceled);
                             mount -= unbacked;
                         }
                         localSynchronizer.requestSynchronizeMenu(menucheckcode);
@@ -1032,6 +1035,7 @@ public class LocalCacher {
             return false;
         if (dishesMenu.setOrderId(checkcode, orderid)) {
             localSynchronizer.requestSynchronizeMenu(checkcode);
+            return true;
         }
         return false;
     }
@@ -1324,6 +1328,7 @@ public class LocalCacher {
                 long orderid = Utils.getLongValue(curie.optString("checkcode"));
                 if (expenditure.setIEUrl(checkcode, path)) {
                     localSynchronizer.requestSynchronizeIEsByCheckcode(orderid);
+                    return true;
                 }
             } catch (Exception ex) {
                 _Utils.PrintStackTrace(ex);
