@@ -235,7 +235,7 @@ public class LocalSynchronizer extends Thread {
 		synchronized (taskList) {
 			boolean bfound = false;
 			for (SynchTask i : taskList) {
-				if (i.type == SYNCHRONIZED_DISHES && i.id == menuType) {
+				if (i.type == SYNCHRONIZED_DISHES && i.id == menuType && i.sid == null) {
 					bfound = true;
 					break;
 				}
