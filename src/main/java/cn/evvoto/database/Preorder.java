@@ -139,7 +139,7 @@ public class Preorder {
 				mergeDishes(jItems0,ditem1);
 			}			
 		} catch (Exception e) {
-			
+			return null;
 		}
 
 		// Without a dish list in the first order its content is kept unchanged
