@@ -264,6 +264,7 @@ public class PurchaseDB {
 				for(int i=0;i<jArray.length();i++){
 					JSONObject jTask=jArray.optJSONObject(i);
 					if(jTask==null) continue;
+					try {
 					keys.clear();
 					values.clear();
 					Iterator<?> iterator =jTask.keys();
@@ -304,6 +305,9 @@ public class PurchaseDB {
 						database.insertValue("purchase",keys.toArray(new String[0]),values.toArray(new String[0]));
 					}
 					if(listener!=null) listener.addProgress(1, true);
+					} catch (Exception e) {
+						if(listener!=null) listener.addProgress(1, false);
+					}
 				}
 				database.commit();
 			}
