@@ -150,7 +150,7 @@ public class ScreenActivity extends BaseFragment {
 
     }
     /**
-     * API 12 to 18 only set a visibility value. API 19 and above use immersive flags, so a swipe
+     * API 12 to 18 set the hide-navigation flag. API 19 and above use immersive flags, so a swipe
      * shows the bars only for a moment. API 11 and below change nothing.
      */
     public void hideBottomUIMenu() {
@@ -158,7 +158,7 @@ public class ScreenActivity extends BaseFragment {
         //隐藏虚拟按键，并且全屏  
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api  
             View v = activity.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.  
             View decorView = activity.getWindow().getDecorView();
