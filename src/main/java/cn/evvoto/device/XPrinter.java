@@ -35,8 +35,8 @@ public class XPrinter  extends IPrinterDevice{
         doPrinting(qtype,qconnstr,q_tc);
     }
     /**
-     * Shared by every XPrinter. They are used under the dlistener lock in doPrinting and under the
-     * taskList lock in dlistener.
+     * Shared by every XPrinter. They are used under the taskList lock in doPrinting and in
+     * dlistener.
      */
     static boolean bBusy=false;
     static LinkedList<XPrinter> taskList=new LinkedList<>();
@@ -60,7 +60,7 @@ public class XPrinter  extends IPrinterDevice{
         }
     };
     boolean doPrinting(int type,String connstr,TaskCallback _tc){
-        synchronized (dlistener){
+        synchronized (taskList){
             // Failure also calls onDisconnect so the queue moves on. After success the busy flag
             // stays set until onDisconnect is called.
             TaskCallback subCallbak=new TaskCallback() {
@@ -78,14 +78,14 @@ public class XPrinter  extends IPrinterDevice{
                 }
             };
 
-            // A queued request returns true although no connection has been tried yet. The same
-            // instance queued twice keeps only the latest arguments, so both entries replay that
-            // request.
+            // A queued request returns true although no connection has been tried yet. Each
+            // queued request keeps its own arguments.
             if (bBusy){
-                qtype=type;
-                qconnstr=connstr;
-                q_tc=_tc;
-                taskList.add(this);
+                XPrinter q=new XPrinter(key,params);
+                q.qtype=type;
+                q.qconnstr=connstr;
+                q.q_tc=_tc;
+                taskList.add(q);
                return true;
             }
             boolean bsucc=false;
@@ -119,6 +119,7 @@ public class XPrinter  extends IPrinterDevice{
                 // An unknown type fails through subCallbak, which also calls onDisconnect.
                 default:{
                     subCallbak.OnFailed();
+                    return false;
                 }
             }
             // Busy only when the bridge accepted the connection attempt.
