@@ -53,11 +53,12 @@ public class XPrinterBridge {
         void onDisconnect();
     }
     /**
-     * Sends a cash-drawer pulse built from m, t1 and t2 behind a printer initialise command. The
-     * shared binder must already be bound, because createEmptyList calls it before anything is
-     * queued. The port is closed once the write reports either success or failure.
+     * Sends a cash-drawer pulse built from m, t1 and t2 behind a printer initialise command. With
+     * no bound binder nothing is sent and false is returned. The port is closed once the write
+     * reports either success or failure.
      */
     public static boolean openCashBox(int m, int t1, int t2){
+        if (binder == null) return false;
 
         // ----------------------------------------
         // 定义打印任务的回调
@@ -216,7 +217,7 @@ public class XPrinterBridge {
      */
     static List<byte[]> createEmptyList(int printerWidth){
         List<byte[]> list = new ArrayList<>(); // 创建空的字节列表
-        // Requires a bound binder. All callers check for null first, except openCashBox.
+        // Requires a bound binder. All callers check for null first.
         binder.ClearBuffer(); // 清空打印机缓冲区
         if(printerWidth==80){
             list.add(DataForSendToPrinterPos80.initializePrinter()); // 初始化打印机
