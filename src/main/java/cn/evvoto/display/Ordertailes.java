@@ -50,9 +50,9 @@ public class Ordertailes {
                     if (obj!=null){
                         OrderItem item=new OrderItem();
                         double spcount=obj.optDouble("count");
-                        double spcomplete=obj.optDouble("complete");
-                        double spmycomplete=obj.optDouble("mycomplete");
-                        double spretreat=obj.optDouble("retreat");
+                        double spcomplete=obj.optDouble("complete",0);
+                        double spmycomplete=obj.optDouble("mycomplete",0);
+                        double spretreat=obj.optDouble("retreat",0);
                         // Remaining quantity, e.g. count 5, complete 2, mycomplete 0, retreat 1
                         // leaves 2.
                         spcount=spcount-(spcomplete+spmycomplete+spretreat);
