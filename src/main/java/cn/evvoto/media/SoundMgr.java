@@ -199,7 +199,7 @@ public class SoundMgr {
                         // add nothing.
                         if (unit_index > 8) {
                             need_unit = 8;
-                        } else if (unit_index > 4) {
+                        } else if (unit_index > 4 && unit_index < 8) {
                             need_unit = 4;
                         }
                     } else {
@@ -215,7 +215,6 @@ public class SoundMgr {
             String after = tokens[1];
             if (after.equals("00") || after.equals("0")) {
                 //don't play anything!
-                return;
             } else {
                 //play digis
                 storePCM(ss, d_au);
@@ -235,7 +234,7 @@ public class SoundMgr {
     /**
      * A blocking write in stream mode, skipped when the track could not be created.
      */
-    public static void playPCM(byte[] d) {
+    public static synchronized void playPCM(byte[] d) {
         if (out != null && d != null)
             out.write(d, 0, d.length);
     }
