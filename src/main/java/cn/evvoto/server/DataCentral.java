@@ -47,6 +47,7 @@ public class DataCentral extends KitchenWebServer.HttpServlet
 		} 
 		catch (Exception e) 
 		{
+			_Utils.PrintStackTrace(e);
 		}
 		finally
 		{
