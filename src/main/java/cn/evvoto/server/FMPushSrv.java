@@ -20,9 +20,11 @@ public class FMPushSrv extends VsyPushComponent
 	public static void initializePushService(Context context)
 	{
 		VsyPushComponent service = VsyPushSrvFrame.getService();
-		if(detect_preorder != null)
+		if(service == null && detect_preorder != null)
+		{
 			detect_preorder.cancel();
-		detect_preorder = null;
+			detect_preorder = null;
+		}
 		if(service == null)
 		{
 			VsyPushComponent.enabledLogger(true);
