@@ -169,6 +169,7 @@ public class KitchenServer extends ServerSocket {
 						}
 					}
 
+					key = entry.getKey();
 					if (key == null)
 						key = "";
 					if (merge)
@@ -545,6 +546,8 @@ public class KitchenServer extends ServerSocket {
 							if (bQuit)
 								break;
 						}
+						if (currenttask != null)
+							serial = currenttask.optInt("serial");
 					}
 
 					if (bQuit)
@@ -683,7 +686,6 @@ public class KitchenServer extends ServerSocket {
 			synchronized (ServLock) {
 				__servthread.remove(this);
 			}
-			stopServer();
 			super.run();
 		}
 	}
