@@ -282,7 +282,7 @@ public class KitchenWebServer extends NanoHTTPD {
     public static String getMimeType(String url) {
         String type = null;
         String extension = "";
-        int i = url.indexOf('.');
+        int i = url.lastIndexOf('.');
         if (i != -1) {
             extension = url.substring(i + 1);
         }
