@@ -35,7 +35,7 @@ public class PrintServlet extends KitchenWebServer.HttpServlet {
             resp_jo.put("result", 0);
             resp.output(resp_jo.toString());
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
