@@ -35,16 +35,18 @@ public class Server {
     {
         //对含有空格的参数值进行编码
         int chkpoint = uri.indexOf(' ');
-        if (chkpoint == -1)
-            return uri;
-        int start = uri.lastIndexOf('=', chkpoint);
-        if (start != -1)
+        while (chkpoint != -1)
         {
+            int start = uri.lastIndexOf('=', chkpoint);
+            if (start == -1)
+                break;
             int end = uri.indexOf('&', chkpoint);
             if (end == -1)
                 end = uri.length();
             start++;
+            int tail = uri.length() - end;
             uri = uri.substring(0, start) + LocalCacher.encodeArg(uri.substring(start, end)) + uri.substring(end);
+            chkpoint = uri.indexOf(' ', uri.length() - tail);
         }
         return uri;
     }
@@ -66,7 +68,7 @@ public class Server {
         try {
             ps = Client.ExecuteG(formatUri(url), cps, timeOut);
         } catch(Exception e) {
-
+            _Utils.PrintStackTrace(e);
         }
         if (ps != null)
         {
@@ -92,7 +94,7 @@ public class Server {
         try {
             ps = Client.Execute(formatUri(url), cps, timeOut);
         } catch(Exception e) {
-
+            _Utils.PrintStackTrace(e);
         }
         if (ps != null)
         {
@@ -119,7 +121,7 @@ public class Server {
             byte[] buff = Client.ExecuteGB(formatUri(url), cps, timeOut);
             jo = new JSONObject(new String(buff));
         } catch(Exception e) {
-
+            _Utils.PrintStackTrace(e);
         }
         return jo;
     }
