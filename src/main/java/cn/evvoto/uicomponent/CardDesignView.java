@@ -297,7 +297,7 @@ public class CardDesignView extends View {
         String rc_key = _key != null ? _key + "_" + _label : null;
         if (rc_key == null || !__fontsize_cache.containsKey(rc_key)) {
 
-            while ((retRect.width() < (right - left)) && (retRect.height() < (bottom - top))) {
+            while (!_label.isEmpty() && (retRect.width() < (right - left)) && (retRect.height() < (bottom - top))) {
                 fontTotalWidth += 1;
                 paint.setTextSize(fontTotalWidth);
                 paint.getTextBounds(_label, 0, _label.length(), retRect);
@@ -389,7 +389,9 @@ public class CardDesignView extends View {
                     int z = Math.min(r_width, r_height);
                     Bitmap x = _Utils.generateBitmap(qrcontent, 9, z, z);
                     qrimg = x;
-                    c2.drawBitmap(x, r_left + (r_width - z) / 2, r_top + (r_height - z) / 2, paint);
+                    if (x != null) {
+                        c2.drawBitmap(x, r_left + (r_width - z) / 2, r_top + (r_height - z) / 2, paint);
+                    }
                 } else
                     drawTextInArea(c2, r_left, r_top, r_right, r_bottom, null, _label, 0);
 
@@ -406,6 +408,7 @@ public class CardDesignView extends View {
             preapreBackground();
         }
         // One extra tile per axis covers the remainder: a width of 700 gives 3 tiles, or 960 px.
+        paint.setAlpha(255);
         y = canvas_height / 320 + 1;
         x = canvas_width / 320 + 1;
         for (int i = 0; i < y; i++) {
@@ -422,6 +425,7 @@ public class CardDesignView extends View {
         // The label image is rebuilt on every draw, so callback and id changes show on the next
         // invalidate.
         makeImage();
+        paint.setAlpha(255);
         int tmp_w = template.getWidth();
         int tmp_h = template.getHeight();
         double _scale_x = getWidth() / (double) tmp_w;
