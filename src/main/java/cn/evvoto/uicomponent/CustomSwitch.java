@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -101,7 +102,7 @@ public class CustomSwitch extends View {
             _bForceRedraw = false;
             Canvas cachedCanvas	= new Canvas(_cachedBitmap);
             float strokeWidth		= (float)dip2px(3);
-            cachedCanvas.drawColor(0x00000000);
+            cachedCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
             // Knob radius is half the height less the 3dp stroke. For example, height 40 with
             // stroke 6 gives 14.
             float radius	= getHeight() / 2.0f - strokeWidth;
@@ -259,7 +260,8 @@ public class CustomSwitch extends View {
                         }
                     }
 
-                    _present = switchbegin /  (getWidth() - getHeight());
+                    float span = getWidth() - getHeight();
+                    _present = span > 0 ? switchbegin / span : (_bOn ? 1.0f : 0);
                     _bForceRedraw = true;
                     // Runs on the timer thread, so it cannot call invalidate directly.
                     postInvalidate();
