@@ -99,7 +99,7 @@ public class DateTimeSubClass implements View.OnClickListener {
 					}, year, month, day);
 			dialog.show();
 		} else
-			timePickerDialog(v, 0, 0, 0, hours, minute, second);
+			timePickerDialog(v, year, month, day, hours, minute, second);
 	}
 
 	private void timePickerDialog(final TextView v, final int year, final int month, final int day, int hours, int minute, final int second) {
