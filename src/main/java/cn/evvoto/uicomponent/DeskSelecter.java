@@ -232,7 +232,7 @@ public class DeskSelecter {
 		 if(deskidmap!=null && deskidmap.length()>0){
 			 JSONObject item;
 			 RadioButton btn;
-			 int gategory_pos=1;
+			 int gategory_pos=0;
 			 for(int i=0;i<deskidmap.length();++i){
 				 item=deskidmap.optJSONObject(i);
 				 // Desks are grouped by their "c" string. Each distinct value gets one button, in
@@ -242,7 +242,7 @@ public class DeskSelecter {
 				 if(array==null){
 					 array= new ArrayList<JSONObject>();
 					 deskcatmap.put(cato, array);
-					 btn=(RadioButton) findViewById(ccodbtnid[gategory_pos]);
+					 btn=gategory_pos<ccodbtnid.length?(RadioButton) findViewById(ccodbtnid[gategory_pos]):null;
 					 if(btn!=null){
 						 btn.setText(cato);
 						 btn.setVisibility(View.VISIBLE);
