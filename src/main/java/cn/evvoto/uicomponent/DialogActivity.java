@@ -89,10 +89,10 @@ public class DialogActivity extends FMDialog {
     protected int getIntArg(String key, int defval) {
         Bundle args = getArguments();
         if (args == null) {
-            return 0;
+            return defval;
         }
 
-        // defval applies only when the bundle exists but lacks the key.
+        // defval applies when the bundle is absent or lacks the key.
         int val = args.getInt(key, defval);
         return val;
     }
