@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.SparseBooleanArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -295,6 +296,8 @@ public class FMDialog implements DialogInterface.OnDismissListener{
 		_parentDialog.setCancelable(b);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		if (contentView.getParent() instanceof ViewGroup)
+			((ViewGroup) contentView.getParent()).removeView(contentView);
 		_parentDialog.setContentView(contentView,params);
 		_parentDialog.show();
 
