@@ -887,6 +887,8 @@ public class HallView extends View {
             // desk numbers at the same on-screen size.
             _fontsize = _original_fontsize / original_percent;
             numberPaint.setTextSize(_fontsize);
+            for (ObjectDescr d : desk_list)
+                d.textPoint = null;
         }
     }
 
@@ -1128,6 +1130,8 @@ public class HallView extends View {
      * magnitude.
      */
     String Dec2AryN(int number, int n, byte[] table) {
+        if (number == Integer.MIN_VALUE)
+            return Dec2AryNL(number, n, table);
         String flag = "";
         String fstr;
         if (number < 0) {
