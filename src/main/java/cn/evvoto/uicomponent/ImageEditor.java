@@ -84,8 +84,8 @@ public class ImageEditor extends View {
 		}
 		if (file != null) {
 			imageBack = BitmapUtils.loadfromFile(file);
-			postInvalidate();
 		}
+		postInvalidate();
 	}
 
 	public boolean isSetImage() {
@@ -241,8 +241,8 @@ public class ImageEditor extends View {
 			if (bEditRect) {
 				// In edit mode the output size follows the box in image pixels, e.g. a 500 px box
 				// at zoom 2 gives 250.
-				setwidth = (int) ((float) selbox_width_pixes / _global_Zoom);
-				setheight = (int) ((float) selbox_height_pixes / _global_Zoom);
+				setwidth = Math.max(1, (int) ((float) selbox_width_pixes / _global_Zoom));
+				setheight = Math.max(1, (int) ((float) selbox_height_pixes / _global_Zoom));
 			}
 
 			// Keeps the image edges from moving inside the box: left edge no further right than
