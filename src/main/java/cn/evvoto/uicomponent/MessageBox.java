@@ -194,6 +194,8 @@ public class MessageBox {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (rootView.getParent() instanceof ViewGroup)
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         _parentDialog.setContentView(rootView, params);
         _parentDialog.show();
         // A transparent window background leaves only the layout's own drawing visible.
