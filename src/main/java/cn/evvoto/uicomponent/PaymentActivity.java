@@ -32,6 +32,7 @@ public class PaymentActivity {
     String szStatus = "";
     String receipt_amount = "";
     int platform = 0;
+    private boolean bPlatformPaid = false;
 
     private void showPayment(Activity activity, String amount, PaymentListener listener, String uuid) {
         // The progress view is created before doPayment runs, so pv is set for the setTitleText
@@ -95,50 +96,53 @@ public class PaymentActivity {
             switch (result.optString("state")) {
                 case "TRADE_SUCCESS":
                 case "SUCCESS":
-                    uiClose("已支付成功!", true, true);
+                    setStatus("已支付成功!", 0);
+                    bPlatformPaid = true;
                     break;
                 case "WAIT_BUYER_PAY":
-                    uiClose("用户支付中!", false, false);
+                    setStatus("用户支付中!", 1);
                     break;
                 case "TRADE_FINISHED":
-                    uiClose("订单已关闭!", false, true);
+                    setStatus("订单已关闭!", 1);
                     break;
                 default:
-                    uiClose("支付失败!", false, false);
+                    setStatus("支付失败!", 1);
                     break;
             }
         } else if (type == 3) {
             String szErrorDes = result.optString("state_desc");
             if (szErrorDes != null && szErrorDes.length() > 0) {
-                uiClose(szErrorDes, false, false);
+                setStatus(szErrorDes, 1);
             } else {
                 switch (result.optString("state")) {
                     case "SUCCESS":
-                        uiClose("已支付成功!", true, true);
+                        setStatus("已支付成功!", 0);
+                        bPlatformPaid = true;
                         break;
                     case "ALREADY_PAID":
-                        uiClose("订单已被支付!", true, true);
+                        setStatus("订单已被支付!", 0);
+                        bPlatformPaid = true;
                         break;
                     case "CLOSED":
-                        uiClose("订单已关闭!", false, true);
+                        setStatus("订单已关闭!", 1);
                         break;
                     case "REFUND":
-                        uiClose("订单已转入退款流程!", false, true);
+                        setStatus("订单已转入退款流程!", 1);
                         break;
                     case "NOTPAY":
-                        uiClose("订单未支付!", false, false);
+                        setStatus("订单未支付!", 1);
                         break;
                     case "USERPAYING":
-                        uiClose("用户支付中!", false, false);
+                        setStatus("用户支付中!", 1);
                         break;
                     case "PAYERROR":
                     default:
-                        uiClose("支付失败!", false, false);
+                        setStatus("支付失败!", 1);
                         break;
                 }
             }
         } else {
-            uiClose("支付失败!", false, false);
+            setStatus("支付失败!", 1);
         }
     }
 
@@ -181,25 +185,26 @@ public class PaymentActivity {
                         bOrderState = true;
                         break;
                     case 100002:
-                        uiClose("门店数据错误, 无法支付!", false, false);
+                        setStatus("门店数据错误, 无法支付!", 1);
                         bQueryLoop = false;
                         break;
                     case 100003:
-                        uiClose("找不到订单信息, 无法支付!", false, false);
+                        setStatus("找不到订单信息, 无法支付!", 1);
                         bQueryLoop = false;
                         break;
                     case 9437186: {
                         setStatus("支付错误", 0);
                         String szErrText = result.optString("err_des_string");
-                        if (szErrText == null) {
+                        if (TextUtils.isEmpty(szErrText)) {
                             szErrText = "未知错误";
                         }
-                        uiClose("支付失败:" + szErrText, false, false);
+                        setStatus("支付失败:" + szErrText, 1);
                         bQueryLoop = false;
                         break;
                     }
                     default:
                         processError(platform, result);
+                        bOrderState = bPlatformPaid;
                         bQueryLoop = false;
                         break;
                 }
@@ -299,13 +304,13 @@ public class PaymentActivity {
                 } else if (vtype == 1) {
                     result = Synchronizer.queryWXVip(uuid);
                     if (result == null) {
-                        setStatus("无效的会员卡!", 0);
+                        uiClose("无效的会员卡!", false, true);
                         return;
                     }
                     account = VIPAdapter.parseAccount(result);
                 }
                 if (TextUtils.isEmpty(account)) {
-                    setStatus("无效的会员卡!", 0);
+                    uiClose("无效的会员卡!", false, true);
                     return;
                 }
 
@@ -399,6 +404,7 @@ public class PaymentActivity {
             } else {
                 bVipPayment = false;
                 uiClose("不支持使用会员账户结算", false, true);
+                return;
             }
         }
         if (szData.startsWith("evvoto-wx://?")) {
@@ -413,7 +419,8 @@ public class PaymentActivity {
                     bVipPayment = true;
                 }
             } else {
-                setStatus("不支持使用会员账户结算!", 1);
+                uiClose("不支持使用会员账户结算!", false, true);
+                return;
             }
         }
         if (bVipPayment) {
@@ -434,10 +441,10 @@ public class PaymentActivity {
                     if (result.optInt("error") == 0) {
                         switch (result.optInt("sub_error")) {
                             case 8388608:
-                                // Converts the order amount to whole cents by truncation, e.g.
+                                // Converts the order amount to whole cents by rounding, e.g.
                                 // 12.50 becomes 1250. It must equal the server's cash_fee exactly,
                                 // or no QR payment is started.
-                                int paymentAmount = (int) (orderamount * 100);
+                                int paymentAmount = Math.round(orderamount * 100);
                                 if (result.optInt("cash_fee") != paymentAmount) {
                                     setStatus("收款金额不同步, 请重试!", 0);
                                     break;
