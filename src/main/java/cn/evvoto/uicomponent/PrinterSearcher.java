@@ -307,6 +307,7 @@ public class PrinterSearcher {
 						pv.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
+						pv.dismiss();
 					}
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
