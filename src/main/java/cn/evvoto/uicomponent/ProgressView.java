@@ -50,8 +50,8 @@ public class ProgressView extends View {
     private boolean _bResult = false;
     private static final double HEIGHT_RATE = 1.15f;
 
-    private long _dismissMillionSecond = WAIT_INFINITE;
-    private long _beginMillionSecond   = 0;
+    private volatile long _dismissMillionSecond = WAIT_INFINITE;
+    private volatile long _beginMillionSecond   = 0;
 
     // dismiss listener
     public interface OnDismissListener{
@@ -330,6 +330,8 @@ public class ProgressView extends View {
                     if( waitTime != WAIT_INFINITE ) {
                         if( CheckSumFactory.currentTimeMillis() - beginTime > waitTime ) {
                             synchronized (_timeObj) {
+                                if( _animator == null )
+                                    return;
                                 _animator.cancel();
                                 _animator = null;
                                 _parentActivity.runOnUiThread(new Runnable() {
@@ -493,6 +495,12 @@ public class ProgressView extends View {
      * dialog, are swallowed.
      */
     public void dismiss(){
+        synchronized (_timeObj) {
+            if( _animator != null ) {
+                _animator.cancel();
+                _animator = null;
+            }
+        }
         if( __dismissListener != null )
             __dismissListener.onDismissListener(this);
         try{
