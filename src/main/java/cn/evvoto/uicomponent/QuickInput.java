@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -284,6 +285,8 @@ public class QuickInput {
         LinearLayout.LayoutParams _params
                 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
+        if (view.getParent() != null)
+            ((ViewGroup) view.getParent()).removeView(view);
         _parentDialog.setContentView(view, _params);
 
         _parentDialog.show();
