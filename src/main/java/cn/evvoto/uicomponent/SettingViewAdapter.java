@@ -35,7 +35,7 @@ public abstract class SettingViewAdapter extends BaseAdapter implements AdapterV
 	public final static int TYPE_EDIT = 1;
 	public final static int TYPE_DIGI = 2;   // 0-9 EditBox
 	public final static int TYPE_COMBOX = 4;
-	public final static int TYPE_DATETIME = 5;
+	public final static int TYPE_DATETIME = 8;
 	public final static int TYPE_TIME = 0x10;
 	public final static int TYPE_SCAN = 0x20;
 	public final static int TYPE_DESK = 0x40;
@@ -834,6 +834,7 @@ public abstract class SettingViewAdapter extends BaseAdapter implements AdapterV
 	{
 		this.titleList.clear();
 		this.sectionList.clear();
+		this.numberOfSection = 0;
 	}
 	public void setItemSwitch(String key, boolean switchrightView, boolean state)
 	{
