@@ -196,8 +196,9 @@ public class caSlideableListView extends ListView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			boolean handled = super.dispatchTouchEvent(ev);
 			recycleVelocityTracker();
-			break;
+			return handled;
 		default:
 			break;
 		}
@@ -260,13 +261,14 @@ public class caSlideableListView extends ListView {
 	private void deleteCell(View v, final int index) {
 		final View cell = v;
 		final int initialHeight = cell.getMeasuredHeight();
+		final int direction = removeDirection;
 
 		AnimationListener al = new AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				
-				// removeDirection is read when the collapse ends, not when the deletion started.
-				_remove_Listener.onSlidingClick(caSlideableListView.this, index,removeDirection == RIGHT? LEFT : RIGHT);
+				// The side is taken from removeDirection when the deletion started.
+				_remove_Listener.onSlidingClick(caSlideableListView.this, index,direction == RIGHT? LEFT : RIGHT);
 				bDeleteTouch = false;
 				((BaseAdapter) getAdapter()).notifyDataSetChanged();
 				// Height and scroll are reset because the row view is recycled for other items
@@ -327,6 +329,10 @@ public class caSlideableListView extends ListView {
 		bCanClick = false;
 		scrollStore(itemView, 0, 0);
 		itemView = null;
+		delete_rect = null;
+		if(selector!=null)
+		    setSelector(selector);
+		selector = null;
 	}
 
 	@Override
