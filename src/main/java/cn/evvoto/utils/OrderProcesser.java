@@ -28,7 +28,7 @@ public class OrderProcesser {
 		
 		for (int i = 0; i < orders.length(); i++) {
 			JSONObject order = orders.optJSONObject(i);
-			if (order != null && processPreorderItemAuto(activity, order))
+			if (order != null && OrderIsReady(order) && processPreorderItemAuto(activity, order))
 				cnt++;
 		}
 		
@@ -102,7 +102,7 @@ public class OrderProcesser {
 		if (number > 0 && preOrders != null && !Setting.newOrderConfirm()) {
 			int proced = processPreordersAuto(activity, preOrders);
 			// Only orders still needing manual confirmation are announced. The subtraction covers
-			// every order processed, including ones OrderIsReady did not count.
+			// only ready orders, the same ones OrderIsReady counted.
 			number -= proced;
 		}
 
@@ -159,8 +159,7 @@ public class OrderProcesser {
 			orderJSON = new JSONObject(orderStr);
 		} catch (Exception e) {}
 		
-		// An unparseable content counts as handled, so the caller subtracts it from the pending
-		// count and it is never announced.
+		// An unparseable content counts as handled.
 		if (orderJSON == null)
 			return true;
 		
