@@ -824,6 +824,8 @@ public class _Utils {
 					pt.host = _devices_[i];
 					IPrinterDevice printer = IPrinterDevice
 							.getPrinterDevice(_devices_[i]);
+					if (printer == null)
+						continue;
 					
 					JSONObject _json = pt.data;
 					try {
@@ -1097,11 +1099,11 @@ public class _Utils {
 		File file = new File(abspath);
 		try {
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
-			// JPEG at quality 100, so any transparency is lost.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				// JPEG at quality 100, so any transparency is lost.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			}
 
 			return true;
 
@@ -1119,7 +1121,7 @@ public class _Utils {
 		int height = bitmap.getHeight();
 		if (customSize != null) {
 			width = customSize.getWidth();
-			height = customSize.getWidth();
+			height = customSize.getHeight();
 		}
 
 		Bitmap output = Bitmap
@@ -1264,7 +1266,10 @@ public class _Utils {
 
 		_i = (int) _temp;
 
-		result += _i;
+		String _frac = "" + _i;
+		while (_frac.length() < ("" + m).length() - 1)
+			_frac = "0" + _frac;
+		result += _frac;
 		return result;
 	}
 
@@ -1346,21 +1351,20 @@ public class _Utils {
 		try {
 			File f1 = new File(inputFile);
 			if (f1.exists() == true) {
-				InputStream in = new FileInputStream(inputFile);
-				FileOutputStream out = new FileOutputStream(outputFile);
-				byte[] buffer = new byte[1444];
-				int len;
+				try (InputStream in = new FileInputStream(inputFile);
+						FileOutputStream out = new FileOutputStream(outputFile)) {
+					byte[] buffer = new byte[1444];
+					int len;
 
-				int count = 0;
-				while ((len = in.read(buffer)) != -1) {
-					count += len;
+					int count = 0;
+					while ((len = in.read(buffer)) != -1) {
+						count += len;
 
-					System.out.println(count);
+						System.out.println(count);
 
-					out.write(buffer, 0, len);
+						out.write(buffer, 0, len);
+					}
 				}
-				in.close();
-				out.close();
 
 				return true;
 			}
@@ -1774,6 +1778,8 @@ public class _Utils {
 
 					JSONObject _json = pt.data;
 					String date = CheckSumFactory.getDateTime();
+					if (printer == null)
+						continue;
 
 					try {
 						_json.put("title", "账单");
@@ -2147,7 +2153,7 @@ public class _Utils {
 					JSONObject obj = _array.optJSONObject(i);
 
 					double count = obj.optDouble("count");
-					double retreat = obj.optDouble("retreat");
+					double retreat = obj.optDouble("retreat",0);
 
 					boolean is_gift = (obj.optInt("flags") & 1) == 1;
 
