@@ -209,12 +209,26 @@ public class FileInOut {
 
 
     // INPUT STREAM
+    private static boolean readFully(InputStream in, byte[] b) throws IOException {
+        int n = 0;
+        while (n < b.length) {
+            int r = in.read(b, n, b.length - n);
+            if (r < 0) {
+                return false;
+            }
+            n += r;
+        }
+        return true;
+    }
+
     public static int ReadInt(InputStream in) {
-        // Big-endian. Returns 0 on IOException, so a stored zero and a failed read give the same
-        // result.
+        // Big-endian. Returns 0 on IOException or end of stream, so a stored zero and a failed
+        // read give the same result.
         byte[] b = new byte[4];
         try {
-            in.read(b);
+            if (!readFully(in, b)) {
+                return 0;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -225,7 +239,9 @@ public class FileInOut {
     public static short ReadShort(InputStream in) {
         byte[] b = new byte[2];
         try {
-            in.read(b);
+            if (!readFully(in, b)) {
+                return 0;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -236,7 +252,9 @@ public class FileInOut {
     public static long ReadLong(InputStream in) {
         byte[] b = new byte[8];
         try {
-            in.read(b);
+            if (!readFully(in, b)) {
+                return 0;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -249,7 +267,9 @@ public class FileInOut {
         // The W readers decode little-endian, unlike the unsuffixed big-endian ones.
         byte[] b = new byte[4];
         try {
-            in.read(b);
+            if (!readFully(in, b)) {
+                return 0;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -260,7 +280,9 @@ public class FileInOut {
     public static short ReadShortW(InputStream in) {
         byte[] b = new byte[2];
         try {
-            in.read(b);
+            if (!readFully(in, b)) {
+                return 0;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -271,7 +293,9 @@ public class FileInOut {
     public static long ReadLongW(InputStream in) {
         byte[] b = new byte[8];
         try {
-            in.read(b);
+            if (!readFully(in, b)) {
+                return 0;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
@@ -306,18 +330,14 @@ public class FileInOut {
         String s = "";
         // The four count bytes are consumed even when the string is then rejected.
         int bytecount = ReadInt(in);
-        int rem = 0;
-        try {
-            rem = in.available();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        // Returns "" when the count is zero, negative or larger than the stream reports as
-        // available.
-        if (bytecount > 0 && bytecount <= rem) {
+        // Returns "" when the count is zero or negative, or the stream ends before the string
+        // does.
+        if (bytecount > 0) {
             byte[] b = new byte[bytecount];
             try {
-                in.read(b);
+                if (!readFully(in, b)) {
+                    return s;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return s;
