@@ -91,8 +91,8 @@ public class Client {
 	public static final String				KEY_ERROR					= "error";
 	public static final String				KEY_IDENTIFIER			= "id";
 	public static final String				KEY_ROOTIDENTIFIER		= "userid";
-	public static final String				KEY_LASTLOGIN_IP			= "lastlogin_timestamp";
-	public static final String				KEY_LASTLOGIN_DATE			= "lastlogin_ip";
+	public static final String				KEY_LASTLOGIN_IP			= "lastlogin_ip";
+	public static final String				KEY_LASTLOGIN_DATE			= "lastlogin_timestamp";
 	public static final String				KEY_TOKEN					= "token";
 	public static final int				ERROR_FATAL 										= -1;
 	public static final int				ERROR_DATA_INCORRECT							= -2;
@@ -348,6 +348,7 @@ public class Client {
             }
         }
 
+        HttpClient client = null;
         try {
             post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
             HttpResponse rsp;
@@ -355,10 +356,11 @@ public class Client {
                 HttpParams httpParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
                 HttpConnectionParams.setSoTimeout(httpParams, timeout);
-                rsp = new_DefaultHttpClient(httpParams).execute(post);
+                client = new_DefaultHttpClient(httpParams);
             }else{
-                rsp = new_DefaultHttpClient().execute(post);
+                client = new_DefaultHttpClient();
             }
+            rsp = client.execute(post);
             if(rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 return EntityUtils.toByteArray(rsp.getEntity());
             }
@@ -368,6 +370,10 @@ public class Client {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
@@ -380,6 +386,7 @@ public class Client {
 			}
 		}
 
+		HttpClient client = null;
 		try {
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			HttpResponse rsp;
@@ -387,10 +394,11 @@ public class Client {
                 HttpParams httpParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
                 HttpConnectionParams.setSoTimeout(httpParams, timeout);
-                rsp = new_DefaultHttpClient(httpParams).execute(post);
+                client = new_DefaultHttpClient(httpParams);
             }else{
-                rsp = new_DefaultHttpClient().execute(post);
+                client = new_DefaultHttpClient();
             }
+            rsp = client.execute(post);
 			if(rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				String szResult = EntityUtils.toString(rsp.getEntity(), "UTF-8");
 				if(szResult.length()>0){
@@ -403,6 +411,10 @@ public class Client {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -425,6 +437,7 @@ public class Client {
 			SSLSocketFactory sf = new MySSLSocketFactory(trustStore);
 			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
+			boolean bDefaultTimeout = (httpParams == null);
 			if(httpParams ==null){
 				httpParams = new BasicHttpParams();
 			}																								 
@@ -437,9 +450,11 @@ public class Client {
 																								
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(httpParams, registry);
 																							
-			HttpConnectionParams.setConnectionTimeout(httpParams, SET_CONNECTION_TIMEOUT);
-			//请求超时
-			HttpConnectionParams.setSoTimeout(httpParams, SET_SOCKET_TIMEOUT);				
+			if(bDefaultTimeout){
+				HttpConnectionParams.setConnectionTimeout(httpParams, SET_CONNECTION_TIMEOUT);
+				//请求超时
+				HttpConnectionParams.setSoTimeout(httpParams, SET_SOCKET_TIMEOUT);
+			}
 
 			return new DefaultHttpClient(ccm, httpParams);
 		} catch (Exception e1) {
@@ -485,16 +500,18 @@ public class Client {
             get = new HttpGet(szUrl);
         }
 
+		HttpClient client = null;
 		try {
             HttpResponse rsp;
             if(timeout!=TIMEOUT_MILLI_INFINITE) {
                 HttpParams httpParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
                 HttpConnectionParams.setSoTimeout(httpParams, timeout);
-                rsp = new_DefaultHttpClient(httpParams).execute(get);
+                client = new_DefaultHttpClient(httpParams);
             }else{
-                rsp = new_DefaultHttpClient().execute(get);
+                client = new_DefaultHttpClient();
             }
+            rsp = client.execute(get);
             if(rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 return EntityUtils.toByteArray(rsp.getEntity());
             }
@@ -504,6 +521,10 @@ public class Client {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -521,16 +542,18 @@ public class Client {
             get = new HttpGet(szUrl);
         }
 
+		HttpClient client = null;
 		try {
             HttpResponse rsp;
             if(timeout!=TIMEOUT_MILLI_INFINITE) {
                 HttpParams httpParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
                 HttpConnectionParams.setSoTimeout(httpParams, timeout);
-                rsp = new_DefaultHttpClient(httpParams).execute(get);
+                client = new_DefaultHttpClient(httpParams);
             }else{
-                rsp = new_DefaultHttpClient().execute(get);
+                client = new_DefaultHttpClient();
             }
+            rsp = client.execute(get);
             if(rsp.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 String szResult = EntityUtils.toString(rsp.getEntity(), "UTF-8");
                 if (szResult.length() > 0) {
@@ -543,6 +566,10 @@ public class Client {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
