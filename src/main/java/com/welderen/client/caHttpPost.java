@@ -122,6 +122,7 @@ public class caHttpPost {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			if (bEos) {
 				release();
@@ -140,6 +141,8 @@ public class caHttpPost {
 				bEos = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+				release();
+				throw new RuntimeException(e);
 			}
 			release();
 		}
@@ -240,33 +243,48 @@ public class caHttpPost {
 		byte[] buf = null;
 		initConnection(timeout, bSendInUrl);
 		try {
-			conn.connect();
-		} catch (SocketTimeoutException e) {
-			throw new RuntimeException();
-		}
-		output = new DataOutputStream(conn.getOutputStream());
-		writeFileParams();
-		if (!bSendInUrl)
-			writeStringParams();
-		paramsEnd();
-		InputStream responseStream;
-		// error responses carry their body in the error stream
-		if (conn.getResponseCode() >= 400) {
-			responseStream = conn.getErrorStream();
-		} else {
-			responseStream = conn.getInputStream();
-		}
-		ByteArrayOutputStream memstream = new ByteArrayOutputStream();
-		if (responseStream != null) {
-			int ch;
-			while ((ch = responseStream.read()) != -1) {
-				memstream.write(ch);
+			try {
+				conn.connect();
+			} catch (SocketTimeoutException e) {
+				throw new RuntimeException();
 			}
+			output = new DataOutputStream(conn.getOutputStream());
+			writeFileParams();
+			if (!bSendInUrl)
+				writeStringParams();
+			paramsEnd();
+			InputStream responseStream;
+			// error responses carry their body in the error stream
+			if (conn.getResponseCode() >= 400) {
+				responseStream = conn.getErrorStream();
+			} else {
+				responseStream = conn.getInputStream();
+			}
+			ByteArrayOutputStream memstream = new ByteArrayOutputStream();
+			if (responseStream != null) {
+				int ch;
+				while ((ch = responseStream.read()) != -1) {
+					memstream.write(ch);
+				}
+			}
+			output.close();
+			output = null;
+			buf = memstream.toByteArray();
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				output = null;
+			}
+			conn.disconnect();
+			for (DataObject dataObj : fileparams.values()) {
+				dataObj.release();
+			}
+			fileparams.clear();
 		}
-		output.close();
-		output = null;
-		conn.disconnect();
-		buf = memstream.toByteArray();
 		return buf;
 	}
 
@@ -302,7 +320,7 @@ public class caHttpPost {
 			output.writeBytes("Content-Disposition: form-data; name=\"" + name
 					+ "\"\r\n");
 			output.writeBytes("\r\n");
-			output.writeBytes(value + "\r\n");
+			output.write((value + "\r\n").getBytes("UTF-8"));
 		}
 		textParams.clear();
 	}
