@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -727,6 +728,8 @@ public class Storage
 			}
 		}
 		FileOutputStream fos = null;
+		InputStream content = null;
+		HttpClient client = null;
 		File file = null;
 		if (save2 != null)
 			file = new File(save2);
@@ -746,20 +749,21 @@ public class Storage
 				HttpResponse response;
 				if (timeout == -1)
 				{
-					response = Client.new_DefaultHttpClient().execute(post);
+					client = Client.new_DefaultHttpClient();
 				}
 				else
 				{
 					BasicHttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
 					HttpConnectionParams.setSoTimeout(httpParams, timeout);
-					response = Client.new_DefaultHttpClient(httpParams).execute(post);
+					client = Client.new_DefaultHttpClient(httpParams);
 				}
+				response = client.execute(post);
 				status = response.getStatusLine().getStatusCode();
 				if (status == 200)
 				{
 					HttpEntity entity = response.getEntity();
-					InputStream content = entity.getContent();
+					content = entity.getContent();
 					if (content == null)
 					{
 						cancelled = true;
@@ -841,6 +845,7 @@ public class Storage
 							}
 						}
 						content.close();
+						content = null;
 					}
 				}
 			}
@@ -856,7 +861,18 @@ public class Storage
 			}
 			finally
 			{
-				// Closes the file only when an exception left it open.
+				// Closes the response stream and the file only when an exception left them open.
+				if (content != null)
+				{
+					try
+					{
+						content.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 				if (fos != null)
 				{
 					try
@@ -868,6 +884,8 @@ public class Storage
 						e.printStackTrace();
 					}
 				}
+				if (client != null)
+					client.getConnectionManager().shutdown();
 			}
 		}
 		if (listener != null)
