@@ -4,6 +4,7 @@ import com.welderen.client.caHttpPost;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -97,8 +98,22 @@ public class StorageableObject {
 				e.printStackTrace();
 			}
 		} else if (inputstream != null) {
-			finger_input = inputstream;
-			result = true;
+			try {
+				ByteArrayOutputStream copy = new ByteArrayOutputStream();
+				byte[] chunk = new byte[1024];
+				int nCopied;
+				while ((nCopied = inputstream.read(chunk)) != -1) {
+					copy.write(chunk, 0, nCopied);
+				}
+				inputstream.close();
+				byte[] data = copy.toByteArray();
+				inputstream = new ByteArrayInputStream(data);
+				finger_input = new ByteArrayInputStream(data);
+				bClose = true;
+				result = true;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} else if (content != null) {
 			finger_input = new ByteArrayInputStream(content);
 			bClose = true;
