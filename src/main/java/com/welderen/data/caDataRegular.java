@@ -241,6 +241,7 @@ public class caDataRegular {
 			// negative rep repeats until the body fails, since max then never reaches 0.
 			int max=exp_matcher.limit.getValue(matcher.context,caLimit.id_rep);
 			int ret=matcher.position;
+			int good=ret;
 	        do
 	        {
 	            // The earlier branch already matched, so this '|' alternative is not tried.
@@ -260,13 +261,21 @@ public class caDataRegular {
 	                        matcher.result=-2;
 	                        break;
 	                    }
+	                    if(matcher.result==caRegularMatcher.prelogic_and)
+	                        good=matcher.position+matcher.matchlen;
 	                    if(max>0)
 	                        max--;
 	                }
 	                else
 	                    matcher.result=-1;
 	            }
-	        }while(max!=0&&matcher.result==caRegularMatcher.prelogic_and);
+	        }while(max!=0&&matcher.needmatch&&matcher.result==caRegularMatcher.prelogic_and);
+	        if(max<0&&good!=ret&&matcher.result!=-2)
+	        {
+	            matcher.result=caRegularMatcher.prelogic_and;
+	            matcher.position=good;
+	            matcher.matchlen=0;
+	        }
 	        // The whole run is reported as one match. For example, three 2-byte repetitions from
 	        // offset 10 leave position 10 and matchlen 6, so the caller's next() lands on 16.
 	        matcher.next();
@@ -436,6 +445,8 @@ public class caDataRegular {
 	                break;
 	            pos++;
 	        }
+	        if(i<end)
+	            error=-1;
 	    }
 	    matcher.setMatchResult(error, pos-matcher.position, null, null, 0);
 	    return end-start;
