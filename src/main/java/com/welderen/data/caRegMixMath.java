@@ -74,7 +74,7 @@ public class caRegMixMath {
 					if (exp.getChar() != '\0') {
 						int id = caLimit.nameid(exp.getChar());
 						if (id != -1)
-							state = context.getValue(id);
+							state *= context.getValue(id);
 						else
 							state *= exp.atoi();
 						while ((exp.getChar() >= '0' && exp.getChar() <= '9')
@@ -88,7 +88,8 @@ public class caRegMixMath {
 			}
 			// sign characters before the operand
 			state *= (exp.getChar() == '-') ? (-1) : (1);
-			exp.next();
+			if (exp.next() == false)
+				break;
 		} while (true);
 		if (exp.complete() == false
 				&& (mul_div_ignore == false && (seq || (exp.getChar() != '+' && exp.getChar() != '-')))) {
