@@ -100,7 +100,7 @@ public class GEOConvert {
             if (nStatus == 0) {
                 String strLat = Utils.base64Decode(jObject.getString("y"));
                 String strlng = Utils.base64Decode(jObject.getString("x"));
-                return new OriginalCoord(strLat, strlng);
+                return new OriginalCoord(strlng, strLat);
             }
         } catch (Exception e) {
             e.printStackTrace();
