@@ -373,8 +373,8 @@ public class Location {
                 streetNumber = jSubSubObject.getString("street_number");
                 formatedAddress = jSubObject.getString("address");
                 JSONObject pointObject = jSubObject.getJSONObject("point");
-                formatedLatitude = getFloatValue(pointObject.getString("x"));
-                formatedLongitude = getFloatValue(pointObject.getString("y"));
+                formatedLatitude = getFloatValue(pointObject.getString("y"));
+                formatedLongitude = getFloatValue(pointObject.getString("x"));
                 return true;
             }
         } catch (Exception e) {
@@ -384,11 +384,11 @@ public class Location {
     }
 
     /**
-     * bSuccess starts true and drops to false if any result fails parseObject. The remaining
-     * results are still parsed.
+     * bSuccess is true only once the reply parses with a zero status, and drops to false if any
+     * result fails parseObject. The remaining results are still parsed.
      */
     private boolean parseResult(String xmlresult) {
-        bSuccess = true;
+        bSuccess = false;
         // getBytes uses the platform default charset.
         InputStream in = new ByteArrayInputStream(xmlresult.getBytes());
         DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
@@ -421,6 +421,7 @@ public class Location {
             String status = getValue(rootElement, "status");
             int istatus = getIntValue(status);
             if (istatus == 0) {
+                bSuccess = true;
                 NodeList nodelist = rootElement.getElementsByTagName("result");
                 // Each result overwrites the same fields, so the last one wins, while POIs from
                 // all of them collect in PoisList.
