@@ -83,14 +83,15 @@ public abstract class VsyPushComponent {
             }
             pushWork = new VsyPushSrvWork(getContext());
             registryAlarm();
-            // Publishing the service wakes any thread blocked in waitforSerivce before
-            // initialisation runs.
-            VsyPushSrvFrame.setService(this);
             serviceInitialize();
             if(pushWork != null){
                 // The API key is configured before start() so the worker starts with it.
                 String sz = getInstanceAccessKey();
                 pushWork.configApiKey(sz);
+                // Publishing the service wakes any thread blocked in waitforSerivce, so it is done
+                // only after initialisation has run, and before start() because the worker signs
+                // in with the published service.
+                VsyPushSrvFrame.setService(this);
                 pushWork.start();
             }
         }else{
@@ -144,11 +145,14 @@ public abstract class VsyPushComponent {
             if (logFile != null)
                 try {
                     FileOutputStream stream = new FileOutputStream(logFile,true);
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+                    try {
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
                     msg = String.format("-%s-[%s]\r\n",
                             formatter.format(new Date()), msg);
                         stream.write(msg.getBytes());
+                    } finally {
                     stream.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
