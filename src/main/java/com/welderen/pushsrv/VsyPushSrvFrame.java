@@ -72,6 +72,7 @@ public class VsyPushSrvFrame {
                 serviceLock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
         return pushService != null;
