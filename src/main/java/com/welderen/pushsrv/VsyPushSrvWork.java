@@ -1182,6 +1182,7 @@ public class VsyPushSrvWork extends Thread {
 		setPriority(Thread.MAX_PRIORITY);
 		
 		waitPushNotify();
+		releaseWakeLock();
 		
 		super.run();
 	}
