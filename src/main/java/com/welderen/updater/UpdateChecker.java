@@ -34,7 +34,7 @@ public class UpdateChecker
 				String retSrc = EntityUtils.toString(response.getEntity());
 				// Double.valueOf tolerates surrounding whitespace such as '\n'
 				Double newVersion = Double.valueOf(retSrc);
-				if (newVersion.doubleValue() > version) {
+				if (newVersion.floatValue() > version) {
 					result = true;
 				}
 			}
