@@ -170,6 +170,11 @@ public class PrintingTest extends AppTest {
 		for (String row : new String[] { "账单", "热菜" })
 			assign(main, row, device);
 		assertEquals(device, Preference.getString("bill_printer"));
+		// the bill row opens with the printer it has
+		Rows.tap(main, "账单");
+		AppRun.settle();
+		assertEquals(device, find(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getText().toString());
+		AppRun.click(main, "取消");
 
 		// E2 the order's kitchen ticket goes to the category's printer
 		ListView leftbar = main.findViewById(R.id.leftbar);
