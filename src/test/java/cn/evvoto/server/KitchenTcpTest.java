@@ -60,5 +60,15 @@ public class KitchenTcpTest
 			new DataInputStream(s.getInputStream()).readFully(ack);
 			assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xFA, 7, 0, 0, 0, 0, 0, 0, 0 }, ack);
 		}
+		// one client leaving keeps the server up for the next
+		Thread.sleep(500);
+		try (Socket s = new Socket("127.0.0.1", 10188))
+		{
+			s.setSoTimeout(5000);
+			s.getOutputStream().write(frame.array());
+			byte[] ack = new byte[10];
+			new DataInputStream(s.getInputStream()).readFully(ack);
+			assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xFA, 7, 0, 0, 0, 0, 0, 0, 0 }, ack);
+		}
 	}
 }
