@@ -87,7 +87,7 @@ class CloudCustomers {
 					pay.put("deposit", p.get("deposit"));
 				payments.put(pay.getString("id"), pay);
 				return CloudApiServer.reply(0).put("sub_error", 8388608).put("orderid", pay.getString("id"))
-						.put("cash_fee", (int) (pay.getDouble("amount") * 100));
+						.put("cash_fee", Math.round(pay.getDouble("amount") * 100));
 			}
 			case "pay_by_qr":
 				if (!payments.containsKey(p.get("id")))
