@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CheckoutTest extends AppTest {
-	static final String CODE = "134567890123456789", CODE2 = "281234567890654321";
+	static final String CODE = "134567890123456789", CODE2 = "281234567890654321", CODE3 = "134567890123456790";
 
 
 	static String screen(MainActivity main) {
@@ -176,5 +176,14 @@ public class CheckoutTest extends AppTest {
 		main.onBackPressed();
 		AppRun.idle();
 		assertTrue(screen(main), screen(main).contains("总台数:30 空闲:29"));
+
+		// an amount whose cents come out one too low when truncated (20.05 as 2004) is collected too
+		order(main, 3, "1");
+		main.findViewById(R.id.button2).performClick();
+		PrintingTest.digits("7.95");
+		main.findViewById(R.id.fmsaas_ctrl_12).performClick();
+		scan(main, CODE3);
+		customerPays(phone, CODE3);
+		AppRun.idleUntil(() -> AppRun.dialogText().contains("收款成功:20.05元"));
 	}
 }
