@@ -11,6 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -77,6 +78,7 @@ public class ServerHost {
 	    params.add(new BasicNameValuePair("indexmark",String.format("%d", indexmark)));
 	    params.add(new BasicNameValuePair("format",String.format("%d", FMT_SIMPLE)));
 	    
+		HttpClient client = null;
 	    try {
 			request.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 			
@@ -87,12 +89,11 @@ public class ServerHost {
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						overtime);
 				HttpConnectionParams.setSoTimeout(httpParameters, overtime);
-				response = Client
-						.new_DefaultHttpClient(httpParameters)
-						.execute(request);
+				client = Client.new_DefaultHttpClient(httpParameters);
 			} else {
-				response = Client.new_DefaultHttpClient().execute(request);
+				client = Client.new_DefaultHttpClient();
 			}
+			response = client.execute(request);
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){  
 				String retSrc = EntityUtils.toString(response.getEntity(), "UTF-8");
 				// remove tabs and line breaks
@@ -121,6 +122,10 @@ public class ServerHost {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	    
 		return result;
@@ -140,6 +145,7 @@ public class ServerHost {
 	    params.add(new BasicNameValuePair("accessKey", accessKey));
 	    params.add(new BasicNameValuePair("service_type", serviceType));
 	    
+		HttpClient client = null;
 	    try {
 			request.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
 			
@@ -150,12 +156,11 @@ public class ServerHost {
 				HttpConnectionParams.setConnectionTimeout(httpParameters,
 						overtime);
 				HttpConnectionParams.setSoTimeout(httpParameters, overtime);
-				response = Client
-						.new_DefaultHttpClient(httpParameters)
-						.execute(request);
+				client = Client.new_DefaultHttpClient(httpParameters);
 			} else {
-				response = Client.new_DefaultHttpClient().execute(request);
+				client = Client.new_DefaultHttpClient();
 			}
+			response = client.execute(request);
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){  
 				String retSrc = EntityUtils.toString(response.getEntity(), "UTF-8");
 				if (retSrc.indexOf("unknow_host") == -1 && retSrc.indexOf("unknow_port") == -1) {
@@ -168,6 +173,10 @@ public class ServerHost {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	    
 		return result;
