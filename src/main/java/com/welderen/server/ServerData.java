@@ -11,6 +11,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -68,9 +69,11 @@ public class ServerData {
 	    params.add(new BasicNameValuePair("index",String.format("%d", lastSycnTime)));
 	    params.add(new BasicNameValuePair("format",String.format("%d", FMT_SIMPLE)));
 	    
+		HttpClient client = null;
 	    try {
 			request.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-			HttpResponse response = Client.new_DefaultHttpClient().execute(request);  
+			client = Client.new_DefaultHttpClient();
+			HttpResponse response = client.execute(request);  
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){  
 				String retSrc = EntityUtils.toString(response.getEntity(), "UTF-8");
 				// remove tabs and line breaks
@@ -99,6 +102,10 @@ public class ServerData {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	    
 		return result;
