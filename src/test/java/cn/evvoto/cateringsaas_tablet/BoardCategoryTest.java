@@ -57,5 +57,17 @@ public class BoardCategoryTest extends AppTest {
 		HallRun.digits("6", "确定");
 		assertEquals("V8 - 6人", ((TextView) main.findViewById(R.id.rtitle)).getText().toString());
 		assertEquals("￥12", ((TextView) main.findViewById(R.id.label_total)).getText().toString());
+
+		// six groups: the five buttons after 全部 take the first five, and every table stays on the board
+		deskmap = new JSONArray().put(desk(1, "A1", "大厅")).put(desk(2, "A2", "大厅")).put(desk(3, "V8", "包间")).put(desk(4, "T1", "露台"))
+				.put(desk(5, "Y1", "雅座")).put(desk(6, "B1", "吧台")).put(desk(7, "E1", "二楼")).toString();
+		assertTrue(Synchronizer.updateBranch(mall.getInt("id"), mall.optString("cname"), mall.optInt("btype"), mall.optString("address"),
+				mall.optString("themecolor"), mall.optString("phone"), mall.optString("bhours"), mall.optString("branchdetaile"), 5, deskmap,
+				mall.optString("numpool"), mall.optInt("storetype")));
+		Synchronizer.updateAllMall();
+		main.findViewById(R.id.dc1).performClick();
+		assertEquals("吧台", ((TextView) main.findViewById(R.id.dc7)).getText().toString());
+		desks = HallRun.desks(main);
+		assertTrue(desks, desks.contains(" B1 ") && desks.contains(" E1 "));
 	}
 }

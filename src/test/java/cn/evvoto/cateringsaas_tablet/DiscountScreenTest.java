@@ -100,6 +100,10 @@ public class DiscountScreenTest extends AppTest {
 		set(R.id.edtmax, "10");
 		press(R.id.fmsaas_ctrl_14);
 		StatisticsScreensTest.closeMessage("范围不正确");
+		// nor is the rule saved to the cloud with that range
+		press(R.id.btnsave);
+		StatisticsScreensTest.closeMessage("范围不正确");
+		assertEquals(0, Synchronizer.submitDiscount(bid, null).length());
 		set(R.id.edtmin, "10");
 		set(R.id.edtmax, "10");
 		set(R.id.edtcod, "50");
