@@ -299,11 +299,12 @@ public class DishesOrder {
         try {
             // A null or empty array returns before a transaction is opened.
             if(dishses==null || dishses.length()<=0) return;
-            // Every record is written inside one transaction. If any exception occurs, control
-            // jumps to the catch and commit is skipped.
+            // Every record is written inside one transaction. A record that throws is skipped
+            // and the others are still committed.
             this.database.workBegin();
             for(int i=0;i<dishses.length();i++)
             {
+                try {
                 JSONObject jso = dishses.optJSONObject(i);
                 Vector<String> f = new Vector<String>();
                 Vector<String> v = new Vector<String>();
@@ -335,7 +336,7 @@ public class DishesOrder {
                 v.add("0");
                 // cdid is an int, so this is the remove-by-index overload. checkcode is taken out
                 // because it is the WHERE key for the update. A record without checkcode leaves
-                // cdid at -1, which throws here and ends the whole download without commit.
+                // cdid at -1, which throws here and skips that record.
                 f.remove(cdid);
                 v.remove(cdid);
 
@@ -372,6 +373,9 @@ public class DishesOrder {
 
                 // Progress advances by one for each record, after that record has been written.
                 if(pl!=null) pl.addProgress(1,true);
+                } catch (Exception e) {
+                    _Utils.PrintStackTrace(e);
+                }
             }
             this.database.commit();
         }catch (Exception ex) {
