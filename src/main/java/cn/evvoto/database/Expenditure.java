@@ -219,6 +219,7 @@ public class Expenditure {
 			
 			for(int i=0;i<ies.length();i++)
 			{
+				try {
 				JSONObject jso = ies.optJSONObject(i);
 				Vector<String> f = new Vector<String>(); 
 				Vector<String> v = new Vector<String>(); 
@@ -247,7 +248,7 @@ public class Expenditure {
 				f.add("sync_id");
 				v.add("0");
 				// Remove-by-index using checkcode's recorded position. A record without checkcode
-				// throws here and the commit below is skipped.
+				// throws here and only that record is skipped.
 				f.remove(cdid);
 				v.remove(cdid);
 				
@@ -265,6 +266,7 @@ public class Expenditure {
 								f.toArray(new String[0]),v.toArray(new String[0])
                         );
 				}
+				} catch (Exception e) {	_Utils.PrintStackTrace(e);	}
 				
 			}						
 			this.database.commit();
