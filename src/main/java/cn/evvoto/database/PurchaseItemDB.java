@@ -214,7 +214,8 @@ public class PurchaseItemDB
 			if(items == null || items.length() <= 0)
 				return;
 			
-			// All writes run in one transaction. An exception is swallowed and skips the commit.
+			// All writes run in one transaction. A row that throws is skipped and the rest are
+			// still committed.
 			this.database.workBegin();
 			
 			ArrayList<String> fields = new ArrayList<String>();
@@ -225,7 +226,7 @@ public class PurchaseItemDB
 				JSONObject item = items.optJSONObject(i);
 				if(item == null)
 					continue;
-				
+				try {
 				fields.clear();
 				values.clear();
 				
@@ -265,6 +266,8 @@ public class PurchaseItemDB
 				}
 				if(onProgress != null)
 					onProgress.addProgress(1, true);
+				} catch (Exception e) {
+				}
 			}
 			this.database.commit();
 		} catch (Exception e) {
