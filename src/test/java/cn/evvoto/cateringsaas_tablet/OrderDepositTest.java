@@ -70,5 +70,16 @@ public class OrderDepositTest extends AppTest {
 		pickDeposit(main, "1");
 		assertEquals(2, kept(), 0);
 		assertEquals("￥300", ((TextView) main.findViewById(R.id.label_total)).getText().toString());
+
+		// 销存 of every bottle not yet served: the one served bottle stays charged on the line
+		long order = LocalCacher.getLastOrderByDeskno(1).optLong("checkcode");
+		LocalCacher.serverDishesForBS(order, wine, 1);
+		MainActivity.refreshOrder(main, order + "");
+		AppRun.settle();
+		HallRun.tapRow(main, R.id.orderview, 0);
+		HallRun.tapItem("销存");
+		pickDeposit(main, "2");
+		assertEquals(0, kept(), 0);
+		assertEquals(100, LocalCacher.getOrderMenuList(order).optJSONObject(0).optDouble("price"), 0);
 	}
 }
