@@ -124,6 +124,9 @@ public class CheckoutTest extends AppTest {
 		main.findViewById(R.id.button2).performClick();
 		PrintingTest.digits("2");
 		assertTrue(screen(main), screen(main).contains("应付:60元, 已优惠 2 元"));
+		// the amount due and the order's stored discount follow it
+		assertTrue(screen(main), screen(main).contains("应收金额:60元"));
+		assertEquals(2, LocalCacher.getOrder("" + ((PrinterActivity) main.currentScreen()).orderid).optDouble("discount"), 0.001);
 
 		// D3 cash on the keypad: 100 given, 40 back
 		AppRun.click(main, "现金");
