@@ -132,15 +132,14 @@ public class HallActivity extends BaseFragment {
 						_Utils.PrintStackTrace(e);
 					}
 					if(hallView.isModified()) {
-						final String selName				=				hallName;
 						final JSONObject selData			=				joData;
 						Util.Question(HallActivity.this, "注意", "场景布局已修改,是否保存?", "保存", new DialogInterface.OnClickListener() {
 							@Override public void onClick(DialogInterface dialog, int which) {
 								saveData();
-								hallView.loadData(selName, selData);
+								hallView.loadData(hallName, selData);
 							}}, "丢弃", new DialogInterface.OnClickListener() {
 							@Override public void onClick(DialogInterface dialog, int which) {
-								hallView.loadData(selName, selData);
+								hallView.loadData(hallName, selData);
 							}},false);
 					} else {
 						hallView.loadData(hallName, joData); 
