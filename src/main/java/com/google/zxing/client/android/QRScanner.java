@@ -12,7 +12,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.List;
@@ -117,8 +116,7 @@ public class QRScanner implements SurfaceHolder.Callback, Camera.PreviewCallback
 		try {
 			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
 					frame.left, frame.top, frame.width(), frame.height(), false);
-			Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-			return result.getText();
+			return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
 		} catch (ReaderException | IllegalArgumentException e) {
 			return null;
 		} finally {
