@@ -541,8 +541,6 @@ public class KitchenServer extends ServerSocket {
 					synchronized (locks) {
 						while (!bQuit && currenttask == null) {
 							locks.wait();
-							if (currenttask != null)
-								serial = currenttask.optInt("serial");
 							if (bQuit)
 								break;
 						}
