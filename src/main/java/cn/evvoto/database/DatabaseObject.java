@@ -132,8 +132,7 @@ public class DatabaseObject {
                 for (String v : whereArgs)
                     bind(st, n++, v);
             }
-            int rows = st.executeUpdateDelete();
-            return rows;
+            return st.executeUpdateDelete();
         } catch (Exception e) {
             Log.e(TAG, "update " + table, e);
             return 0;
