@@ -112,21 +112,20 @@ public class DevicesTest extends AppTest {
 		AppRun.settle();
 		assertTrue(shadowOf((android.app.Application) app).getBroadcastIntents().stream().anyMatch(i -> "android.intent.cashbox_open".equals(i.getAction())));
 		// a split with cash ticked but no cash share (all by WeChat) leaves the drawer shut
-		long opened = shadowOf((android.app.Application) app).getBroadcastIntents().stream().filter(i -> "android.intent.cashbox_open".equals(i.getAction())).count();
+		long opened = drawerOpens(app);
 		main.onBackPressed();
 		AppRun.idle();
-		HallRun.tapRow(main, R.id.deskview, 2);
-		PrintingTest.digits("1");
-		HallRun.tapRow(main, R.id.dishesview, 0);
-		PrintingTest.digits("1");
-		main.findViewById(R.id.btnpay1).performClick();
-		AppRun.settle();
+		CheckoutTest.order(main, 2, "1");
 		AppRun.click(main, "现金");
 		AppRun.click(main, "微信");
 		((EditText) main.findViewById(R.id.edcash)).setText("0");
 		main.findViewById(R.id.btnPay).performClick();
 		AppRun.settle();
 		assertTrue(AppRun.texts(main), AppRun.texts(main).contains("实收:2 元"));
-		assertEquals(opened, shadowOf((android.app.Application) app).getBroadcastIntents().stream().filter(i -> "android.intent.cashbox_open".equals(i.getAction())).count());
+		assertEquals(opened, drawerOpens(app));
+	}
+
+	static long drawerOpens(Context app) {
+		return shadowOf((android.app.Application) app).getBroadcastIntents().stream().filter(i -> "android.intent.cashbox_open".equals(i.getAction())).count();
 	}
 }
