@@ -44,8 +44,12 @@ public class WebActivity extends BaseFragment implements ProgressView.OnDismissL
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every link loads in this same WebView.
-            view.loadUrl(url);
+            // Links on the opened page's own host load in this WebView; others open in the browser,
+            // away from the page's bridge.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getStringArg("url", "")).getHost()))
+                view.loadUrl(url);
+            else
+                Util.callDownload(getActivity(), url);
             return true;
         }
     }

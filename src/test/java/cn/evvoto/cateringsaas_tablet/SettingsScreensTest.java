@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import cn.evvoto.appdata.Setting;
@@ -35,6 +36,12 @@ public class SettingsScreensTest extends AppTest {
 		AppRun.clickRow(settings(main), "我的功能与服务");
 		assertTrue(main.currentScreen() instanceof WebActivity);
 		assertTrue(main.currentScreen().getArguments().getString("url").contains("pricing-cards.html?token=" + CheckSumFactory.getTokenId()));
+		// a link to another site opens in the browser, not in the page's WebView
+		WebView web = main.currentScreen().getView().findViewById(R.id.webView);
+		shadowOf(main).clearNextStartedActivities();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/");
+		assertEquals("https://other.example/", shadowOf(main).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("pricing-cards.html"));
 
 		AppRun.clickRow(settings(main), "设置向导");
 		AppRun.clickDialogRow("👉 桌台");
