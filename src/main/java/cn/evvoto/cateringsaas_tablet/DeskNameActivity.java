@@ -300,11 +300,11 @@ public class DeskNameActivity extends BaseFragment {
         JSONObject jso = _adapter.removeItem();
 
         if (storeType != 0 && jso != null) {
-            final ProgressView pv = ProgressView.showWait(getActivity(), -1L);
             final int id = jso.optInt("i");
             // Only records with a positive server id are deleted remotely. Entries still at id 0
             // exist only in this list.
             if (id > 0) {
+                final ProgressView pv = ProgressView.showWait(getActivity(), -1L);
                 runOnThread(new Runnable() {
                     @Override
                     public void run() {

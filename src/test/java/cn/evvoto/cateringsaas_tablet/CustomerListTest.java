@@ -79,5 +79,18 @@ public class CustomerListTest extends AppTest {
 		press(ShadowDialog.getLatestDialog(), "取消");
 		view(main, R.id.btndel).performClick();
 		AppRun.idleUntil(() -> LocalCacher.getBranchObject(bid).optString("deskmap").equals("[]"));
+
+		// a customer not yet saved is deleted from the list alone, with no wait left showing
+		view(main, R.id.btnadd).performClick();
+		form = ShadowDialog.getLatestDialog();
+		((EditText) form.findViewById(R.id.edtName)).setText("西城超市");
+		((EditText) form.findViewById(R.id.edtCon)).setText("王经理");
+		((EditText) form.findViewById(R.id.edtPh)).setText("13700000001");
+		press(form, "好");
+		AppRun.clickRow(list, "西城超市");
+		press(ShadowDialog.getLatestDialog(), "取消");
+		view(main, R.id.btndel).performClick();
+		AppRun.settle();
+		assertEquals(0, list.getCount());
 	}
 }
