@@ -290,7 +290,7 @@ public class Client {
 			ServerHost.HostInfo[] hosts = ServerHost.queryServer("db_server", 0, default_timeout);
 			int length = (hosts != null) ? hosts.length : 0;
 			if (length != 0) {
-                m_serverHost = "http://192.168.1.198:8080/qyam/api/";
+                m_serverHost = "http://" + hosts[0].hostAddr + ":" + hosts[0].hostPort + "/qyam/api/";
 				m_serverProduct = this.m_serverHost + m_szProduct + "/";
 				m_lastUpdateTime = System.currentTimeMillis();
 			} else {
