@@ -83,7 +83,7 @@ public class caRegularResult {
 		return matchresult;
 	}
 
-	public int getRegularSectionLength(int index) {
+	public int getRegularSectionPosition(int index) {
 		return section[index];
 	}
 
@@ -91,7 +91,7 @@ public class caRegularResult {
 	 * Span from this offset to the next one, or to binlength for the last section. E.g. sections
 	 * {2,5} with binlength 9: index 0 gives 3, index 1 gives 4.
 	 */
-	public int getRegularSectionPosition(int index) {
+	public int getRegularSectionLength(int index) {
 		int val = 0;
 		int pos = 0;
 		if ((index + 1) < seccount) {
